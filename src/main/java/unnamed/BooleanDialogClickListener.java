@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zendelia.texasgto.DialogConsumer;
+
+/**
+ * Choice 0 reports false to the callback. Any other choice reports true, no matter which button
+ * was clicked.
+ */
+public final class BooleanDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int choice;
+    public final DialogConsumer callback;
+
+    public BooleanDialogClickListener(DialogConsumer dialogConsumer, int booleans) {
+        this.choice = booleans;
+        this.callback = dialogConsumer;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.choice) {
+            case 0:
+                this.callback.accept(Boolean.FALSE);
+                return;
+            default:
+                this.callback.accept(Boolean.TRUE);
+                return;
+        }
+    }
+}

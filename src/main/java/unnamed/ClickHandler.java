@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.zendelia.texasgto.MainActivity;
+import com.zendelia.texasgto.PanelBuilder;
+
+/**
+ * Runs one settings action chosen by act. Values 0 to 8 are handled, and any other value closes
+ * the activity sheet.
+ */
+public final class ClickHandler implements Runnable {
+    public final int act;
+    public final PanelBuilder owner;
+
+    public ClickHandler(PanelBuilder panelBuilder, int act) {
+        this.act = act;
+        this.owner = panelBuilder;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.act;
+        PanelBuilder panelBuilder = this.owner;
+        switch (i) {
+            case 0:
+                AnalyzerPanel analyzerPanel = panelBuilder.localizer;
+                MainActivity mainActivity = panelBuilder.activity;
+                // Pre-fills the input with the stored chipsPerBB value, or 100 when the preference
+                // is absent.
+                EditText createAmountInput = analyzerPanel.createAmountInput(JsonHelper.formatNumber(mainActivity.prefs.getFloat("chipsPerBB", 100.0f)));
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setTitle(panelBuilder.ui.translate("settings.one_bb_value"));
+                builder.setView(createAmountInput);
+                builder.setNegativeButton(panelBuilder.ui.translate("common.cancel"), null);
+                // Only OK applies the amount. Cancel has a null listener, so it just closes the
+                // dialog.
+                builder.setPositiveButton(panelBuilder.ui.translate("common.ok"), new RedeemClick(panelBuilder, createAmountInput, 0));
+                builder.show();
+                break;
+
+            case 1:
+                panelBuilder.showReminderTimePicker(new ActivityActionRunnable(panelBuilder.activity, 0));
+                break;
+
+            case 2:
+                JsonHelper.jsonOf("source", "settings");
+                panelBuilder.openUrl("mailto:feedback@poker-coach.example?subject=Texas%20GTO%20Coach%20Feedback");
+                break;
+
+            case 3:
+                String format = "https://poker-coach.example/direct/".concat("privacy");
+                panelBuilder.openUrl(format);
+                break;
+
+            case 4:
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(panelBuilder.activity);
+                builder2.setTitle(panelBuilder.ui.translate("history.clear"));
+                builder2.setNegativeButton(panelBuilder.ui.translate("common.cancel"), null);
+                // History is cleared only from the confirm button, which reuses the clear title as
+                // its label.
+                builder2.setPositiveButton(panelBuilder.ui.translate("history.clear"), new DialogClickListener(0, panelBuilder));
+                builder2.show();
+                break;
+
+            case 5:
+                panelBuilder.showMembership();
+                break;
+
+            case 6:
+                // Stats is dropped before the refresh, so the refreshed activity does not see the
+                // old object.
+                panelBuilder.stats = null;
+                panelBuilder.activity.refresh();
+                break;
+
+            case 7:
+                panelBuilder.showMembership();
+                break;
+
+            case 8:
+                String format2 = "https://poker-coach.example/direct/".concat("terms");
+                panelBuilder.openUrl(format2);
+                break;
+
+            // An act outside 0 to 8 closes the sheet instead of throwing.
+            default:
+                panelBuilder.activity.sheet.setOpen(false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+/**
+ * getInsets converts the type mask through ExactSubtypeRegion before asking the platform insets.
+ */
+public class ConsumedWindowInsets extends GestureInsetsWindowInsets {
+    public static final int FLAGS_NONE = 0;
+
+    static {
+        // Wraps the platform's consumed insets when this class is loaded
+        WindowInsetsWrapper.wrap(WindowInsets.CONSUMED, null);
+    }
+
+    public ConsumedWindowInsets(WindowInsetsWrapper insetsWrapper, WindowInsets windowInsets) {
+        super(insetsWrapper, windowInsets);
+    }
+
+    @Override
+    public final void onRootView(View view) {
+    }
+
+    @Override
+    public EdgeInsets getInsets(int i) {
+        // An all-zero result comes back as the shared EdgeInsets.ZERO.
+        return EdgeInsets.fromInsets(platformInsets.getInsets(ExactSubtypeRegion.toPlatform(i)));
+    }
+}

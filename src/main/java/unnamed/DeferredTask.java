@@ -1,0 +1,124 @@
+package unnamed;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import com.zendelia.texasgto.PanelBuilder;
+
+import org.json.JSONObject;
+
+/**
+ * Runnable whose kind picks one of several UI actions, with each kind casting target, payload and
+ * data to its own types.
+ */
+public final class DeferredTask implements Runnable {
+
+    public final Object target;
+    public final int kind;
+    public final Object payload;
+    public final Object data;
+
+    /**
+     * Argument order is target, payload, data, kind, which differs from the field order.
+     */
+    public DeferredTask(Object target, Object payload, Object data, int kind) {
+        super();
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.data = data;
+    }
+
+    /**
+     * Fixed to kind 2: payload is the spot JSON and data is the history list.
+     */
+    public DeferredTask(AnalyzerPanel p, ArrayList history, JSONObject obj) {
+        super();
+        this.kind = 2;
+        this.target = p;
+        this.data = history;
+        this.payload = obj;
+    }
+
+    @Override  // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        Object data = this.data;
+        Object payload = this.payload;
+        Object target = this.target;
+        switch(kind) {
+            case 0: {
+                PanelBuilder builder = (PanelBuilder)target;
+                JSONObject outcome = (JSONObject)payload;
+                JSONObject details = (JSONObject)data;
+                // Builds the page from both the outcome and the details JSON; the title comes from
+                // "outcome".
+                builder.activity.openPage(outcome.optString("outcome"), null, new SectionBuilder(builder, outcome, details, 1), null);
+                return;
+            }
+            case 1: {
+                AnalyzerPanel panel = (AnalyzerPanel)target;
+                LinearLayout lines = (LinearLayout)payload;
+                TextView header = (TextView)data;
+                // 0 is View.VISIBLE and 8 is View.GONE, so collapsed lines take no space.
+                lines.setVisibility(panel.historyExpanded ? 0 : 8);
+                StringBuilder label = new StringBuilder().append(panel.theme.translate("analyzer.action_line"));
+                // The arrow always tracks historyExpanded, so call this after flipping the flag.
+                String arrow = panel.historyExpanded ? "  ⌄" : "  ›";
+                header.setText(label.append(arrow).toString());
+                return;
+            }
+            case 2: {
+                AnalyzerPanel panel = (AnalyzerPanel)target;
+                ArrayList history = (ArrayList)data;
+                JSONObject spot = (JSONObject)payload;
+                String position = spot.optString("position");
+                panel.activity.openPage(panel.theme.translate("analyzer.action_line"), null, new SectionBuilder(panel, history, position, 4), null);
+                return;
+            }
+            case 3: {
+                HandReviewRenderer renderer = (HandReviewRenderer)target;
+                // jsonOf takes alternating key and value entries, so the array length must stay
+                // even.
+                Object[] pairs = new Object[4];
+                pairs[0] = "session";
+                JSONObject study = (JSONObject)payload;
+                String choice = (String)data;
+                pairs[1] = study.optString("session");
+                pairs[2] = "choice";
+                pairs[3] = choice;
+                JSONObject params = JsonUtil.jsonOf(pairs);
+                renderer.activity.invoke("answerClassicStudy", params, new HandViewCallback(renderer, 0));
+                return;
+            }
+            case 4: {
+                HandReviewRenderer renderer = (HandReviewRenderer)target;
+                Object[] pairs = new Object[4];
+                pairs[0] = "session";
+                JSONObject hand = (JSONObject)payload;
+                JSONObject option = (JSONObject)data;
+                pairs[1] = hand.optString("session");
+                pairs[2] = "turn";
+                // optInt gives 0 when "turn" is missing.
+                pairs[3] = hand.optInt("turn");
+                JSONObject params = JsonUtil.jsonOf(pairs);
+                // The choice key is added after jsonOf, from the option's "id".
+                JsonUtil.put(params, "choice", option.optString("id"));
+                renderer.activity.invoke("answerClassicHand", params, new HandViewCallback(renderer, 0));
+                return;
+            }
+            // Every kind other than 0 to 4 lands here, including negative values.
+            default: {
+                MembershipManager manager = (MembershipManager)target;
+                TextView button = (TextView)payload;
+                button.setText(((String)data));
+                button.setEnabled(true);
+                button.setAlpha(1f);
+                button.setTextColor(manager.ui.accent);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,328 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zendelia.texasgto.MainActivity;
+import com.zendelia.texasgto.PanelBuilder;
+
+/**
+ * Builds the review views for one hand. Fields are read with JSON opt getters, so missing keys
+ * yield defaults ("" , 0, NaN) instead of exceptions.
+ */
+public final class HandReviewRenderer {
+    public final MainActivity activity;
+    public final ViewFactory ui;
+    public final SpotPanel state;
+    public org.json.JSONObject hand;
+    public static final String[] STREET_NAMES = {"Preflop", "Flop", "Turn", "River"};
+
+    public HandReviewRenderer(MainActivity activity, SpotPanel state, org.json.JSONObject hand) {
+        this.activity = activity;
+        this.ui = activity.viewFactory;
+        this.state = state;
+        this.hand = hand;
+    }
+
+    public final java.lang.String actionLabel(java.lang.String action) {
+        // Only "allIn" is renamed; other kinds are used verbatim, e.g. "fold" becomes key
+        // "action.fold".
+        java.lang.String key = "action.".concat(action.equals("allIn") ? "all_in" : action);
+        java.lang.Object[] empty = new java.lang.Object[0];
+        return ui.translate(key, empty);
+    }
+
+    /**
+     * Always draws exactly hiddenCount slots: cards beyond that count are ignored and missing ones
+     * are filled.
+     */
+    public final LinearLayout cardsRow(java.util.List cards, int hiddenCount, boolean hidden) {
+        ViewFactory ui = this.ui;
+        LinearLayout row = ui.newRow();
+        row.setGravity(17);
+        int i = 0;
+        while (true) {
+            if (i >= hiddenCount) {
+                if (hidden) {
+                    row.setContentDescription(ui.translate("classic_hands.hidden"));
+                }
+                return row;
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ui.dp(33.0f), ui.dp(44.0f));
+            params.setMarginStart(i == 0 ? 0 : ui.dp(5.0f));
+            // A one-character code carries a rank but no suit, and is drawn as e.g. "A ?" with a
+            // suit-unreported description.
+            if (i < cards.size() && ((java.lang.String) cards.get(i)).length() == 1) {
+                java.lang.String cardCode = (java.lang.String) cards.get(i);
+                TextView textView = ui.makeText(cardCode + " " + "?", 14.0f, -16313329, true);
+                textView.setGravity(17);
+                textView.setBackground(ui.roundedStroke(ui.parseColorSetting("cardFace"), 6.0f, ui.parseColorSetting("cardBorder")));
+                textView.setContentDescription(cardCode + " \u00b7 " + ui.translate("classic_hands.suit_unreported"));
+                row.addView(textView, params);
+            } else if (i >= cards.size() && !hidden) {
+                TextView textView = ui.makeText("", 14.0f, ui.muted, false);
+                textView.setBackground(ui.roundedStroke(ViewFactory.withAlpha(-16777216, 33), 6.0f, ViewFactory.withAlpha(-722958, 69)));
+                row.addView(textView, params);
+            } else {
+                CardPicker cardPicker = state.cardWidgets;
+                java.lang.String card = i < cards.size() ? (java.lang.String) cards.get(i) : "";
+                row.addView(cardPicker.makeMiniCard(card, 33, 44), params);
+            }
+            i++;
+        }
+    }
+
+    public final java.lang.String actionText(org.json.JSONObject action) {
+        java.lang.String kind = action.optString("kind");
+        if (kind.equals("raise")) {
+            // A raise shows the total it raises to, not the increment.
+            java.lang.Object[] args = {activity.formatAmount(action.optDouble("total"))};
+            return ui.translate("classic_hands.raise_to", args);
+        }
+        // All-in reads "total", other kinds read "amount". A missing value counts as 0, so no
+        // amount suffix is shown.
+        double amount = action.optDouble(kind.equals("allIn") ? "total" : "amount", 0.0d);
+        java.lang.String label = actionLabel(kind);
+        java.lang.String suffix = amount > 0.0d ? " ".concat(activity.formatAmount(amount)) : "";
+        return new java.lang.StringBuilder().append(label).append(suffix).toString();
+    }
+
+    public final LinearLayout actionRow(double ev, java.lang.String label, org.json.JSONObject action) {
+        ViewFactory ui = this.ui;
+        LinearLayout row = ui.newColumn();
+        ui.setPaddingDp(row, 9, 9);
+        row.setBackground(ui.solidBackground(ui.surface, 9.0f));
+        ViewFactory.addRow(row, ui.makeCaption(label));
+        ui.addWithTopMargin(row, ui.makeText(actionText(action), 14.0f, ui.accent, true), 4);
+        // A NaN or infinite EV leaves out the EV line entirely.
+        if (Double.isFinite(ev)) {
+            int color;
+            // Values within ±0.0001 count as zero and get the neutral color, so rounding noise is
+            // not shown as a gain or loss.
+            if (ev > 0.0001d) {
+                color = ui.selected;
+            } else if (ev < -0.0001d) {
+                color = ui.parseColorSetting("destructive");
+            } else {
+                color = ui.muted;
+            }
+            ui.addWithTopMargin(row, ui.makeText(signedAmount(ev), 12.0f, color, true), 4);
+        }
+        return row;
+    }
+
+    public final void addEvChoices(LinearLayout layout, org.json.JSONObject review) {
+        ViewFactory ui = this.ui;
+        LinearLayout panel = ui.makePanel();
+        ViewFactory.addRow(panel, ui.makeHeading(ui.translate("classic_hands.values")));
+
+        java.util.List values = JsonHelper.objectList("values", review);
+        // With no values, best is NaN. The tolerance test below is then false for every row, so no
+        // best badge appears.
+        double best = values.stream().mapToDouble(new ValueEvFunction()).max().orElse(Double.NaN);
+
+        java.util.Iterator iterator = values.iterator();
+        while (iterator.hasNext()) {
+            org.json.JSONObject value = (org.json.JSONObject) iterator.next();
+            org.json.JSONObject choice = JsonHelper.childObject("choice", value);
+            double ev = value.optDouble("ev");
+            boolean selected = review.optString("selectedID").equals(choice.optString("id"));
+
+            LinearLayout row = ui.newRow();
+            row.setGravity(16);
+            ui.setPaddingDp(row, 8, 6);
+            if (selected) {
+                row.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.selected, 25), 8.0f));
+            }
+
+            LinearLayout actionInfo = ui.newColumn();
+            ViewFactory.addRow(actionInfo, ui.makeText((selected ? "\u2713  " : "\u25cb  ") + actionText(choice), 14.0f, ui.accent, selected));
+            // Every choice within 0.0001 of the maximum gets the best label, so ties show more
+            // than one.
+            if (Math.abs(best - ev) < 0.0001d) {
+                ui.addWithTopMargin(actionInfo, ui.makeText(ui.translate("classic_hands.best_ev"), 10.0f, ui.selected, true), 2);
+            }
+            ui.addWeighted(row, actionInfo, 0);
+
+            int evColor;
+            if (ev > 0.0001d) {
+                evColor = ui.selected;
+            } else if (ev < -0.0001d) {
+                evColor = ui.parseColorSetting("destructive");
+            } else {
+                evColor = ui.muted;
+            }
+            row.addView(ui.makeText(signedAmount(ev), 14.0f, evColor, true));
+            ui.addWithTopMargin(panel, row, 5);
+        }
+
+        ui.addWithTopMargin(panel, ui.makeArrowRow(ui.translate("classic_hands.ev_scope_title"), null, new HandReviewAction(this, 0)), 8);
+        ui.addWithTopMargin(layout, panel, 14);
+    }
+
+    public final LinearLayout playerPanel(org.json.JSONObject hand, boolean backed, java.util.List hiddenCards) {
+        // The prefix picks the JSON fields, e.g. "heroPosition" and "heroStack" for the hero.
+        java.lang.String prefix = backed ? "hero" : "opponent";
+        java.lang.String name = hand.optString(prefix);
+        ViewFactory ui = this.ui;
+        LinearLayout layout = ui.newRow();
+        layout.setGravity(16);
+        ui.setPaddingDp(layout, 9, 8);
+        int accentColor = backed ? -2047367 : -722958;
+        layout.setBackground(ui.roundedStroke(-15191769, 14.0f, backed ? accentColor : ViewFactory.withAlpha(accentColor, 36)));
+
+        LinearLayout column = ui.newColumn();
+        ViewFactory.addRow(column, ui.makeText(backed ? ui.translate("classic_hands.playing_as", name) : name, 15.0f, accentColor, true));
+        java.lang.String positionText = hand.optString(prefix.concat("Position"));
+        double stack = hand.optDouble(prefix.concat("Stack"));
+        ui.addWithTopMargin(column, ui.makeText(positionText + " \u00b7 " + activity.formatAmount(stack), 12.0f, -5521741, false), 3);
+        ui.addWeighted(layout, column, 0);
+        // Always two slots; an empty list draws both as backs and marks the row hidden.
+        layout.addView(cardsRow(hiddenCards, 2, hiddenCards.isEmpty()));
+        return layout;
+    }
+
+    public final void addLimitBanner(LinearLayout layout, java.lang.String actionKey) {
+        int remaining = hand.optInt("remaining");
+        MainActivity activity = this.activity;
+        boolean isMember = activity.account.optBoolean("member");
+        ViewFactory ui = this.ui;
+
+        // Members see no counter and always get the action button below.
+        if (!isMember) {
+            java.lang.String remainText = remaining > 0
+                    ? ui.translate("classic_hands.remaining", Integer.valueOf(remaining))
+                    : ui.translate("classic_hands.limit_reached");
+            int textColor = actionKey.equals("classic_hands.start") ? -722958 : ui.muted;
+            ui.addWithTopMargin(layout, ui.makeText(remainText, 12.0f, textColor, false), 12);
+        }
+
+        // Non-members with no uses left get the compare-plans button instead of the action button.
+        if (!isMember && remaining <= 0) {
+            java.lang.String comparePlans = ui.translate("membership.feature.compare_plans");
+            PanelBuilder owner = activity.panels;
+            ui.addWithTopMargin(layout, ui.makeChoiceButton(comparePlans, true, new ClickHandler(owner, 7)), 10);
+            return;
+        }
+
+        java.lang.String buttonLabel = ui.translate(actionKey);
+        ui.addWithTopMargin(layout, ui.makeChoiceButton(buttonLabel, true, new HandReviewAction(this, 1)), 10);
+    }
+
+    public final void streetTabs(LinearLayout layout, java.lang.String currentStreet) {
+        ViewFactory ui = this.ui;
+        LinearLayout row = ui.newRow();
+        for (int i = 0; i < 4; i++) {
+            java.lang.String street = STREET_NAMES[i];
+            boolean isSelected = currentStreet.equals(street);
+            int textColor = isSelected ? ui.warning : ui.muted;
+
+            TextView tab = ui.makeText(state.streetLabel(street), 11.0f, textColor, isSelected);
+            tab.setGravity(17);
+            tab.setMinHeight(ui.dp(28.0f));
+            ui.setPaddingDp(tab, 2, 5);
+            tab.setBackground(ui.solidBackground(isSelected ? ui.positive : ui.highlight, 7.0f));
+            tab.setSelected(isSelected);
+
+            // Only the first tab has no start margin; later tabs are spaced 4dp apart.
+            int marginLeft = row.getChildCount() == 0 ? 0 : 4;
+            ui.addWeighted(row, tab, marginLeft);
+        }
+        ui.addWithTopMargin(layout, row, 9);
+    }
+
+    public final void addStreetLines(LinearLayout layout, java.util.ArrayList transitions, org.json.JSONObject hand) {
+        java.util.Iterator iterator = transitions.iterator();
+        while (iterator.hasNext()) {
+            org.json.JSONObject item = (org.json.JSONObject) iterator.next();
+            java.lang.String streetName = state.streetLabel(item.optString("street"));
+            java.lang.String actionLog = streetName + " \u00b7 " + seatActionText(hand, item);
+            ViewFactory ui = this.ui;
+            ui.addWithTopMargin(layout,
+                    ui.makeCaption(actionLog),
+                    8);
+        }
+    }
+
+    public final void addActionLog(LinearLayout layout, java.util.ArrayList actions, org.json.JSONObject hand) {
+        int heroSeat = hand.optInt("heroSeat");
+        java.lang.String lastStreet = "";
+        java.util.Iterator iterator = actions.iterator();
+        while (iterator.hasNext()) {
+            org.json.JSONObject action = (org.json.JSONObject) iterator.next();
+            java.lang.String street = action.optString("street");
+            // A street header is added only when the street changes, so actions must arrive
+            // grouped by street or headers repeat.
+            if (!street.equals(lastStreet)) {
+                ViewFactory ui = this.ui;
+                ui.addWithTopMargin(layout, ui.makeText(state.streetLabel(street), 12.0f, ui.selected, true), 12);
+                lastStreet = street;
+            }
+            // Any seat other than heroSeat is labelled with the opponent name, so this log handles
+            // two players.
+            boolean isHero = action.optInt("seat") == heroSeat;
+            java.lang.String name = hand.optString(isHero ? "hero" : "opponent");
+            java.lang.String summary = name + " \u00b7 " + actionAmountText(action);
+            int color = isHero ? ui.accent : ui.muted;
+            ui.addWithTopMargin(layout, ui.makeText(summary, 13.0f, color, isHero), 5);
+        }
+    }
+
+    public final GradientDrawable feltBackground(int radius) {
+        ViewFactory ui = this.ui;
+        // The non-chrome theme uses fixed colors instead of the felt settings.
+        int felt = ui.chromeTheme ? ui.parseColorSetting("tableFelt") : -15050176;
+        int shade = ui.chromeTheme ? ui.parseColorSetting("tableShade") : -15913438;
+        int border = ui.chromeTheme
+                ? ViewFactory.withAlpha(ui.positive, 86)
+                : ViewFactory.withAlpha(-722958, 40);
+        return ui.makeGradient(felt, shade, radius, border);
+    }
+
+    public final java.lang.String seatActionText(org.json.JSONObject hand, org.json.JSONObject item) {
+        // The seat number indexes the seats list directly; a seat outside the list fails here.
+        java.lang.String seatName = (java.lang.String) JsonHelper.stringList("seats", hand).get(item.optInt("seat"));
+        java.lang.String actionText = actionWithAmount(item);
+        return seatName + " \u00b7 " + actionText;
+    }
+
+    public final java.lang.String actionWithAmount(org.json.JSONObject action) {
+        java.lang.String kind = actionLabel(action.optString("kind"));
+        // The amount is omitted only when the key is missing or JSON null, and is shown as a raw
+        // string, not formatted.
+        java.lang.String amount = action.isNull("amount") ? "" : " " + action.optString("amount");
+        return kind + amount;
+    }
+
+    public final java.lang.String signedAmount(double value) {
+        // Only values above 0.0001 get a "+". Anything within ±0.0001 prints as 0, e.g. 0.00005 is
+        // formatted as 0.
+        java.lang.String sign = value > 0.0001d ? "+" : "";
+        double rounded = Math.abs(value) < 0.0001d ? 0.0d : value;
+        return sign.concat(activity.formatAmount(rounded));
+    }
+
+    public final java.lang.String actionAmountText(org.json.JSONObject action) {
+        double amount = action.optDouble("amount", 0.0d);
+        java.lang.String kind = action.optString("kind");
+        // The "+" here marks chips put in; zero or missing amounts show the label alone.
+        return actionLabel(kind) + (amount > 0.0d ? " +".concat(activity.formatAmount(amount)) : "");
+    }
+
+    public final void openUrl(java.lang.String urlString) {
+        MainActivity activity = this.activity;
+        try {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlString)));
+        } catch (ActivityNotFoundException error) {
+            java.lang.Object[] args = new java.lang.Object[2];
+            args[0] = "error";
+            java.lang.Object[] empty = new java.lang.Object[0];
+            args[1] = ui.translate("classic_hands.unavailable", empty);
+            activity.handleResult(JsonHelper.objectOf(args), null);
+        }
+    }
+}

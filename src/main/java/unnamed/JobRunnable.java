@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.zendelia.texasgto.PanelBuilder;
+
+/**
+ * Runnable for the history rows, where kind 0 opens the history page and any other kind starts a
+ * new spot.
+ */
+public final class JobRunnable implements Runnable {
+
+    public final int kind;
+    public final HandRowBuilder job;
+
+    public JobRunnable(HandRowBuilder job, int kind) {
+        super();
+        this.kind = kind;
+        this.job = job;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        HandRowBuilder rows = this.job;
+        switch(kind) {
+            case 0: {
+                // Throws ClassCastException when the owner is not a TrainingScreen.
+                TrainingScreen screen = (TrainingScreen)rows.owner;
+                PanelBuilder builder = screen.activity.panels;
+                builder.activity.query("preflopHistory", new HistoryConsumer(builder, rows.selectedConfig, rows.mode));
+                return;
+            }
+            default: {
+                TrainingScreen screen = (TrainingScreen)rows.owner;
+                // Asks for a spot with automatic focus, no practice ID, and a fresh session.
+                screen.activity.invoke("nextSpot", JsonUtil.jsonOf("practiceID", null, "focus", "automatic", "newSession", Boolean.TRUE), new TrainingStartCallback(screen, "automatic", 1));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.function.Predicate;
+
+import org.json.JSONObject;
+
+/**
+ * Picks its test by kind: 0 matches "position" exactly, 1 matches a practiceID prefix, any other
+ * kind compares a TableSizeEntry's tableSize.
+ */
+public final class JsonFieldFilter implements Predicate {
+    public final String value;
+    public final int kind;
+
+    public JsonFieldFilter(String string, int i) {
+        this.kind = i;
+        this.value = string;
+    }
+
+    @Override
+    public boolean test(Object entry) {
+        int i = this.kind;
+        String wanted = this.value;
+        switch (i) {
+            case 0:
+                return wanted.equals(((JSONObject) entry).optString("position"));
+            case 1:
+                return JsonUtil.getObject("attempt", (JSONObject) entry).optString("practiceID").startsWith(wanted);
+            default:
+                return ((TableSizeEntry) entry).tableSize.equals(wanted);
+        }
+    }
+}

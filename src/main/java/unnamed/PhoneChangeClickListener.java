@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+
+/**
+ * Submits a phone change with the new number and both verification codes. This listener never
+ * dismisses the dialog; that is left to the callback with kind 1.
+ */
+public final class PhoneChangeClickListener implements View.OnClickListener {
+   public final MembershipManager owner;
+   public final EditText phoneField;
+   public final EditText oldCodeField;
+   public final EditText newCodeField;
+   public final AlertDialog dialog;
+
+   public PhoneChangeClickListener(MembershipManager owner, EditText phoneField, EditText oldCodeField, EditText newCodeField, AlertDialog dialog) {
+      this.owner = owner;
+      this.phoneField = phoneField;
+      this.oldCodeField = oldCodeField;
+      this.newCodeField = newCodeField;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      MembershipManager manager = this.owner;
+      String phoneKey = "phone";
+      // No field is validated here. Values are sent as typed, minus surrounding whitespace.
+      String phone = this.phoneField.getText().toString().trim();
+      String oldCodeKey = "oldCode";
+      String oldCode = this.oldCodeField.getText().toString().trim();
+      String newCodeKey = "newCode";
+      String newCode = this.newCodeField.getText().toString().trim();
+      String path = "/me/phone";
+      JSONObject params = JsonHelper.jsonOf(phoneKey, phone, oldCodeKey, oldCode, newCodeKey, newCode);
+      manager.postRequest(path, params, new MembershipVerifyCallback(manager, this.dialog, 1));
+   }
+}

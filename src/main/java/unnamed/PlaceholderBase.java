@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseHolder.
+ */
+public final class PlaceholderBase extends BaseHolder {
+}

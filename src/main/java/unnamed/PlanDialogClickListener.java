@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.util.List;
+
+public final class PlanDialogClickListener implements View.OnClickListener {
+    public final CardPicker host;
+    public final List topStats;
+    public final List trainingOptions;
+    public final boolean deferredPlan;
+    public final int poolHand;
+    public final SessionActionRunnable callback;
+
+    public PlanDialogClickListener(CardPicker host, List topStats, List trainingOptions, boolean deferredPlan, int poolHand, SessionActionRunnable callback) {
+        this.host = host;
+        this.topStats = topStats;
+        this.trainingOptions = trainingOptions;
+        this.deferredPlan = deferredPlan;
+        this.poolHand = poolHand;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View clickedView) {
+        CardPicker picker = this.host;
+        Context context = picker.context;
+        Dialog dialog = new Dialog(context);
+        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        ScrollView scrollView = new ScrollView(context);
+        ViewFactory ui = picker.ui;
+        LinearLayout panel = ui.newColumn();
+        panel.setBackground(ui.roundedSolid(ui.primary, 33.0f));
+        ui.setPaddingDp(panel, 18, 5);
+        scrollView.addView(panel);
+        dialog.setContentView(scrollView);
+        // A transparent window background lets the panel's rounded corners show. Gravity 80 is
+        // Gravity.BOTTOM, so the sheet sits at the bottom edge.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setDimAmount(0.52f);
+        dialog.show();
+        // Size is set after show() so it overrides the window's default layout. Taking dp(x) as x
+        // pixels, a 1080x2000 screen gives width min(1062, 570) = 570 and height min(1916,
+        // max(446, 1020)) = 1020. A 600-pixel-tall screen gives height min(516, 446) = 446.
+        int widthPx = Math.min(context.getResources().getDisplayMetrics().widthPixels - ui.dp(18.0f), ui.dp(570.0f));
+        int heightPx = Math.min(context.getResources().getDisplayMetrics().heightPixels - ui.dp(84.0f),
+                Math.max(ui.dp(446.0f), Math.round(context.getResources().getDisplayMetrics().heightPixels * 0.51f)));
+        dialog.getWindow().setLayout(widthPx, heightPx);
+        scrollView.setFillViewport(true);
+        picker.showPickerContent(dialog, panel, this.topStats, trainingOptions, deferredPlan, poolHand, -1, callback);
+    }
+}

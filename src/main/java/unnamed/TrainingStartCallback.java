@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the loaded training JSON and either opens a lesson or starts mixed preflop training,
+ * depending on mode.
+ */
+public final class TrainingStartCallback implements Consumer {
+    public final int mode; // 0 opens lessons, anything else starts mixed preflop training
+
+    public final TrainingScreen owner;
+
+    public final String key;
+
+    public TrainingStartCallback(TrainingScreen owner, String key, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.key = key;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        TrainingScreen trainingScreen2 = this.owner;
+        String key2 = this.key;
+        JSONObject data = (JSONObject) value;
+        switch(this.mode) {
+            case 0:
+                // key is a lesson id, and the first lesson with that id is opened. A null key or
+                // no matching id falls back to the lesson list page.
+                if (key2 != null) {
+                    Iterator lessons = JsonHelper.getArray("lessons", data).iterator();
+
+                    while(lessons.hasNext()) {
+                        JSONObject lesson = (JSONObject) lessons.next();
+                        if (key2.equals(lesson.optString("id"))) {
+                            trainingScreen2.openLesson(data, lesson);
+                            return;
+                        }
+                    }
+                }
+
+                trainingScreen2.activity.showPage(trainingScreen2.ui.translate("lessons.title"),
+                        null, new ViewFiller(trainingScreen2, data, 7), null);
+                return;
+            default:
+                // Resets premium and stats before the page opens so that earlier training state
+                // does not carry over.
+                trainingScreen2.mode = key2;
+                trainingScreen2.premium = false;
+                trainingScreen2.state = data;
+                trainingScreen2.stats = null;
+                trainingScreen2.activity.showPage(trainingScreen2.ui.translate("preflop_training.mixed_title"), null,
+                        new PreflopTrainingConsumer(trainingScreen2, 2), null);
+        }
+    }
+
+}

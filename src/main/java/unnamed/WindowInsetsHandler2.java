@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.View;
+import android.view.WindowInsets;
+
+/**
+ * Forwards every insets dispatch to the listener and remembers the last insets to detect repeats
+ * below API 30.
+ */
+public final class WindowInsetsHandler2 implements android.view.View.OnApplyWindowInsetsListener {
+    public final View view;
+    public final OnApplyInsetsListener listener;
+    public WindowInsetsCompat lastInsets;
+
+    public WindowInsetsHandler2(View view, OnApplyInsetsListener listener) {
+        this.view = view;
+        this.listener = listener;
+        this.lastInsets = null;
+    }
+
+    @Override
+    public WindowInsets onApplyWindowInsets(View decorView, WindowInsets platformInsets) {
+        WindowInsetsCompat compat =
+                WindowInsetsCompat.toWindowInsetsCompat(platformInsets, decorView);
+        InsetsHolder impl = compat.mImpl;
+
+        if (Build.VERSION.SDK_INT < 30) {
+            // Below API 30, unchanged insets are passed on without requesting a new dispatch.
+            WindowInsetsUtil.dispatchWindowInsets(platformInsets, view);
+            // Equal insets still reach the listener but skip storing and the insets request below.
+            if (compat.equals(this.lastInsets)) {
+                listener.onApplyWindowInsets(decorView, compat);
+                if (impl instanceof WindowInsetsBase) {
+                    return ((WindowInsetsBase) impl).platformInsets;
+                }
+                return null;
+            }
+        }
+        this.lastInsets = compat;
+        listener.onApplyWindowInsets(decorView, compat);
+        // From API 30 there is no repeat check and no extra insets request.
+        if (Build.VERSION.SDK_INT >= 30) {
+            if (impl instanceof WindowInsetsBase) {
+                return ((WindowInsetsBase) impl).platformInsets;
+            }
+            return null;
+        }
+        int ignored = SharedConstants.ZERO;
+        // Only changed insets reach this request, so a repeated dispatch does not request again.
+        ViewInsets.requestInsets(decorView);
+        if (impl instanceof WindowInsetsBase) {
+            return ((WindowInsetsBase) impl).platformInsets;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.WindowInsets;
+
+public final class WindowInsetsImpl2 extends ScreenInsets {
+    public static final int consumedType;
+
+    static {
+        consumedType = 0;
+        // The wrapper result is not kept; only the call itself runs when the class loads.
+        WindowInsetsWrapper.wrap(WindowInsets.CONSUMED, null);
+    }
+
+    public WindowInsetsImpl2(WindowInsetsWrapper root, WindowInsets source) {
+        super(root, source);
+    }
+
+    @Override
+    public EdgeInsets getInsets(int type) {
+        // Maps the type mask to platform inset types and wraps the platform result as EdgeInsets.
+        return EdgeInsets.fromInsets(this.platformInsets.getInsets(InsetsTypeMap.toPlatformTypes(type)));
+    }
+}
