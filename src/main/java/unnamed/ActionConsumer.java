@@ -46,15 +46,15 @@ public final class ActionConsumer implements Consumer {
                 double second = secondary.optDouble(cell, 0.0);
                 UiBuilder ui = panel.ui;
                 String message = ui.text("preflop_entry.cell_accessibility", new Object[]{cell,
-                        JsonUtil.formatFraction(first), JsonUtil.formatFraction(second),
-                        JsonUtil.formatFraction(Math.max(0.0, 1.0 - first - second))});
+                        JsonUtil.formatPercent(first), JsonUtil.formatPercent(second),
+                        JsonUtil.formatPercent(Math.max(0.0, 1.0 - first - second))});
                 // The breakdown is optional, and an action gets a line only if it lists this cell.
                 if (breakdown != null) {
                     for (String action : new String[]{"Fold", "Call", "Raise"}) {
-                        JSONObject shares = JsonUtil.objectOrEmpty(action, breakdown);
+                        JSONObject shares = JsonUtil.getObject(action, breakdown);
                         if (shares.has(cell)) {
                             message = message + "\n" + panel.actionLabel(action) + " \u00b7 "
-                                    + activity.formatPercent(shares.optDouble(cell, 0.0));
+                                    + JsonUtil.formatPercent(shares.optDouble(cell, 0.0));
                         }
                     }
                 }
@@ -99,13 +99,13 @@ public final class ActionConsumer implements Consumer {
                 JSONObject result = (JSONObject) arg;
                 // Cleared before the activity check, so a reply after close still allows another
                 // purchase.
-                manager.purchasing = false;
+                manager.requestPending = false;
                 MainActivity activity = manager.activity;
                 if (activity.isActive() && !manager.closed) {
                     button.setEnabled(true);
                     button.setText(buttonText);
                     if (!result.optBoolean("ok")) {
-                        manager.showMessage(manager.errorText(result.optString("code")));
+                        manager.showToast(manager.errorText(result.optString("code")));
                     } else {
                         JSONObject plan = result.optJSONObject(planId);
                         String url = "";
@@ -115,10 +115,10 @@ public final class ActionConsumer implements Consumer {
                         // Only https links are opened. A missing plan, a missing url or any other
                         // scheme shows the unavailable message.
                         if (!url.startsWith("https://")) {
-                            manager.showMessage(manager.localized("\u8be5\u5957\u9910\u8d2d\u4e70\u5165\u53e3\u6682\u672a\u5f00\u653e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
+                            manager.showToast(manager.localize("\u8be5\u5957\u9910\u8d2d\u4e70\u5165\u53e3\u6682\u672a\u5f00\u653e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                                     "This pass is currently unavailable. Please try again later."));
                         } else {
-                            activity.browser.open(url);
+                            activity.panels.openUrl(url);
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public final class ActionConsumer implements Consumer {
                 // Nothing runs while the activity is inactive, not even the reset.
                 if (manager.activity.isActive()) {
                     if (result.optBoolean("ok")) {
-                        manager.showMessage(manager.localized("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\uff0c5 \u5206\u949f\u5185\u6709\u6548",
+                        manager.showToast(manager.localize("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\uff0c5 \u5206\u949f\u5185\u6709\u6548",
                                 "Code sent. It expires in five minutes."));
                         // Start a 60-second countdown that reschedules itself
                         int[] remaining = {60};
@@ -146,7 +146,7 @@ public final class ActionConsumer implements Consumer {
                     } else {
                         // On failure the reset runs at once instead of the countdown.
                         reset.run();
-                        manager.showMessage(manager.errorText(result.optString("code")));
+                        manager.showToast(manager.errorText(result.optString("code")));
                     }
                 }
                 return;

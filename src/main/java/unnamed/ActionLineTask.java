@@ -26,11 +26,11 @@ public final class ActionLineTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                this.owner.activity.showSheet(this.owner.ui.text("analyzer.action_line"), null,
+                this.owner.activity.openPage(this.owner.ui.text("analyzer.action_line"), null,
                         new ActionLineContent(this.owner, this.action, this.actions), null);
                 return;
             default:
-                this.owner.activity.showSheet(this.owner.ui.text("analyzer.action_line"), null,
+                this.owner.activity.openPage(this.owner.ui.text("analyzer.action_line"), null,
                         new ActionLineContent(this.owner, this.actions, this.action), null);
                 return;
         }

@@ -39,7 +39,7 @@ public final class ActionSelectListener implements java.util.function.IntConsume
          // The prefill is never below 0.5. A call of 0, or a missing call, gives 0.5, while a call
          // of 3 gives 3.
          double amount = Math.max(call, 0.5d);
-         String amountText = JsonUtil.formatInput(mainActivity.convertAmount(amount));
+         String amountText = JsonUtil.formatNumber(mainActivity.displayValue(amount));
          EditText amountInput = panel.createAmountInput(amountText);
          String title = action.optString("label");
          String okLabel = viewFactory.translate("common.ok");

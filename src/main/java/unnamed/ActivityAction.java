@@ -23,7 +23,7 @@ public final class ActivityAction implements Runnable {
   public final void run() {
     switch (op) {
       default:
-        this.activity.scrollView.scrollTo(0, position);
+        this.activity.content.scrollTo(0, position);
         break;
       case 0:
         {

@@ -25,7 +25,7 @@ public final class ActivityActionRunnable implements Runnable {
                 mainActivity.refresh();
                 return;
             case 1:
-                View view = mainActivity.contentView;
+                View view = mainActivity.content;
                 // Without a content view nothing happens. Otherwise the switch task is posted to
                 // run 80 ms later.
                 if (view != null) {

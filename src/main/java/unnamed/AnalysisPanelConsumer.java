@@ -36,7 +36,7 @@ public final class AnalysisPanelConsumer implements Consumer {
         return;}
       case 2:{
         // The sheet body is built by SectionBuilder in mode 3 from both the result and this data.
-        JSONObject result=(JSONObject)value;screen.activity.showSheet(screen.theme.translate("strategy.title"),null,new SectionBuilder(screen,result,data,3),null);
+        JSONObject result=(JSONObject)value;screen.activity.openPage(screen.theme.translate("strategy.title"),null,new SectionBuilder(screen,result,data,3),null);
         return;}
       case 3:{
         LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.theme;

@@ -71,7 +71,7 @@ public final class AnalyzerPanel {
                 "rakePercent",5,"opponentRangePreset","automatic",
                 "actionHistory",new JSONArray(),"customOpponentRange",JsonUtil.jsonOf()
         );
-        this.activity = activity; ui = activity.viewFactory; cardPicker = new CardPicker(activity);
+        this.activity = activity; ui = activity.ui; cardPicker = new CardPicker(activity);
     }
 
     /**
@@ -226,12 +226,12 @@ public final class AnalyzerPanel {
     public final void addHistoryRows(LinearLayout panel,String hero,ArrayList<JSONObject> actions){String currentStreet="";for(JSONObject action:actions){String street=action.optString("street");boolean isNewRound=!street.equals(currentStreet);if(isNewRound){ui.addWithTopMargin(panel,ui.makeText(streetLabel(street),12,ui.selected,true),currentStreet.isEmpty()?3:10);currentStreet=street;}String actor=action.optString("actorPosition");LinearLayout row=ui.newRow();ui.addWeighted(row,ui.makeText(actor+"  "+actionLabel(action.optString("kind")),13,ui.accent,actor.equals(hero)),0);if(action.optDouble("amount",0)>0)row.addView(ui.makeCaption(activity.formatAmount(action.optDouble("amount"))));ui.addWithTopMargin(panel,row,5);}}
 
     public final void addResultPanel(LinearLayout p,JSONObject r,boolean allowDetail,boolean allowEV){
-        JSONObject result=JsonUtil.object("result",r),rec=JsonUtil.object("recommendation",result);
+        JSONObject result=JsonUtil.getObject("result",r),rec=JsonUtil.getObject("recommendation",result);
         LinearLayout card=ui.makePanel();
         String note=r.optString("scope");
         ui.addHeading(card,ui.translate("analyzer.recommendation"),note);
         ui.addWithTopMargin(card,ui.makeText(r.optString("primary"),26,ui.positive,true),12);
-        addStatRows(card,"analyzer.equity",JsonUtil.percent(result.optDouble("equity",0)),"analyzer.pot_odds",JsonUtil.percent(result.optDouble("potOdds",0)),"analyzer.confidence",JsonUtil.percent(rec.optDouble("confidence",0)));
+        addStatRows(card,"analyzer.equity",JsonUtil.formatPercent(result.optDouble("equity",0)),"analyzer.pot_odds",JsonUtil.formatPercent(result.optDouble("potOdds",0)),"analyzer.confidence",JsonUtil.formatPercent(rec.optDouble("confidence",0)));
         addFrequencyBars(card,JsonUtil.objectList("actions",r));
         ui.addWithTopMargin(card,ui.makeCaption(rec.optString("explanation")),10);
         // isNull is true both for a missing key and for JSON null, so the sizing line appears only
@@ -244,7 +244,7 @@ public final class AnalyzerPanel {
         // EV lines appear when allowEV is set, or when detail is allowed and the profile is a
         // member. Otherwise, a detail view gets a row that opens the sync screen instead.
         if(!allowEV&&(!allowDetail||!activity.profile.optBoolean("member"))){
-            if(allowDetail){ui.addWithTopMargin(card,ui.makeArrowRow(ui.translate("analyzer.action_ev"),null,activity.syncController::showSync),12);}
+            if(allowDetail){ui.addWithTopMargin(card,ui.makeArrowRow(ui.translate("analyzer.action_ev"),null,activity.panels::showMembership),12);}
         }else{
             for(JSONObject action:JsonUtil.objectList("actionValues",rec))ui.addWithTopMargin(card,ui.makeLabel(actionLabel(action.optString("action"))+" · "+ui.translate("analyzer.ev_value",activity.formatAmount(action.optDouble("expectedValue",0)))+" · "+ui.translate("analyzer.ev_loss",activity.formatAmount(action.optDouble("loss",0)))),7);
         }
@@ -260,21 +260,21 @@ public final class AnalyzerPanel {
         // is always shown.
         if (raise > 0.0005) {
             addLegendItem(ui.raiseColor, row,
-                    ui.translate(open ? "preflop_entry.action_open" : "action.raise") + " " + JsonUtil.percent(raise));
+                    ui.translate(open ? "preflop_entry.action_open" : "action.raise") + " " + JsonUtil.formatPercent(raise));
         }
         if (call > 0.0005) {
-            addLegendItem(ui.selected, row, ui.translate("action.call") + " " + JsonUtil.percent(call));
+            addLegendItem(ui.selected, row, ui.translate("action.call") + " " + JsonUtil.formatPercent(call));
         }
         // Fold takes whatever raise and call leave, clamped at zero: raise 0.6 with call 0.5 would
         // give -0.1, which is shown as 0.
-        addLegendItem(ui.disabled, row, ui.translate("action.fold") + " " + JsonUtil.percent(Math.max(0.0, 1.0 - raise - call)));
+        addLegendItem(ui.disabled, row, ui.translate("action.fold") + " " + JsonUtil.formatPercent(Math.max(0.0, 1.0 - raise - call)));
         ui.addWithTopMargin(layout, row, 10);
     }
 
     public final void addRouteDetails(LinearLayout layout, JSONObject route, boolean detailed) {
         String title = ui.translate("route.title");
         ui.addHeading(layout, title, activity.formatAmount(route.optDouble("totalEVLoss", 0.0)));
-        ArrayList issues = JsonUtil.textList("issues", route);
+        ArrayList issues = JsonUtil.stringList("issues", route);
         for (int i = 0; i < issues.size(); i++) {
             ui.addWithTopMargin(layout, ui.makeCaption((String) issues.get(i)), 8);
         }
@@ -285,10 +285,10 @@ public final class AnalyzerPanel {
             ui.addHeading(card, streetLabel(decision.optString("street")) + " · " + decision.optString("action"),
                     decision.optString("grade") + " · " + decision.optString("recommended"));
             if (detailed) {
-                addStatRows(card, "route.equity", JsonUtil.percent(decision.optDouble("equity")), "route.strategy_frequency",
-                        JsonUtil.percent(decision.optDouble("frequency")), "route.hero_range",
-                        JsonUtil.percent(decision.optDouble("heroRange")), "route.opponent_range",
-                        JsonUtil.percent(decision.optDouble("opponentRange")));
+                addStatRows(card, "route.equity", JsonUtil.formatPercent(decision.optDouble("equity")), "route.strategy_frequency",
+                        JsonUtil.formatPercent(decision.optDouble("frequency")), "route.hero_range",
+                        JsonUtil.formatPercent(decision.optDouble("heroRange")), "route.opponent_range",
+                        JsonUtil.formatPercent(decision.optDouble("opponentRange")));
                 // EV is shown only in detailed mode; the loss is shown whenever the decision has
                 // one.
                 if (!decision.isNull("ev")) {
@@ -320,7 +320,7 @@ public final class AnalyzerPanel {
         return input;
     }
 
-    public final void addFrequencyBars(LinearLayout p, List<JSONObject> actions){for(JSONObject action:actions){double f=action.optDouble("frequency",0);LinearLayout label=ui.newRow();ui.addWeighted(label,ui.makeLabel(action.optString("label")),0);label.addView(ui.makeCaption(JsonUtil.percent(f)));ui.addWithTopMargin(p,label,9);ui.addProgressBar(p,f,4);}}
+    public final void addFrequencyBars(LinearLayout p, List<JSONObject> actions){for(JSONObject action:actions){double f=action.optDouble("frequency",0);LinearLayout label=ui.newRow();ui.addWeighted(label,ui.makeLabel(action.optString("label")),0);label.addView(ui.makeCaption(JsonUtil.formatPercent(f)));ui.addWithTopMargin(p,label,9);ui.addProgressBar(p,f,4);}}
 
     public final void buildContent(LinearLayout p) {
         String title = ui.translate("tab.analyze");
@@ -332,7 +332,7 @@ public final class AnalyzerPanel {
             quotaLbl = ui.translate("equity.free_unlimited");
         }
         activity.addHeader(p, title, quotaLbl, master?"master":"analyzer",true,
-                master ? activity.headerAction("lock", ui.translate("import.open"), new PanelAction(this, 5), true) : null);
+                master ? activity.makeIconButton("lock", ui.translate("import.open"), new PanelAction(this, 5), true) : null);
 
         String trainingText = activity.profile.optBoolean("streakCompleted")
                 ? ui.translate("analyzer.training_strip_done")
@@ -405,7 +405,7 @@ public final class AnalyzerPanel {
             // Pot odds and the after-bet rows appear only when the result records a bet. The
             // after-bet pot is potSize + betAmount from the panel's current inputs, so a pot of 10
             // facing 5 shows 15.
-            if(equityResult!=null){LinearLayout card=ui.newColumn();JSONObject r=equityResult;String streetName=streetLabel(r.optString("street"));int count=r.optInt("opponents",1);ui.addHeading(card,ui.translate("equity.result"),count>1?ui.translate("equity.result_detail_multiway",streetName,Integer.valueOf(count)):ui.translate("equity.result_detail",streetName));boolean facingBet=r.optDouble("opponentBet",0)>0;LinearLayout metrics=ui.newRow();ui.addWeighted(metrics,ui.buildSummaryRow("%",ui.translate("analyzer.equity"),JsonUtil.percent(r.optDouble("equity",0)),ui.selected),0);ui.addWeighted(metrics,ui.buildSummaryRow("÷",ui.translate("analyzer.pot_odds"),facingBet?JsonUtil.percent(r.optDouble("potOdds",0)):ui.translate("equity.not_applicable"),ui.positive),10);ui.addWithTopMargin(card,metrics,14);LinearLayout stats=ui.newRow();ui.setPaddingDp(stats,0,10);stats.setBackground(ui.roundedStroke(ui.highlight,16,ui.divider));String[] outcomes={"win","tie","lose"};String[] keys={"heroWin","tie","villainWin"};for(int i=0;i<3;i++){if(i>0){View outcomeDivider=new View(activity);outcomeDivider.setBackgroundColor(ViewFactory.withAlpha(ui.divider,100));stats.addView(outcomeDivider,new LinearLayout.LayoutParams(ui.dp(1),ui.dp(34)));}LinearLayout outcome=ui.newColumn();ui.addSized(outcome,ui.makeText(JsonUtil.percent(r.optDouble(keys[i],0)),15,ui.accent,true),-2,-2,0);ui.addSized(outcome,ui.makeText(ui.translate("equity."+outcomes[i]),12,ui.muted,false),-2,-2,3);ui.addWeighted(stats,outcome,0);}ui.addWithTopMargin(card,stats,12);if(facingBet){ui.addWithTopMargin(card,ui.makeSplitRow(ui.translate("equity.pot_after_bet"),activity.formatAmount(potSize+betAmount)),12);ui.addWithTopMargin(card,ui.makeSplitRow(ui.translate("equity.call_cost"),activity.formatAmount(betAmount)),8);}LinearLayout note=ui.newRow();note.setGravity(Gravity.TOP);note.addView(new IconView(activity,"info",ui.muted),new LinearLayout.LayoutParams(ui.dp(15),ui.dp(15)));ui.addWeighted(note,ui.makeCaption(ui.translate("equity.result_boundary")),8);ui.addWithTopMargin(card,note,12);ui.addWithTopMargin(p,card,14);}
+            if(equityResult!=null){LinearLayout card=ui.newColumn();JSONObject r=equityResult;String streetName=streetLabel(r.optString("street"));int count=r.optInt("opponents",1);ui.addHeading(card,ui.translate("equity.result"),count>1?ui.translate("equity.result_detail_multiway",streetName,Integer.valueOf(count)):ui.translate("equity.result_detail",streetName));boolean facingBet=r.optDouble("opponentBet",0)>0;LinearLayout metrics=ui.newRow();ui.addWeighted(metrics,ui.buildSummaryRow("%",ui.translate("analyzer.equity"),JsonUtil.formatPercent(r.optDouble("equity",0)),ui.selected),0);ui.addWeighted(metrics,ui.buildSummaryRow("÷",ui.translate("analyzer.pot_odds"),facingBet?JsonUtil.formatPercent(r.optDouble("potOdds",0)):ui.translate("equity.not_applicable"),ui.positive),10);ui.addWithTopMargin(card,metrics,14);LinearLayout stats=ui.newRow();ui.setPaddingDp(stats,0,10);stats.setBackground(ui.roundedStroke(ui.highlight,16,ui.divider));String[] outcomes={"win","tie","lose"};String[] keys={"heroWin","tie","villainWin"};for(int i=0;i<3;i++){if(i>0){View outcomeDivider=new View(activity);outcomeDivider.setBackgroundColor(ViewFactory.withAlpha(ui.divider,100));stats.addView(outcomeDivider,new LinearLayout.LayoutParams(ui.dp(1),ui.dp(34)));}LinearLayout outcome=ui.newColumn();ui.addSized(outcome,ui.makeText(JsonUtil.formatPercent(r.optDouble(keys[i],0)),15,ui.accent,true),-2,-2,0);ui.addSized(outcome,ui.makeText(ui.translate("equity."+outcomes[i]),12,ui.muted,false),-2,-2,3);ui.addWeighted(stats,outcome,0);}ui.addWithTopMargin(card,stats,12);if(facingBet){ui.addWithTopMargin(card,ui.makeSplitRow(ui.translate("equity.pot_after_bet"),activity.formatAmount(potSize+betAmount)),12);ui.addWithTopMargin(card,ui.makeSplitRow(ui.translate("equity.call_cost"),activity.formatAmount(betAmount)),8);}LinearLayout note=ui.newRow();note.setGravity(Gravity.TOP);note.addView(new IconView(activity,"info",ui.muted),new LinearLayout.LayoutParams(ui.dp(15),ui.dp(15)));ui.addWeighted(note,ui.makeCaption(ui.translate("equity.result_boundary")),8);ui.addWithTopMargin(card,note,12);ui.addWithTopMargin(p,card,14);}
         }
     }
 
@@ -440,7 +440,7 @@ public final class AnalyzerPanel {
         // Chip mode never applies to the rake slider, because rake stays a percentage.
         boolean chips = !rake && activity.prefs.getBoolean("chips", false);
         // The step is 1 for rake, one display unit in chip mode, and 0.5 big blinds otherwise.
-        double step = !rake ? chips ? activity.displayStep(1.0) : 0.5 : 1.0;
+        double step = !rake ? chips ? activity.normalizeAmount(1.0) : 0.5 : 1.0;
         // Rake is shown as entered; every other amount goes through the activity's display
         // conversion first, so the text field and the stored value can differ in chip mode.
         EditText input = makeNumberInput(JsonUtil.formatNumber(rake ? value : activity.displayValue(value)));
@@ -515,7 +515,7 @@ public final class AnalyzerPanel {
         // Every refusal is reported through the activity and returns null, so callers must check
         // for null before using the amount.
         JSONObject error = JsonUtil.jsonOf("error", ui.translate("action_line.error.amount"));
-        activity.handleResponse(error, null);
+        activity.showAlert(error, null);
         return null;
     }
 
@@ -547,11 +547,11 @@ public final class AnalyzerPanel {
      */
     public final void requestRouteAnalysis(JSONObject result) {
         if (!activity.profile.optBoolean("member")) {
-            activity.syncController.showSync();
+            activity.panels.showMembership();
             return;
         }
         activity.request("route",
-                JsonUtil.jsonOf("spot", JsonUtil.object("spot", result), "resultID", result.optString("id"), "createdAt",
+                JsonUtil.jsonOf("spot", JsonUtil.getObject("spot", result), "resultID", result.optString("id"), "createdAt",
                 result.optDouble("createdAt", 0.0)), new PanelCallback(this, 4));
     }
 }

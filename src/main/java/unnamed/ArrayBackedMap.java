@@ -597,7 +597,7 @@ public final class ArrayBackedMap implements Map{
                 }
 
                 Object key = this.keyAt(entryIndex);
-                if (key != builder) {
+                if (key != this) {
                     builder.append(key);
                 } else {
                     builder.append("(this Map)");
@@ -605,7 +605,7 @@ public final class ArrayBackedMap implements Map{
 
                 builder.append('=');
                 Object value = this.valueAt(entryIndex);
-                if (value != builder) {
+                if (value != this) {
                     builder.append(value);
                 } else {
                     builder.append("(this Map)");

@@ -28,7 +28,7 @@ public final class AuthScreenActions implements Runnable {
             case 0: {
                 // Clears the stored expiry before the account refresh.
                 screen.validUntilElapsed = 0L;
-                screen.activity.refreshAccount();
+                screen.activity.onMembershipChanged();
                 if(screen.elapsedEnabled) {
                     // Reloads the screen only when elapsedEnabled is set.
                     screen.refresh(null);
@@ -37,11 +37,11 @@ public final class AuthScreenActions implements Runnable {
                 return;
             }
             case 1: {
-                screen.activity.panels.openLink("https://app.example/direct/" + "privacy");
+                screen.activity.panels.openUrl("https://app.example/direct/" + "privacy");
                 return;
             }
             case 2: {
-                screen.activity.panels.openLink("https://app.example/direct/" + "terms");
+                screen.activity.panels.openUrl("https://app.example/direct/" + "terms");
                 return;
             }
             case 3: {
@@ -63,7 +63,7 @@ public final class AuthScreenActions implements Runnable {
             }
             case 5: {
                 // The MembershipPageBinder kind passed here is 2; case 6 passes 1.
-                screen.placeOrder("/me/redemptions", null, new MembershipPageBinder(screen, 2));
+                screen.postRequest("/me/redemptions", null, new MembershipPageBinder(screen, 2));
                 return;
             }
             case 6: {
@@ -97,7 +97,7 @@ public final class AuthScreenActions implements Runnable {
                 AuthScreenActions onDeclined = new AuthScreenActions(screen, 3);
                 // The request body comes from PhoneRequestSupplier and is only built when the box
                 // is checked.
-                screen.addOption(panel, screen.localize("\u83b7\u53d6\u9a8c\u8bc1\u7801", "Send verification code"), "/auth/otp/request", new PhoneRequestSupplier(screen, agreeBox, onDeclined, phoneField));
+                screen.addActionButton(panel, screen.localize("\u83b7\u53d6\u9a8c\u8bc1\u7801", "Send verification code"), "/auth/otp/request", new PhoneRequestSupplier(screen, agreeBox, onDeclined, phoneField));
                 AlertDialog dialog = screen.showDialog(panel, screen.localize("\u624b\u673a\u53f7\u767b\u5f55 / \u6ce8\u518c", "Sign in or register"), screen.localize("\u767b\u5f55", "Sign in"));
                 // The positive button is hooked the same way as in case 4, so the submit listener
                 // controls closing.
@@ -107,13 +107,13 @@ public final class AuthScreenActions implements Runnable {
             // Cases 1 and 9 both open the privacy page.
             case 9: {
                 classification = "privacy";
-                screen.activity.panels.openLink("https://app.example/direct/" + classification);
+                screen.activity.panels.openUrl("https://app.example/direct/" + classification);
                 return;
             }
         }
 
         // Every other action opens the terms page, including actions with no case of their own.
         classification = "terms";
-        screen.activity.panels.openLink("https://app.example/direct/" + classification);
+        screen.activity.panels.openUrl("https://app.example/direct/" + classification);
     }
 }

@@ -122,7 +122,7 @@ public final class CardPicker {
     ui.addHeading(text, ui.translate(titleKey), ui.translate("card_picker.selected_count", selected.size(), max));
     ui.addWeighted(row, text, 0);
     String clearDescription = ui.translate("card_picker.clear", ui.translate(titleKey));
-    View clear = activity.iconButton("clear", clearDescription, new SwitchRunnable(selected, update, 11), false);
+    View clear = activity.makeIconButton("clear", clearDescription, new SwitchRunnable(selected, update, 11), false);
     clear.setEnabled(!selected.isEmpty());
     clear.setAlpha(selected.isEmpty() ? 0.55f : 1f);
     addWithMargins(row, clear, 36, 36, 4);
@@ -144,7 +144,7 @@ public final class CardPicker {
     TextView title = ui.makeText(slotLabel(index, hero), 17, ui.accent, true);
     title.setGravity(Gravity.CENTER);
     top.addView(title, new FrameLayout.LayoutParams(-1, -1));
-    top.addView(activity.iconButton(suit < 0 ? "close" : "back", ui.translate(suit < 0 ? "common.close" : "card_picker.back_to_suits"), new DialogStepRunnable(this, suit, dialog, content, selected, used, hero, index, update), true),
+    top.addView(activity.makeIconButton(suit < 0 ? "close" : "back", ui.translate(suit < 0 ? "common.close" : "card_picker.back_to_suits"), new DialogStepRunnable(this, suit, dialog, content, selected, used, hero, index, update), true),
         new FrameLayout.LayoutParams(ui.dp(44f), ui.dp(44f), Gravity.START | Gravity.CENTER_VERTICAL));
     TextView done = ui.makeSmallButton(ui.translate("common.done"), ui.themeColor(), ui.positive, new ViewAction(dialog, 0));
     done.setTextSize(16);

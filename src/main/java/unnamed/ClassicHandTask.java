@@ -24,7 +24,7 @@ public final class ClassicHandTask implements Runnable {
         HandReviewRenderer handReviewRenderer = this.owner;
         switch (i) {
             case 0:
-                handReviewRenderer.activity.showScreen(
+                handReviewRenderer.activity.openPage(
                         handReviewRenderer.ui.translate("classic_hands.your_decisions"),
                         null, new ViewFiller(handReviewRenderer, payload, 3), null);
                 return;

@@ -21,7 +21,7 @@ public final class ClassicHandsLauncher implements Runnable {
         HandReviewRenderer owner = this.renderer;
         switch (i) {
             case 0:
-                owner.activity.showScreen(owner.ui.translate("classic_hands.ev_scope_title"), null, new HandViewCallback(owner, 1), null);
+                owner.activity.openPage(owner.ui.translate("classic_hands.ev_scope_title"), null, new HandViewCallback(owner, 1), null);
                 return;
             default:
                 JSONObject jSONObject = JsonUtil.jsonOf();

@@ -32,10 +32,10 @@ public final class ClickAction implements Runnable {
                 MainActivity activity2 = owner2.activity;
                 // Non-members get the strategy page instead of the explorer request.
                 if (!activity2.profile.optBoolean("member")) {
-                    activity2.showPage(owner2.theme.translate("strategy.title"),
+                    activity2.openPage(owner2.theme.translate("strategy.title"),
                             "preflop_range", new ImportAndSettingsConsumer(owner2, 6), null);
                 } else {
-                    activity2.request("explorer", JsonHelper.buildObject(new Object[]{"result", payload2}),
+                    activity2.request("explorer", JsonHelper.jsonOf(new Object[]{"result", payload2}),
                             new AnalysisPanelConsumer(owner2, payload2, 2));
                 }
 
@@ -68,7 +68,7 @@ public final class ClickAction implements Runnable {
                 // The default action sends only the "spot" object to flopReport.
                 JSONObject spot = JsonHelper.getObject("spot", payload2);
                 Object[] params = new Object[]{"spot", spot};
-                owner2.activity.request("flopReport", JsonHelper.buildObject(params), new ImportAndSettingsConsumer(owner2, 14));
+                owner2.activity.request("flopReport", JsonHelper.jsonOf(params), new ImportAndSettingsConsumer(owner2, 14));
         }
     }
 }

@@ -29,7 +29,7 @@ public final class ClickHandler implements Runnable {
                 MainActivity mainActivity = panelBuilder.activity;
                 // Pre-fills the input with the stored chipsPerBB value, or 100 when the preference
                 // is absent.
-                EditText createAmountInput = analyzerPanel.createAmountInput(JsonHelper.formatNumber(mainActivity.prefs.getFloat("chipsPerBB", 100.0f)));
+                EditText createAmountInput = analyzerPanel.makeNumberInput(JsonHelper.formatNumber(mainActivity.prefs.getFloat("chipsPerBB", 100.0f)));
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setTitle(panelBuilder.ui.translate("settings.one_bb_value"));
                 builder.setView(createAmountInput);

@@ -30,9 +30,9 @@ public final class CompletionCallback implements Consumer {
 			if(!this.logged){
 				int index=this.index;
 				String mode=this.settings.optString("level");
-				JsonUtil.objectOf("mode",mode,"value",index);
+				JsonUtil.jsonOf("mode",mode,"value",index);
 			}
-			JSONArray arr=JsonUtil.getArray("completed",response);
+			JSONArray arr=JsonUtil.array("completed",response);
 			JsonUtil.put(this.progress,"completed",arr);
 			activity.setBusy(false,null);
 			activity.refresh();

@@ -11,5 +11,5 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
   public final String key;
   public final DialogConsumer spot;
   @Override
-  public final void onClick(DialogInterface dialog,int which){owner.requireMembership(key,spot);}
+  public final void onClick(DialogInterface dialog,int which){owner.checkAccess(key,spot);}
 }

@@ -11,15 +11,15 @@ public class ConsumedWindowInsets extends GestureInsetsWindowInsets {
 
     static {
         // Wraps the platform's consumed insets when this class is loaded
-        WindowInsetsWrapper.wrap(WindowInsets.CONSUMED, null);
+        WindowInsetsCompat.wrap(WindowInsets.CONSUMED, null);
     }
 
-    public ConsumedWindowInsets(WindowInsetsWrapper insetsWrapper, WindowInsets windowInsets) {
+    public ConsumedWindowInsets(WindowInsetsCompat insetsWrapper, WindowInsets windowInsets) {
         super(insetsWrapper, windowInsets);
     }
 
     @Override
-    public final void onRootView(View view) {
+    public final void applyToView(View view) {
     }
 
     @Override

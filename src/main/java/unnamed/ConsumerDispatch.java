@@ -31,17 +31,17 @@ public final class ConsumerDispatch implements Consumer {
                 JSONObject result = (JSONObject) arg;
                 // Cleared before any check, so even a stale or dropped reply ends the loading
                 // state.
-                panel.loading = false;
+                panel.requested = false;
                 MainActivity activity = panel.activity;
                 // Replies that arrive while the activity is inactive or on another screen are
                 // dropped without a redraw.
-                if (activity.isActive() && activity.screen == 2) {
+                if (activity.isActive() && activity.selectedTab == 2) {
                     // Only keep the result of the latest request
-                    if (panel.requestId != this.key) {
-                        activity.redraw();
+                    if (panel.tab != this.key) {
+                        activity.refresh();
                     } else {
                         panel.stats = result;
-                        activity.redraw();
+                        activity.refresh();
                     }
                 }
                 return;
@@ -50,38 +50,38 @@ public final class ConsumerDispatch implements Consumer {
                 MembershipManager manager = (MembershipManager) this.target;
                 JSONObject result = (JSONObject) arg;
                 // Ignore responses to outdated requests or after the manager was closed
-                if (this.key == manager.requestSerial && !manager.closed) {
+                if (this.key == manager.generation && !manager.closed) {
                     manager.refreshing = false;
                     boolean ok = result.optBoolean("ok");
                     if (ok) {
                         try {
                             // If applying the status throws, the reply counts as a failure and
                             // waiting callbacks get false.
-                            manager.applyStatus(result, false);
+                            manager.applyLease(result, false);
                         } catch (Exception e) {
-                            manager.message = manager.localized("\u4f1a\u5458\u6388\u6743\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u8054\u7cfb\u652f\u6301",
+                            manager.errorMessage = manager.localize("\u4f1a\u5458\u6388\u6743\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u8054\u7cfb\u652f\u6301",
                                     "Could not verify the membership authorization");
                             ok = false;
                         }
                     } else {
-                        manager.message = manager.errorText(result.optString("code"));
+                        manager.errorMessage = manager.errorText(result.optString("code"));
                         if ("login_required".equals(result.optString("code"))) {
                             // A login_required reply also drops the stored session and resets its
                             // time.
-                            manager.session.clear();
-                            manager.sessionTime = 0L;
+                            manager.store.clear();
+                            manager.expiresAt = 0L;
                         }
                     }
                     if (!ok) {
                         // Any failure cancels the scheduled refresh.
-                        manager.refreshDeadline = 0L;
-                        manager.handler.removeCallbacks(manager.refreshTask);
+                        manager.validUntilElapsed = 0L;
+                        manager.handler.removeCallbacks(manager.expiryTask);
                     }
-                    manager.activity.refreshMembershipViews();
+                    manager.activity.onMembershipChanged();
                     // The list is copied and cleared first, so callbacks added while these run
                     // wait for the next reply.
-                    ArrayList callbacks = new ArrayList<>(manager.pendingCallbacks);
-                    manager.pendingCallbacks.clear();
+                    ArrayList callbacks = new ArrayList<>(manager.waiters);
+                    manager.waiters.clear();
                     for (Object callback : callbacks) {
                         ((Consumer) callback).accept(ok);
                     }

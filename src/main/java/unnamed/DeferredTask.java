@@ -90,7 +90,7 @@ public final class DeferredTask implements Runnable {
                 pairs[2] = "choice";
                 pairs[3] = choice;
                 JSONObject params = JsonUtil.jsonOf(pairs);
-                renderer.activity.invoke("answerClassicStudy", params, new HandViewCallback(renderer, 0));
+                renderer.activity.request("answerClassicStudy", params, new HandViewCallback(renderer, 0));
                 return;
             }
             case 4: {
@@ -106,7 +106,7 @@ public final class DeferredTask implements Runnable {
                 JSONObject params = JsonUtil.jsonOf(pairs);
                 // The choice key is added after jsonOf, from the option's "id".
                 JsonUtil.put(params, "choice", option.optString("id"));
-                renderer.activity.invoke("answerClassicHand", params, new HandViewCallback(renderer, 0));
+                renderer.activity.request("answerClassicHand", params, new HandViewCallback(renderer, 0));
                 return;
             }
             // Every kind other than 0 to 4 lands here, including negative values.

@@ -32,7 +32,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 PanelBuilder panelBuilder = (PanelBuilder) obj;
                 // History is cleared through an activity action, with ReportCallback handling the
                 // result.
-                panelBuilder.activity.runAction("clearHistory", new ReportCallback(panelBuilder, 2));
+                panelBuilder.activity.request("clearHistory", JsonUtil.jsonOf(), new ReportCallback(panelBuilder, 2));
                 break;
 
             case 1:
@@ -44,7 +44,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
 
             case 3:
-                ((MainActivity) obj).panelBuilder.showMembership();
+                ((MainActivity) obj).panels.showMembership();
                 break;
 
             case 4:
@@ -62,10 +62,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (i == 0) {
                     LinearLayout createPanel = membershipManager.createPanel();
                     final EditText createInput = membershipManager.createInput(2, createPanel, membershipManager.localize("原手机号验证码", "Code for current phone"));
-                    membershipManager.addOption(createPanel, membershipManager.localize("验证原手机号", "Send to current phone"), "/me/otp/request", new PurposeSupplier(1));
+                    membershipManager.addActionButton(createPanel, membershipManager.localize("验证原手机号", "Send to current phone"), "/me/otp/request", new PurposeSupplier(1));
                     final EditText createInput2 = membershipManager.createInput(3, createPanel, membershipManager.localize("新手机号", "New phone number"));
                     final EditText createInput3 = membershipManager.createInput(2, createPanel, membershipManager.localize("新手机号验证码", "Code for new phone"));
-                    membershipManager.addOption(createPanel, membershipManager.localize("验证新手机号", "Send to new phone"), "/me/otp/request", new PhoneRequestSupplier2(membershipManager, createInput2));
+                    membershipManager.addActionButton(createPanel, membershipManager.localize("验证新手机号", "Send to new phone"), "/me/otp/request", new PhoneRequestSupplier2(membershipManager, createInput2));
                     final AlertDialog alertDialog = membershipManager.showDialog(createPanel, membershipManager.localize("更换手机号", "Change phone"), membershipManager.localize("确认换绑", "Change phone"));
                     // The positive button's listener is replaced after show. A tap then runs the
                     // phone-change handler instead of the default dismiss.
@@ -73,7 +73,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 if (i == 1) {
                     // The server logout result is ignored, and the local logout runs at once.
-                    membershipManager.store.send("/auth/logout", JsonHelper.jsonOf(), new NoOpJsonConsumer());
+                    membershipManager.store.enqueueRequest("/auth/logout", JsonHelper.jsonOf(), new NoOpJsonConsumer());
                     membershipManager.logout();
                 }
                 // Only index 2 goes on to the deletion dialog.
@@ -83,7 +83,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 LinearLayout createPanel2 = membershipManager.createPanel();
                 ViewFactory.addRow(createPanel2, membershipManager.ui.makeCaption(membershipManager.localize("注销会解除手机号绑定并终止此账号的会员访问。请先处理未使用的权益。", "Deletion removes your phone binding and ends membership access. Resolve any unused entitlement first.")));
                 final EditText createInput4 = membershipManager.createInput(2, createPanel2, membershipManager.localize("手机号验证码", "SMS code"));
-                membershipManager.addOption(createPanel2, membershipManager.localize("获取注销验证码", "Send deletion code"), "/me/otp/request", new PurposeSupplier(0));
+                membershipManager.addActionButton(createPanel2, membershipManager.localize("获取注销验证码", "Send deletion code"), "/me/otp/request", new PurposeSupplier(0));
                 final AlertDialog alertDialog2 = membershipManager.showDialog(createPanel2, membershipManager.localize("注销当前账号", "Delete this account"), membershipManager.localize("确认注销", "Delete account"));
                 // As with the phone change, taps on the positive button go to DialogSubmitListener
                 // instead of the default dismiss.

@@ -27,7 +27,7 @@ public final class DialogResultHandler implements Consumer {
     @Override
     public final void accept(Object obj) {
         JSONObject result = (JSONObject) obj;
-        String[] keys = MainActivity.keys;
+        String[] keys = MainActivity.LABELS;
         MainActivity host = this.activity;
         // When the activity is inactive nothing happens, and the progress dialog is not dismissed
         // here either.
@@ -42,10 +42,10 @@ public final class DialogResultHandler implements Consumer {
                 }
             }
             // Ignore results that arrive after the user moved to another screen or request.
-            if (this.request == host.screenStack.peek() && this.requestId == host.requestSerial) {
+            if (this.request == host.pageStack.peek() && this.requestId == host.generation) {
                 // Any error key, even one holding JSON null, takes the error path.
                 if (result.has("error")) {
-                    host.showError(result, null);
+                    host.showAlert(result, null);
                 } else {
                     this.onSuccess.accept(result);
                 }

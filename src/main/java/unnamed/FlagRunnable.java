@@ -34,7 +34,7 @@ public final class FlagRunnable implements Runnable {
             TrainingScreen screen = (TrainingScreen)this.target;
             // The flag goes to the response handler, so it takes effect after onboarding
             // completes.
-            screen.activity.requestAction("completeOnboarding", new ResponseHandler(screen, this.flag, 2));
+            screen.activity.request("completeOnboarding", JsonUtil.jsonOf(), new ResponseHandler(screen, this.flag, 2));
             return;
          }
          case 2:
@@ -46,11 +46,11 @@ public final class FlagRunnable implements Runnable {
             if (this.flag) {
                // The preference is written first, so scheduleReminder and render already see
                // reminder as false. A false flag goes through enableReminders instead.
-               activity.preferences.edit().putBoolean("reminder", false).apply();
+               activity.prefs.edit().putBoolean("reminder", false).apply();
                Reminders.scheduleReminder(activity);
-               activity.render();
+               activity.refresh();
             } else {
-               builder.enableReminders(new ActivityRunnable(activity, 0));
+               builder.enableReminders(new ActivityActionRunnable(activity, 0));
             }
             return;
          }

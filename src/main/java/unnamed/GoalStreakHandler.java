@@ -23,7 +23,7 @@ public final class GoalStreakHandler implements Consumer {
 
     @Override public void accept(Object object) {
         JSONObject response = (JSONObject) object;
-        String[] sources = MainActivity.sources;
+        String[] sources = MainActivity.LABELS;
         MainActivity mainActivity = this.activity;
         if (mainActivity.isActive() && !response.has("error")) {
             mainActivity.profile = response;
@@ -35,7 +35,7 @@ public final class GoalStreakHandler implements Consumer {
                 JsonUtil.jsonOf("source", "training", "value", mainActivity.profile.optInt("streak"));
             }
             if (refresh) {
-                mainActivity.refreshContent();
+                mainActivity.refresh();
             }
             // The callback runs after any refresh, so it sees the updated content.
             Runnable runnable = callback;

@@ -30,7 +30,7 @@ public final class HandFilter implements Predicate {
                 // 0.
                 return builder.tableConfig.equals(new TableConfig(jSONObject.optString("table"), jSONObject.optInt("stack")));
             default:
-                return builder.tableConfig.matches(JsonUtil.childObject("spot", JsonUtil.childObject("attempt", (JSONObject) obj)));
+                return builder.tableConfig.matches(JsonUtil.getObject("spot", JsonUtil.getObject("attempt", (JSONObject) obj)));
         }
     }
 }

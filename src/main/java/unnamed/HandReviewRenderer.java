@@ -23,7 +23,7 @@ public final class HandReviewRenderer {
 
     public HandReviewRenderer(MainActivity activity, SpotPanel state, org.json.JSONObject hand) {
         this.activity = activity;
-        this.ui = activity.viewFactory;
+        this.ui = activity.ui;
         this.state = state;
         this.hand = hand;
     }
@@ -128,7 +128,7 @@ public final class HandReviewRenderer {
         java.util.Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
             org.json.JSONObject value = (org.json.JSONObject) iterator.next();
-            org.json.JSONObject choice = JsonHelper.childObject("choice", value);
+            org.json.JSONObject choice = JsonHelper.getObject("choice", value);
             double ev = value.optDouble("ev");
             boolean selected = review.optString("selectedID").equals(choice.optString("id"));
 
@@ -322,7 +322,7 @@ public final class HandReviewRenderer {
             args[0] = "error";
             java.lang.Object[] empty = new java.lang.Object[0];
             args[1] = ui.translate("classic_hands.unavailable", empty);
-            activity.handleResult(JsonHelper.objectOf(args), null);
+            activity.showAlert(JsonHelper.jsonOf(args), null);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class HandViewCallback implements Consumer {
 				hr.hand=(JSONObject)value;
 				MainActivity activity=hr.activity;
 				activity.refresh();
-				View content=activity.contentView;
+				View content=activity.content;
 				if(content!=null){
 					content.post((ViewRunnable)new ViewRunnable(content,2));
 				}

@@ -33,7 +33,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
                 final String s = "handHistoryImport";
                 // Non-members get the locked-feature panel, and nothing else is built.
                 if (!activity.profile.optBoolean("member")) {
-                    activity.paywall.showLockedFeature(linearLayout, s);
+                    activity.panels.addLockedFeature(linearLayout, s);
                     return;
                 }
                 final ViewFactory theme2 = panel.theme;
@@ -64,7 +64,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
             }
             case 2: {
                 final LinearLayout linearLayout2 = (LinearLayout) o;
-                this.panel.activity.paywall.showLockedFeature(linearLayout2, "actionLine");
+                this.panel.activity.panels.addLockedFeature(linearLayout2, "actionLine");
                 return;
             }
             case 3: {
@@ -73,7 +73,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
                 final ViewFactory theme3 = this.panel.theme;
                 final String translate = theme3.translate("membership.feature.actionLine.title");
                 final String translate2 = theme3.translate("common.done");
-                activity3.openSheet(translate, translate2, new AnalysisPanelConsumer(this.panel, jsonObject, 3));
+                activity3.openDetail(translate, translate2, new AnalysisPanelConsumer(this.panel, jsonObject, 3));
                 return;
             }
             case 4: {
@@ -93,7 +93,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
             }
             case 6: {
                 final LinearLayout linearLayout3 = (LinearLayout) o;
-                this.panel.activity.paywall.showLockedFeature(linearLayout3, "rangeStrategy");
+                this.panel.activity.panels.addLockedFeature(linearLayout3, "rangeStrategy");
                 return;
             }
             case 7: {
@@ -146,8 +146,8 @@ public final class ImportAndSettingsConsumer implements Consumer {
             }
             case 13: {
                 // Only the "weights" object is passed to the custom range page. A missing key
-                // yields whatever JsonUtil.jsonObject returns.
-                final JSONObject jsonObject4 = JsonUtil.jsonObject("weights", (JSONObject) o);
+                // yields whatever JsonUtil.getObject returns.
+                final JSONObject jsonObject4 = JsonUtil.getObject("weights", (JSONObject) o);
                 final AnalyzerPanel panel9 = this.panel;
                 final MainActivity activity6 = panel9.activity;
                 final ViewFactory theme5 = panel9.theme;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.view.DisplayCutout;
 import android.view.View;
 
 import java.util.Objects;
@@ -11,7 +12,7 @@ import java.util.Objects;
  */
 public class InsetsHolder {
     public static final int NONE;
-    public final InsetsState insets;
+    public final WindowInsetsCompat insets;
 
     static {
         NONE = 0;
@@ -19,32 +20,32 @@ public class InsetsHolder {
         // API level allows. Below 29 the generic builder is used.
         int sdk = Build.VERSION.SDK_INT;
         // Builds empty insets for the running API level and consumes them.
-        (sdk >= 34 ? new InsetsBuilderApi34() : sdk >= 31 ? new InsetsBuilderApi31() : sdk >= 30 ? new InsetsBuilderApi30() : sdk >= 29 ? new InsetsBuilderApi29() : new InsetsBuilder()).build().impl.consumeSystemWindowInsets().impl.consumeStableInsets().impl
+        (sdk >= 34 ? new WindowInsetsCompatBuilder() : sdk >= 31 ? new WindowInsetsCompatBuilder() : sdk >= 30 ? new WindowInsetsCompatBuilder() : sdk >= 29 ? new WindowInsetsCompatBuilder() : new InsetsBuilder()).createOptions().impl.consumeSystemWindowInsets().impl.consumeStableInsets().impl
                 .consumeDisplayCutout();
     }
 
-    public InsetsHolder(InsetsState insets) {
+    public InsetsHolder(WindowInsetsCompat insets) {
         this.insets = insets;
     }
 
     /**
      * The consume methods return the wrapped insets unchanged.
      */
-    public InsetsState consumeSystemWindowInsets() {
+    public WindowInsetsCompat consumeSystemWindowInsets() {
         return this.insets;
     }
 
-    public InsetsState consumeStableInsets() {
+    public WindowInsetsCompat consumeStableInsets() {
         return this.insets;
     }
 
-    public InsetsState consumeDisplayCutout() {
+    public WindowInsetsCompat consumeDisplayCutout() {
         return this.insets;
     }
 
     public void applyToView(View view) {}
 
-    public DisplayCutoutWrapper getDisplayCutout() {
+    public DisplayCutout getDisplayCutout() {
         return null;
     }
 
@@ -104,7 +105,7 @@ public class InsetsHolder {
 
     public void setInsets(EdgeInsets[] typeInsetsMap) {}
 
-    public void setRootWindowInsets(InsetsState rootWindowInsets) {}
+    public void setRootWindowInsets(WindowInsetsCompat rootWindowInsets) {}
 
     public void setStableInsets(EdgeInsets stableInsets) {}
 

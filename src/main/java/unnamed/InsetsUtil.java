@@ -7,14 +7,14 @@ public abstract class InsetsUtil {
 	/**
 	 * Returns null while the view is not attached to a window.
 	 */
-	public static w6 getRootInsets(View view){
+	public static WindowInsetsCompat getRootInsets(View view){
 		WindowInsets rootWindowInsets=view.getRootWindowInsets();
-			w6 insets=null;
+			WindowInsetsCompat insets=null;
 			if(rootWindowInsets!=null){
-				insets=w6.a(rootWindowInsets,null);
-				s6 impl=insets.a;
-				impl.o(insets);
-				impl.d(view.getRootView());
+				insets=WindowInsetsCompat.wrap(rootWindowInsets,null);
+				InsetsHolder impl=insets.impl;
+				impl.setRootWindowInsets(insets);
+				impl.applyToView(view.getRootView());
 			}
 			return insets;
 	}

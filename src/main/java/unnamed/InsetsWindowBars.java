@@ -26,13 +26,13 @@ public class InsetsWindowBars extends BaseBars {
           View decor = window.getDecorView();
           decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        InsetsAppearance.setLightStatusBars(insetsController);
+        SystemBarsHelper.setLightStatusBars(insetsController);
       } else {
         if (window != null) {
           View decor = window.getDecorView();
           decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        InsetsAppearance.clearLightStatusBars(insetsController);
+        SystemBarsHelper.clearLightStatusBars(insetsController);
       }
     }
 
@@ -45,13 +45,13 @@ public class InsetsWindowBars extends BaseBars {
           View decor = window.getDecorView();
           decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
-        InsetsAppearance.setLightNavigationBars(insetsController);
+        SystemBarsHelper.setLightNavigationBars(insetsController);
       } else {
         if (window != null) {
           View decor = window.getDecorView();
           decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
-        InsetsAppearance.clearLightNavigationBars(insetsController);
+        SystemBarsHelper.clearLightNavigationBars(insetsController);
       }
     }
 }

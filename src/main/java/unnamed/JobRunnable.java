@@ -26,13 +26,13 @@ public final class JobRunnable implements Runnable {
                 // Throws ClassCastException when the owner is not a TrainingScreen.
                 TrainingScreen screen = (TrainingScreen)rows.owner;
                 PanelBuilder builder = screen.activity.panels;
-                builder.activity.query("preflopHistory", new HistoryConsumer(builder, rows.selectedConfig, rows.mode));
+                builder.activity.request("preflopHistory", JsonUtil.jsonOf(), new HistoryConsumer(builder, rows.selectedConfig, rows.mode));
                 return;
             }
             default: {
                 TrainingScreen screen = (TrainingScreen)rows.owner;
                 // Asks for a spot with automatic focus, no practice ID, and a fresh session.
-                screen.activity.invoke("nextSpot", JsonUtil.jsonOf("practiceID", null, "focus", "automatic", "newSession", Boolean.TRUE), new TrainingStartCallback(screen, "automatic", 1));
+                screen.activity.request("nextSpot", JsonUtil.jsonOf("practiceID", null, "focus", "automatic", "newSession", Boolean.TRUE), new TrainingStartCallback(screen, "automatic", 1));
                 return;
             }
         }

@@ -45,7 +45,7 @@ public final class JsonFieldMapper implements Function {
                 fields[2] = "frequency";
                 // The "share" field is renamed to "frequency", and a missing share becomes 0.
                 fields[3] = entry.optDouble("share", 0.0D);
-                value = JsonHelper.buildObject(fields);
+                value = JsonHelper.jsonOf(fields);
                 break;
             case 5:
                 config = (TableConfig)value;

@@ -30,7 +30,7 @@ public final class LanguagePickerRunnable implements Runnable {
                 PanelBuilder panelBuilder = (PanelBuilder) obj;
                 MainActivity mainActivity = panelBuilder.activity;
                 String translate = panelBuilder.ui.translate("settings.language");
-                LocalizedStrings localizedStrings = mainActivity.languages;
+                LocalizedStrings localizedStrings = mainActivity.localizer;
                 // Names are listed for indices 0 to 26. The count of 27 is fixed here and is not
                 // read from localizedStrings.
                 String[] strArr = new String[27];

@@ -26,7 +26,7 @@ public final class LessonCompletionTask implements Runnable {
         MainActivity activity = this.session.activity;
         // Sends the opposite of the current flag, so each run toggles completion; the result
         // handler gets the state before the toggle.
-        activity.callEngine("completeLesson", JsonUtil.jsonOf("id", this.lessonId, "completed", !this.completed),
+        activity.request("completeLesson", JsonUtil.jsonOf("id", this.lessonId, "completed", !this.completed),
                 new LessonCompletionResult(this.session, this.completed, this.lesson, this.position, this.result));
     }
 }

@@ -23,7 +23,7 @@ public final class LessonRenderer implements Consumer<LinearLayout> {
     @Override public void accept(LinearLayout page) {
       String id = lesson.optString("id");
       // Read state comes from the library's "completed" id list, not from the lesson object.
-      boolean done = BaseBars.optStringList("completed", library).contains(id);
+      boolean done = JsonUtil.stringList("completed", library).contains(id);
       TrainingScreen t = screen;
       View title = t.ui.makeText(lesson.optString("title"), 22f, t.ui.accent, true);
       title.setAccessibilityHeading(true);
@@ -31,7 +31,7 @@ public final class LessonRenderer implements Consumer<LinearLayout> {
       // A missing level yields the key "lessons.level.", and missing minutes show as 0.
       t.ui.addWithTopMargin(page, t.ui.makeText(t.ui.translate("lessons.level." + lesson.optString("level")) + "  ·  " + t.ui.translate("lessons.minutes", lesson.optInt("minutes")), 12f, t.ui.muted, true), 6);
       t.ui.addWithTopMargin(page, t.ui.makeText(lesson.optString("summary"), 15f, t.ui.muted, false), 6);
-      ArrayList<JSONObject> sections = BaseBars.optObjectList("sections", lesson);
+      ArrayList<JSONObject> sections = JsonUtil.objectList("sections", lesson);
       for (JSONObject section : sections) {
         View heading = t.ui.makeHeading(section.optString("heading"));
         heading.setAccessibilityHeading(true);
@@ -57,7 +57,7 @@ public final class LessonRenderer implements Consumer<LinearLayout> {
           t.ui.makeButton((done ? "✓  " : "○  ") + t.ui.translate(done ? "lessons.mark_unread" : "lessons.mark_read"),
               ViewFactory.withAlpha(stateColor, 38), stateColor,
               new LessonCompletionTask(t, id, done, lesson, index, library)), 18);
-      ArrayList<JSONObject> lessons = BaseBars.optObjectList("lessons", library);
+      ArrayList<JSONObject> lessons = JsonUtil.objectList("lessons", library);
       // Stops before the last entry, so the final lesson gets no next link. An id that is not
       // found adds no link, and break keeps it to the first match.
       for (int i = 0; i + 1 < lessons.size(); i++) if (lessons.get(i).optString("id").equals(id)) {

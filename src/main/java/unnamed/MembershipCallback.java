@@ -32,7 +32,7 @@ public final class MembershipCallback implements Consumer {
         DialogConsumer callback2 = this.callback;
         // A successful verification reports TRUE. A failed one also reports TRUE unless
         // allowFreeUse is set, in which case the user picks.
-        if (enabled && !membership2.flag) {
+        if (enabled && !membership2.closed) {
             if (!verified && this.allowFreeUse) {
                 // callback2 is not called here; it is handed to the dialog's button and cancel
                 // listeners instead.

@@ -46,6 +46,8 @@ public final class MembershipManager {
     public boolean refreshing;
     public boolean promptOpen;
     public boolean requestPending;
+    /** Set once the activity is gone; replies that arrive later are dropped. */
+    public boolean closed;
     public long expiresAt;
     public int generation;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -165,7 +167,7 @@ public final class MembershipManager {
                 // An expired lease still counts as active while the membership expiry time has not
                 // passed. Access is decided after a refresh.
                 boolean active = isValid() || expiresAt > System.currentTimeMillis();
-                refresh(new FeatureAccessCheck(this, callback, active, feature));
+                refresh(new MembershipCallback(this, callback, active, feature));
                 return;
             }
             default:
@@ -275,16 +277,16 @@ public final class MembershipManager {
         refreshing = true;
         int i = generation;
         DirectSessionManager directSessionManager = store;
-        MembershipRefreshCallback refreshCallback = new MembershipRefreshCallback(this, i, 1);
+        ConsumerDispatch refreshCallback = new ConsumerDispatch(this, i, 1);
         directSessionManager.enqueueRequest("/me/membership", null, refreshCallback);
     }
 
     public final void addActionButton(LinearLayout layout, String label, String action, Supplier bodySupplier) {
         NoOpRunnable noOp = new NoOpRunnable();
         TextView button = ui.makeChoiceButton(label, false, noOp);
-        LabelResetAction restoreLabel = new LabelResetAction(this, button, label, 5);
-        ConsumerDispatch onDone = new ConsumerDispatch(this, button, 6);
-        button.setOnClickListener(new SubmitClickListener(this, bodySupplier, onDone, action, button, restoreLabel, 1));
+        DeferredTask restoreLabel = new DeferredTask(this, button, label, 5);
+        ViewFiller onDone = new ViewFiller(this, button, 6);
+        button.setOnClickListener(new OtpSubmitListener(this, bodySupplier, onDone, action, button, restoreLabel, 1));
         ui.addWithTopMargin(layout, button, 12);
     }
 
@@ -298,13 +300,13 @@ public final class MembershipManager {
     }
 
     public final void postRequest(String endpoint, JSONObject jsonObject, Consumer callback) {
-        ConsumerDispatch dispatch = new ConsumerDispatch(this, callback, 5);
+        ViewFiller dispatch = new ViewFiller(this, callback, 5);
         store.enqueueRequest(endpoint, jsonObject, dispatch);
     }
 
     public final String localize(String zh, String en) {
         // Both zh-Hans and zh-Hant pick the Chinese text. Every other language picks English.
-        return activity.strings.currentLanguage.startsWith("zh") ? zh : en;
+        return activity.localizer.currentLanguage.startsWith("zh") ? zh : en;
     }
 
     public final void showToast(String message) {

@@ -85,7 +85,7 @@ public final class MembershipPageBinder implements Consumer {
                 viewFactory.addWithTopMargin(linearLayout, makePanel, 15);
                 // The quota and benefits panels are built with the PanelBuilder's own ViewFactory
                 // rather than the manager's.
-                PanelBuilder panelBuilder = manager.activity.panelBuilder;
+                PanelBuilder panelBuilder = manager.activity.panels;
                 ViewFactory viewFactory2 = panelBuilder.ui;
                 LinearLayout makePanel2 = viewFactory2.makePanel();
                 panelBuilder.addQuotaSection(makePanel2);

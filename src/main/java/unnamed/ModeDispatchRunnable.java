@@ -29,8 +29,8 @@ public final class ModeDispatchRunnable implements Runnable {
         {
           JSONObject data = payload;
           MainActivity activity = host.activity;
-          activity.load(
-              "lessons",
+          activity.request(
+              "lessons", JsonUtil.jsonOf(),
               new TrainingStartCallback(host, data.optString("lesson"), 0));
           return;
         }
@@ -76,7 +76,7 @@ public final class ModeDispatchRunnable implements Runnable {
                 // callback gets the same focus.
                 String focus = data.optString("focus", "automatic");
                 Boolean newSession = Boolean.TRUE;
-                activity.request("nextSpot", JsonHelper.build(new Object[] {"practiceID", null, "focus", focus, "newSession", newSession}), new TrainingStartCallback(host, focus, 1));
+                activity.request("nextSpot", JsonHelper.jsonOf(new Object[] {"practiceID", null, "focus", focus, "newSession", newSession}), new TrainingStartCallback(host, focus, 1));
               }
           }
         }

@@ -30,10 +30,10 @@ public final class NavigationRunnable implements Runnable {
             return;
          case 2: {
             MainActivity activity = this.owner.host.activity;
-            JsonHelper.jsonOf("source", "practice_table", "value", JsonHelper.child("stats", this.owner.peekData).optInt("hands"));
+            JsonHelper.jsonOf("source", "practice_table", "value", JsonHelper.getObject("stats", this.owner.peekData).optInt("hands"));
             // peekData is cleared before render so the next frame is drawn without it.
             this.owner.peekData = null;
-            activity.render();
+            activity.refresh();
             return;
          }
          default:

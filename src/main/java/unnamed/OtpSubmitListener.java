@@ -73,7 +73,7 @@ public final class OtpSubmitListener implements View.OnClickListener {
                     MembershipManager membershipManager2 = this.manager;
                     // The status is shown before the submit starts.
                     statusCallback.accept(membershipManager2.localize("正在发送…", "Sending…"));
-                    membershipManager2.store.submit(str, jSONObject, new ActionConsumer(membershipManager2, this.textView, deferredTask, statusCallback, 3));
+                    membershipManager2.store.enqueueRequest(str, jSONObject, new ActionConsumer(membershipManager2, this.textView, deferredTask, statusCallback, 3));
                     return;
                 }
                 return;

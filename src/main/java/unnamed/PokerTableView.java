@@ -35,7 +35,7 @@ public final class PokerTableView extends FrameLayout {
   public final int heroIndex,btnIndex,dealerSeatOffset;
   
   public PokerTableView(MainActivity activity,JSONObject spot,String roleLabel,boolean youTurn,boolean full){
-    super(activity);ui=activity.viewFactory;setWillNotDraw(false);
+    super(activity);ui=activity.ui;setWillNotDraw(false);
     railColor=ui.chromeTheme?ui.parseColorSetting("tableRail"):-16313329;
     feltColor=ui.chromeTheme?ui.parseColorSetting("tableFelt"):-15050176;
     borderColor=ui.chromeTheme?ViewFactory.withAlpha(ui.positive,75):1005910002;
@@ -63,15 +63,15 @@ public final class PokerTableView extends FrameLayout {
       seat.setBackground(ui.roundedStroke(-15191769,13,selected?-2047367:-15718370));
       ui.addSized(seat,ui.makeText(position,12,selected?-2047367:active?-722958:-6639709,true),-2,-2,0);TextView label=ui.makeText(status,full?10:11,active?-722958:-6639709,false);label.setMaxLines(1);label.setEllipsize(TextUtils.TruncateAt.END);ui.addSized(seat,label,-2,-2,2);seat.setContentDescription(position+" · "+status);seats[Math.floorMod(seatIndex-heroIndex+dealerSeatOffset,seats.length)]=seat;addView(seat,new LayoutParams(ui.dp(full?58:72),ui.dp(40)));
     }
-    LinearLayout text=ui.newColumn();text.setGravity(Gravity.CENTER);ui.addSized(text,ui.makeText(roleLabel,11,-6639709,true),-2,-2,0);ui.addSized(text,ui.makeText(ui.translate("preflop_training.pot",JsonHelper.formatNumber(spot.optDouble("potSize",0))),15,-722958,true),-2,-2,3);ArrayList<String> board=JsonHelper.cardList("boardCards",spot);if(!board.isEmpty())ui.addWithTopMargin(text,buildCardRow(activity.cards.picker,board,23,30,3),4);boardLayout=text;addView(boardLayout,new LayoutParams(ui.dp(165),ui.dp(board.isEmpty()?45:66)));
-    heroCardsLayout=buildCardRow(activity.cards.picker,JsonHelper.cardList("heroCards",spot),34,46,6);addView(heroCardsLayout,new LayoutParams(ui.dp(74),ui.dp(46)));
+    LinearLayout text=ui.newColumn();text.setGravity(Gravity.CENTER);ui.addSized(text,ui.makeText(roleLabel,11,-6639709,true),-2,-2,0);ui.addSized(text,ui.makeText(ui.translate("preflop_training.pot",JsonHelper.formatNumber(spot.optDouble("potSize",0))),15,-722958,true),-2,-2,3);ArrayList<String> board=JsonHelper.stringList("boardCards",spot);if(!board.isEmpty())ui.addWithTopMargin(text,buildCardRow(activity.analyzer.cardPicker,board,23,30,3),4);boardLayout=text;addView(boardLayout,new LayoutParams(ui.dp(165),ui.dp(board.isEmpty()?45:66)));
+    heroCardsLayout=buildCardRow(activity.analyzer.cardPicker,JsonHelper.stringList("heroCards",spot),34,46,6);addView(heroCardsLayout,new LayoutParams(ui.dp(74),ui.dp(46)));
     dealerLabel=ui.makeText("D",11,-16313329,true);dealerLabel.setGravity(Gravity.CENTER);dealerLabel.setBackground(ui.roundedStroke(-2047367,15,-722958));dealerLabel.setContentDescription(ui.translate("position.btn"));addView(dealerLabel,new LayoutParams(ui.dp(full?14:23),ui.dp(full?14:23)));
     youLabel=ui.makeText("▲  "+ui.translate("preflop_training.you"),11,-16313329,true);youLabel.setGravity(Gravity.CENTER);youLabel.setBackground(ui.solidBackground(-2047367,16));youLabel.setVisibility(youTurn?VISIBLE:INVISIBLE);addView(youLabel,new LayoutParams(ui.dp(68),ui.dp(19)));
   }
   public static LinearLayout createTable(MainActivity activity,JSONObject spot,String role,boolean youTurn){
-    ViewFactory theme=activity.viewFactory;LinearLayout group=theme.newColumn();theme.setPaddingDp(group,10,10);LinearLayout header=theme.newRow();theme.setPaddingDp(header,8,0);boolean full=spot.optString("tableSize").equals("nineMax");theme.addWeighted(header,theme.makeText(full?"9-MAX":"6-MAX",12,theme.muted,true),0);header.addView(theme.makeText(spot.optString("position")+" vs "+spot.optString("opponentPosition"),12,theme.muted,true));ViewFactory.addRow(group,header);
+    ViewFactory theme=activity.ui;LinearLayout group=theme.newColumn();theme.setPaddingDp(group,10,10);LinearLayout header=theme.newRow();theme.setPaddingDp(header,8,0);boolean full=spot.optString("tableSize").equals("nineMax");theme.addWeighted(header,theme.makeText(full?"9-MAX":"6-MAX",12,theme.muted,true),0);header.addView(theme.makeText(spot.optString("position")+" vs "+spot.optString("opponentPosition"),12,theme.muted,true));ViewFactory.addRow(group,header);
     // Large font scales use the fallback layout instead of the drawn table.
-    if(activity.getResources().getConfiguration().fontScale>=1.45f){activity.spotSummary.appendTable(group,spot);return group;}
+    if(activity.getResources().getConfiguration().fontScale>=1.45f){activity.training.addSpotSummary(group,spot);return group;}
     LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,theme.dp(248));params.topMargin=theme.dp(8);group.addView(new PokerTableView(activity,spot,role,youTurn,full),params);return group;
   }
   /**

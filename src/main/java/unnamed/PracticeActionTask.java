@@ -31,7 +31,7 @@ public final class PracticeActionTask implements Runnable {
                 MainActivity mainActivity = trainingScreen.activity;
                 switch (action) {
                     case "analyzer":
-                        mainActivity.showTab(1);
+                        mainActivity.selectTab(1);
                         break;
                     case "ranges":
                         trainingScreen.text.analyzePreflop();

@@ -164,9 +164,9 @@ public final class PracticeSeatBuilder {
 
         List cards;
         if (isHero) {
-            cards = JsonHelper.getStringList("heroCards", seat);
+            cards = JsonHelper.stringList("heroCards", seat);
         } else {
-            cards = JsonHelper.getStrings("villain", this.peekData);
+            cards = JsonHelper.stringList("villain", this.peekData);
         }
 
         // Always draws exactly two card slots. A missing card is drawn from an empty string, and

@@ -39,14 +39,14 @@ public final class PreflopEntryViewBuilder implements Consumer {
                 state.villain = jSONObject.optString("villain");
                 AnalyzerPanel owner = state.owner;
                 // The screen is drawn by a kind-2 builder that shares this same state.
-                owner.activity.showScreen(owner.theme.translate("preflop_entry.title"), "preflop_range", new PreflopEntryViewBuilder(state, 2), null);
+                owner.activity.openPage(owner.theme.translate("preflop_entry.title"), "preflop_range", new PreflopEntryViewBuilder(state, 2), null);
                 return;
             case 1:
                 JSONObject jSONObject2 = (JSONObject) obj;
                 state.lastResponse = jSONObject2;
                 state.hero = jSONObject2.optString("hero");
                 state.villain = jSONObject2.optString("villain");
-                state.owner.activity.refreshScreen();
+                state.owner.activity.refresh();
                 return;
             case 2:
                 LinearLayout container = (LinearLayout) obj;
@@ -119,7 +119,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                         viewFactory2.translate(state.scenario.equals("open") ? "preflop_entry.open_rate" : "preflop_entry.continue_rate"), 11.0f, viewFactory2.muted, false));
                 matrixHeader.addView(columnDown2);
                 ViewFactory.addRow(matrixCard, matrixHeader);
-                panel.addActionGrid(matrixCard, JsonUtil.childObject("raise", state.lastResponse), JsonUtil.childObject("call", state.lastResponse), JsonUtil.childObject("ev", state.lastResponse));
+                panel.addActionGrid(matrixCard, JsonUtil.getObject("raise", state.lastResponse), JsonUtil.getObject("call", state.lastResponse), JsonUtil.getObject("ev", state.lastResponse));
                 panel.addCoverageSummary(matrixCard, state.lastResponse, state.scenario.equals("open"));
                 LabelHelper.addLabel(viewFactory2, "preflop_entry.combo_count", new Object[]{JsonUtil.formatNumber(state.lastResponse.optDouble("combos", 0.0))}, matrixCard, 10);
                 LabelHelper.addLabel(viewFactory2, "preflop_entry.calibration_note", new Object[0], matrixCard, 6);
@@ -132,7 +132,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                     viewFactory2.addHeading(makePanel, viewFactory2.translate("preflop_entry.runout_title"), viewFactory2.translate("preflop_entry.runout_detail"));
                     if (!mainActivity.profile.optBoolean("member")) {
                         viewFactory2.addWithTopMargin(makePanel, viewFactory2.makeArrowRow(viewFactory2.translate("membership.feature.actionLine.title"), null,
-                                new SettingsActionRunnable(mainActivity.panelBuilder, 7)), 8);
+                                new SettingsActionRunnable(mainActivity.panels, 7)), 8);
                     } else {
                         for (Object obj2 : runoutIds) {
                             viewFactory2.addWithTopMargin(makePanel,
@@ -168,7 +168,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                 return;
             default:
                 // The spot and the master flag are set before the tab switch.
-                JSONObject h = JsonUtil.childObject("spot", (JSONObject) obj);
+                JSONObject h = JsonUtil.getObject("spot", (JSONObject) obj);
                 AnalyzerPanel analyzer = state.owner;
                 analyzer.setSpot(h);
                 analyzer.master = true;

@@ -28,6 +28,6 @@ public final class PreflopQuery {
 
     public final void requestPreflop() {
         // The response goes to a PreflopEntryViewBuilder that is bound to this query.
-        this.owner.activity.runQuery("preflop", this.buildQuery(), new PreflopEntryViewBuilder(this, 1));
+        this.owner.activity.request("preflop", this.buildQuery(), new PreflopEntryViewBuilder(this, 1));
     }
 }

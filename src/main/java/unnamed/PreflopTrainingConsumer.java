@@ -33,10 +33,10 @@ public final class PreflopTrainingConsumer implements Consumer {
                 final TrainingScreen trainer = this.trainer;
                 // This replaces the attempt list before the page opens. Kind 4 later appends
                 // answered attempts to this same list.
-                trainer.attempts = JsonUtil.jsonList("attempts", jsonObject);
+                trainer.attempts = JsonUtil.objectList("attempts", jsonObject);
                 final MainActivity activity = trainer.activity;
                 final String translate = trainer.ui.translate("preflop_training.title");
-                final HandRowBuilder handRowBuilder = new HandRowBuilder(trainer, JsonUtil.jsonList("configurations", jsonObject));
+                final HandRowBuilder handRowBuilder = new HandRowBuilder(trainer, JsonUtil.objectList("configurations", jsonObject));
                 activity.openPage(translate, null, new TrainingViewBuilder(2, handRowBuilder), null);
                 return;
             }
@@ -47,7 +47,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 // A profile without "target" shows a goal of 10. A missing "completed" shows 0.
                 ui.addHeading(linearLayout, ui.translate("training.plan_title"), ui.translate("training.plan_progress", trainer2.activity.profile.optInt("completed"), trainer2.activity.profile.optInt("target", 10)));
                 trainer2.text.addStatRows(linearLayout, "training.streak_current", JsonUtil.formatNumber(trainer2.activity.profile.optInt("streak")), "training.streak_longest", JsonUtil.formatNumber(trainer2.activity.profile.optInt("longestStreak")));
-                final ArrayList jsonList = JsonUtil.jsonList("calendar", trainer2.activity.profile);
+                final ArrayList jsonList = JsonUtil.objectList("calendar", trainer2.activity.profile);
                 int i = 0;
                 // One row per calendar week
                 while (i < jsonList.size()) {
@@ -83,7 +83,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 final LinearLayout linearLayout2 = (LinearLayout) o;
                 final TrainingScreen trainer3 = this.trainer;
                 final MainActivity activity2 = trainer3.activity;
-                final JSONObject jsonObject3 = JsonUtil.jsonObject("spot", trainer3.state);
+                final JSONObject jsonObject3 = JsonUtil.getObject("spot", trainer3.state);
                 final ViewFactory ui = trainer3.ui;
                 if (trainer3.premium) {
                     final LinearLayout row2 = ui.newRow();
@@ -97,7 +97,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                     // The cast makes this floating-point division, so 3 of 10 gives 0.3 rather
                     // than 0. A dailyTarget of zero yields NaN or Infinity here, not an exception.
                     ui.addProgressBar(linearLayout2, (double) trainer3.selectedIndex / trainer3.dailyTarget, 8);
-                    ui.addWithTopMargin(linearLayout2, ui.makeText(activity2.quotaText("spotQuota"), 12.0f, trainer3.ui.mutedTextColor, false), 8);
+                    ui.addWithTopMargin(linearLayout2, ui.makeText(activity2.quotaLabel("spotQuota"), 12.0f, trainer3.ui.mutedTextColor, false), 8);
                     ui.addWithTopMargin(linearLayout2, TablePanelBuilder.create(activity2, jsonObject3, trainer3.ui.translate("preflop_training.scenario." + trainer3.selectedMode), trainer3.stats == null), 12);
                 }
                 else {
@@ -109,7 +109,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 // are shown. Otherwise the attempt details and a continue button are shown.
                 if (trainer3.stats == null) {
                     final LinearLayout row3 = ui.newRow();
-                    for (final JSONObject jsonObject4 : (List<JSONObject>) JsonUtil.jsonList("actions", trainer3.state)) {
+                    for (final JSONObject jsonObject4 : (List<JSONObject>) JsonUtil.objectList("actions", trainer3.state)) {
                         final String lowerCase = jsonObject4.optString("id");
                         String s = jsonObject4.optString("label");
                         // For premium users, the raise label depends on the mode: "open_raise"
@@ -192,18 +192,18 @@ public final class PreflopTrainingConsumer implements Consumer {
                 // next render.
                 trainer6.stats = stats;
                 final MainActivity activity3 = trainer6.activity;
-                activity3.paywall.pending = null;
+                activity3.panels.pending = null;
                 if (trainer6.premium) {
                     // Only premium sessions keep counters. selectedIndex counts answered spots,
                     // and attemptCount counts those graded "best" or "close". Kind 5 treats the
                     // difference as mistakes.
                     trainer6.selectedIndex++;
-                    final JSONObject jsonObject5 = JsonUtil.jsonObject("attempt", stats);
+                    final JSONObject jsonObject5 = JsonUtil.getObject("attempt", stats);
                     trainer6.attempts.add(jsonObject5);
                     // The grade is read from an "attempt" object nested inside the stored attempt.
                     // If the grade is missing or different from these two values, the attempt is
                     // not counted as correct.
-                    final String optString = JsonUtil.jsonObject("attempt", jsonObject5).optString("grade");
+                    final String optString = JsonUtil.getObject("attempt", jsonObject5).optString("grade");
                     if (optString.equals("best") || optString.equals("close")) {
                         ++trainer6.attemptCount;
                     }

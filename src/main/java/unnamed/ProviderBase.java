@@ -3,17 +3,17 @@ package unnamed;
 public abstract class ProviderBase {
 
     /**
-     * The no-argument form passes a new w6, and that argument is not stored.
+     * The no-argument form passes a new WindowInsetsCompat, and that argument is not stored.
      */
     public ProviderBase() {
-        this(new w6());
+        this(new WindowInsetsCompat());
     }
 
-    public ProviderBase(w6 c) {
+    public ProviderBase(WindowInsetsCompat c) {
     }
 
     public final void init() {
     }
 
-    public abstract w6 createOptions();
+    public abstract WindowInsetsCompat createOptions();
 }

@@ -20,13 +20,13 @@ public final class PurchaseLinkClickListener implements View.OnClickListener {
         final MembershipManager membershipManager = this.owner;
         // The shared pending flag ignores taps while a link request is in flight. The button is
         // also disabled and shows a loading label.
-        if (membershipManager.pending) {
+        if (membershipManager.requestPending) {
             return;
         }
-        membershipManager.pending = true;
+        membershipManager.requestPending = true;
         this.button.setEnabled(false);
         this.button.setText(membershipManager.localize("正在获取购买地址…", "Loading purchase link…"));
         // The response handler gets the button, label and product code.
-        membershipManager.store.send("/shop-links", null, new ActionConsumer(membershipManager, this.button, this.label, this.productCode, 2));
+        membershipManager.store.enqueueRequest("/shop-links", null, new ActionConsumer(membershipManager, this.button, this.label, this.productCode, 2));
     }
 }

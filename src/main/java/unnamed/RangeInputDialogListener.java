@@ -38,7 +38,7 @@ public final class RangeInputDialogListener implements DialogInterface.OnClickLi
                     // The preset switches to "custom" only after the range is stored, and the host
                     // rerenders once both are set.
                     presenter.putSetting("opponentRangePreset", "custom");
-                    presenter.host.rerender();
+                    presenter.activity.refresh();
                 }
                 return;
             }
@@ -47,7 +47,7 @@ public final class RangeInputDialogListener implements DialogInterface.OnClickLi
                 // Zero, negative or unparsable amounts are ignored. Accepted amounts pass through
                 // the host's normalizeAmount before being applied.
                 if (amount != null && amount > 0.0) {
-                    presenter.applyAmount(presenter.host.normalizeAmount(amount), key, data);
+                    presenter.applyAmount(presenter.activity.normalizeAmount(amount), key, data);
                 }
                 return;
             }

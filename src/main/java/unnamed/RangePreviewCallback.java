@@ -42,7 +42,7 @@ public final class RangePreviewCallback implements Consumer {
     TrainingScreen screen = host;
     MainActivity act = screen.activity;
     ViewFactory factory = screen.ui;
-    act.showDialog(
+    act.openDetail(
         factory.translate("preflop_training.range_preview"),
         factory.translate("common.close"),
         new RangePreviewLayout(screen, position, label, spot, data, flag));

@@ -90,9 +90,9 @@ public final class RangePreviewLayout implements Consumer {
 
     TextHelper.addLabel(factory, "preflop_training.preview_instruction", new Object[0], panel, 9);
     ViewFactory.addRow(container, panel);
-    sp.addActionGrid(container, JsonHelper.extract("raise", payload),
-            JsonHelper.extract("call", payload),
-            JsonHelper.extract("ev", payload));
+    sp.addActionGrid(container, JsonHelper.getObject("raise", payload),
+            JsonHelper.getObject("call", payload),
+            JsonHelper.getObject("ev", payload));
 
     sp.addCoverageSummary(container, payload, isOpenRaise);
     // Missing coverage or combos are shown as 0.

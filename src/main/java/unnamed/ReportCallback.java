@@ -43,7 +43,7 @@ public final class ReportCallback implements Consumer {
           PanelBuilder builder = target;
           Object[] args = {"cohort", (String) value};
           // The reply is delivered to a mode 1 callback on the same builder.
-          builder.activity.request("report", JsonHelper.build(args), new ReportCallback(
+          builder.activity.request("report", JsonHelper.jsonOf(args), new ReportCallback(
                   builder, 1));
           return;
         }

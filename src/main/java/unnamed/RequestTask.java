@@ -18,5 +18,5 @@ public final class RequestTask implements Runnable {
    * sentElapsed is added to every response before it is posted through client.mainHandler.
    */
   @Override
-  public final void run(){JSONObject response;try{response=DirectSessionManager.request(endpoint,payload,token);}catch(Exception e){response=JsonHelper.jsonOf("ok",false,"code","network");}JsonHelper.putSafely(response,"sentElapsed",sentTime);client.mainHandler.post(new UiUpdateTask(client,callback,requestId,response,0));}
+  public final void run(){JSONObject response;try{response=DirectSessionManager.request(endpoint,payload,token);}catch(Exception e){response=JsonHelper.jsonOf("ok",false,"code","network");}JsonHelper.put(response,"sentElapsed",sentTime);client.mainHandler.post(new UiUpdateTask(client,callback,requestId,response,0));}
 }

@@ -28,7 +28,7 @@ public final class ResendCountdown implements Runnable {
         final MembershipManager owner = this.owner;
         // If the activity is not ready or the label is detached, the countdown stops without
         // posting again and without running onFinished.
-        if (!owner.activity.isReady() || !this.label.isAttachedToWindow()) {
+        if (!owner.activity.isActive() || !this.label.isAttachedToWindow()) {
             return;
         }
         // The value is read before the decrement, so the label shows n. A start of 3 shows 3, 2,

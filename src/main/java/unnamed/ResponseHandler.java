@@ -43,12 +43,12 @@ public final class ResponseHandler implements Consumer {
                 }
                 mainActivity.onBackPressed();
                 ViewFactory viewFactory = analyzerPanel.theme;
-                mainActivity.showDialog(viewFactory.translate("membership.feature.actionLine.title"), viewFactory.translate("common.done"), new AnalysisPanelConsumer(analyzerPanel, response, 3));
+                mainActivity.openDetail(viewFactory.translate("membership.feature.actionLine.title"), viewFactory.translate("common.done"), new AnalysisPanelConsumer(analyzerPanel, response, 3));
                 return;
             case 1:
                 MainActivity main = (MainActivity) target;
                 JSONObject action = (JSONObject) object;
-                String[] sources = MainActivity.sources;
+                String[] sources = MainActivity.LABELS;
                 // Late responses, or ones carrying an error, leave the profile untouched.
                 if (main.isActive() && !action.has("error")) {
                     // flag holds the earlier membership state, so this must be computed before the
@@ -57,15 +57,15 @@ public final class ResponseHandler implements Consumer {
                     main.profile = action;
                     // A pending dialog blocks every refresh; otherwise an unchanged membership
                     // refreshes only when the membership screen is on top.
-                    if (memberChanged && main.pendingDialog == null) {
-                        main.refreshContent();
+                    if (memberChanged && main.activeDialog == null) {
+                        main.refresh();
                     } else {
                         // peek gives null on an empty stack, so nothing refreshes then.
-                        ActionItem item = main.screenStack.peek();
+                        ActionItem item = main.pageStack.peek();
                         if (item != null) {
                             ButtonSpec spec = item.content;
-                            if (spec != null && "membership".equals(spec.tag) && main.pendingDialog == null) {
-                                main.refreshContent();
+                            if (spec != null && "membership".equals(spec.tag) && main.activeDialog == null) {
+                                main.refresh();
                             }
                         }
                     }
@@ -78,9 +78,9 @@ public final class ResponseHandler implements Consumer {
                 MainActivity activity = trainingScreen.activity;
                 // Navigation resets to the first tab with the new profile before refreshing.
                 activity.profile = profile;
-                activity.screenStack.clear();
+                activity.pageStack.clear();
                 activity.selectedTab = 0;
-                activity.refreshContent();
+                activity.refresh();
                 // Non-guest non-members start the training plan only through the tracking
                 // callback, and only when flag is set.
                 if (!activity.account.isGuest() && !activity.profile.optBoolean("member")) {

@@ -30,6 +30,6 @@ public final class ScheduledRetryTask implements Runnable {
         MainActivity mainActivity = this.panel.activity;
         // A new callback wrapper is built on every run.
         IndexedAction callback = new IndexedAction(onResult, values, 2);
-        mainActivity.showChoice(key, this.args, this.flags, callback);
+        mainActivity.showChoiceDialog(key, this.args, this.flags, callback);
     }
 }

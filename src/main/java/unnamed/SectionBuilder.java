@@ -109,10 +109,10 @@ public final class SectionBuilder implements java.util.function.Consumer {
             };
             // For zh-Hans the suffix stays empty, so the plain base name is loaded. Any other
             // language gets a suffix built from its hyphen-separated parts.
-            boolean translated = !mainActivity.settings.language.equals("zh-Hans");
+            boolean translated = !mainActivity.localizer.currentLanguage.equals("zh-Hans");
             String suffix = "";
             if (translated) {
-               Stream parts = Arrays.stream(mainActivity.settings.language.split("-"));
+               Stream parts = Arrays.stream(mainActivity.localizer.currentLanguage.split("-"));
                JsonFieldMapper mapper = new JsonFieldMapper(2);
                Stream mapped = parts.map(mapper);
                StringJoinOperator joiner = new StringJoinOperator(1);
@@ -188,11 +188,11 @@ public final class SectionBuilder implements java.util.function.Consumer {
             double netBigBlinds = replay.optDouble("netBigBlinds", 0.0d);
             String netText = mainActivity.formatAmount(netBigBlinds);
             viewFactory.addHeading(container, outcome, netText);
-            mainActivity.spotView.addSpotSummary(container, spot);
+            mainActivity.training.addSpotSummary(container, spot);
             viewFactory.addWithTopMargin(container, viewFactory.makeHeading(viewFactory.translate("practice_table.replay_villain")), 14);
-            AnalyzerPanel analyzerPanel = panelBuilder.analyzer;
-            ArrayList villainCards = JsonUtil.getCards("villainCards", replay);
-            viewFactory.addWithTopMargin(container, analyzerPanel.practiceTable.makeCardRow(villainCards, true), 8);
+            AnalyzerPanel analyzerPanel = panelBuilder.localizer;
+            ArrayList villainCards = JsonUtil.stringList("villainCards", replay);
+            viewFactory.addWithTopMargin(container, analyzerPanel.cardPicker.buildCardRow(villainCards, true), 8);
             viewFactory.addWithTopMargin(container, viewFactory.makeHeading(viewFactory.translate("practice_table.replay_decisions")), 14);
             ArrayList decisions = JsonUtil.getArray("decisions", replay);
             Iterator iterator = decisions.iterator();
@@ -214,7 +214,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
             // Users without EV access get a link to the full decision report instead.
             if (!result.optBoolean("canSeeEV")) {
                String reportTitle = viewFactory.translate("membership.feature.fullDecisionReport.title");
-               SettingsActionRunnable settingsActionRunnable = new SettingsActionRunnable(panelBuilder, 7);
+               ClickHandler settingsActionRunnable = new ClickHandler(panelBuilder, 7);
                viewFactory.addWithTopMargin(container, viewFactory.makeArrowRow(reportTitle, null, settingsActionRunnable), 10);
             }
             break;
@@ -233,7 +233,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
             String title = viewFactory.translate("analyzer.examples." + exampleKey);
             String subtitle = analyzerPanel.streetLabel(spot.optString("street")) + " \u00b7 " + analyzerPanel.positionLabel(spot.optString("position")) + " / " + analyzerPanel.positionLabel(spot.optString("opponentPosition"));
             viewFactory.addHeading(spotPanel, title, subtitle);
-            analyzerPanel.addCardRow(spotPanel, "common.hero_cards", JsonUtil.getCards("heroCards", spot));
+            analyzerPanel.addCardRow(spotPanel, "common.hero_cards", JsonUtil.stringList("heroCards", spot));
             ArrayList actionHistory = JsonUtil.getArray("actionHistory", spot);
             // The action-line row is only offered when the spot has a recorded action history.
             if (!actionHistory.isEmpty()) {
@@ -241,7 +241,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
                DeferredTask deferredTask = new DeferredTask(analyzerPanel, actionHistory, spot);
                viewFactory.addWithTopMargin(spotPanel, viewFactory.makeArrowRow(actionLineTitle, null, deferredTask), 8);
             }
-            analyzerPanel.addCardRow(spotPanel, "common.board", JsonUtil.getCards("boardCards", spot));
+            analyzerPanel.addCardRow(spotPanel, "common.board", JsonUtil.stringList("boardCards", spot));
             String potText = mainActivity.formatAmount(spot.optDouble("potSize"));
             String callText = mainActivity.formatAmount(spot.optDouble("callAmount"));
             analyzerPanel.addStatRows(spotPanel, "common.pot", potText, "analyzer.call_amount", callText);
@@ -253,8 +253,8 @@ public final class SectionBuilder implements java.util.function.Consumer {
                String comparisonTitle = viewFactory.translate("analyzer.examples.equity_comparison");
                String comparisonSubtitle = viewFactory.translate("analyzer.examples.same_inputs");
                viewFactory.addHeading(equityPanel, comparisonTitle, comparisonSubtitle);
-               String lineEquity = JsonUtil.formatValue(JsonUtil.getObject("result", analysis).optDouble("equity"));
-               String defaultEquity = JsonUtil.formatValue(example.optDouble("defaultEquity"));
+               String lineEquity = JsonUtil.formatPercent(JsonUtil.getObject("result", analysis).optDouble("equity"));
+               String defaultEquity = JsonUtil.formatPercent(example.optDouble("defaultEquity"));
                analyzerPanel.addStatRows(equityPanel, "analyzer.examples.with_line", lineEquity, "analyzer.examples.default_range", defaultEquity);
                viewFactory.addWithTopMargin(container, equityPanel, 12);
             }
@@ -264,7 +264,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
             ArrayList routeDecisions = JsonUtil.getArray("decisions", route);
             // The route review is shown only when the route has at least one decision.
             if (!routeDecisions.isEmpty()) {
-               analyzerPanel.addRouteReview(container, route, true);
+               analyzerPanel.addRouteDetails(container, route, true);
             }
             break;
          }
@@ -278,9 +278,9 @@ public final class SectionBuilder implements java.util.function.Consumer {
             JSONObject flopsSource = (JSONObject)object2;
             LinearLayout container = (LinearLayout)input;
             ViewFactory viewFactory = analyzerPanel.ui;
-            stats[1] = JsonUtil.formatValue(strategy.optDouble("advantage", 0.0d));
+            stats[1] = JsonUtil.formatPercent(strategy.optDouble("advantage", 0.0d));
             stats[2] = "strategy.top_advantage";
-            stats[3] = JsonUtil.formatValue(strategy.optDouble("topAdvantage", 0.0d));
+            stats[3] = JsonUtil.formatPercent(strategy.optDouble("topAdvantage", 0.0d));
             analyzerPanel.addStatRows(container, stats);
             String[] sides = new String[]{"hero", "opponent"};
             // The bound 2 matches the length of sides. Hero is always rendered before opponent.
@@ -288,7 +288,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
                JSONObject side = JsonUtil.getObject(sides[sideIndex], strategy);
                LinearLayout sidePanel = viewFactory.makePanel();
                String positionText = analyzerPanel.positionLabel(side.optString("position"));
-               String coverageText = JsonUtil.formatValue(side.optDouble("coverage", 0.0d));
+               String coverageText = JsonUtil.formatPercent(side.optDouble("coverage", 0.0d));
                viewFactory.addHeading(sidePanel, positionText, coverageText);
                analyzerPanel.addActionGrid(sidePanel, JsonUtil.getObject("weights", side), JsonUtil.defaultWeights(), null);
                // Buckets and categories go through the same mapper before being drawn as frequency
@@ -307,7 +307,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
                JSONObject action = (JSONObject)iterator.next();
                LinearLayout actionPanel = viewFactory.makePanel();
                String actionLabel = action.optString("label");
-               String frequencyText = JsonUtil.formatValue(action.optDouble("frequency", 0.0d));
+               String frequencyText = JsonUtil.formatPercent(action.optDouble("frequency", 0.0d));
                viewFactory.addHeading(actionPanel, actionLabel, frequencyText);
                analyzerPanel.addActionGrid(actionPanel, JsonUtil.getObject("weights", action), JsonUtil.defaultWeights(), null);
                viewFactory.addWithTopMargin(container, actionPanel, 12);

@@ -26,7 +26,7 @@ public final class SelectorListener implements IntConsumer {
         default -> {
           MainActivity activity = owner.activity;
           owner.master = index == 1;
-          BaseBars.putValue("mode", owner.master ? "master" : "equity");
+          JsonUtil.jsonOf("mode", owner.master ? "master" : "equity");
           activity.refresh();
         }
       }

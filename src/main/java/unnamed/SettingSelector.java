@@ -40,8 +40,8 @@ public final class SettingSelector implements IntConsumer {
         {
           PanelBuilder builder = target;
           MainActivity act = builder.activity;
-          var res = act.tracker;
-          JsonHelper.build("setting", "chip_display", "setting_value", position == 1 ? "chips" : "big_blinds");
+          var res = act.analytics;
+          JsonHelper.jsonOf("setting", "chip_display", "setting_value", position == 1 ? "chips" : "big_blinds");
           res.getClass();
           // Position 1 stores chips. Any other position stores big blinds.
           act.prefs.edit().putBoolean("chips", position == 1).apply();
@@ -52,12 +52,12 @@ public final class SettingSelector implements IntConsumer {
         {
           PanelBuilder builder = target;
           MainActivity act = builder.activity;
-          var res = act.tracker;
+          var res = act.analytics;
 
           // Indexed by position, so position must be 0 to 3 or this throws.
           String[] values = {"symbols_four_color", "symbols_two_color", "english_four_color", "english_two_color"};
 
-          JsonHelper.build("setting", "suit_display", "setting_value", values[position]);
+          JsonHelper.jsonOf("setting", "suit_display", "setting_value", values[position]);
           res.getClass();
           act.prefs.edit().putInt("suit", position).apply();
           act.refresh();
@@ -73,8 +73,8 @@ public final class SettingSelector implements IntConsumer {
 
           // The preference is saved before the localizer switches and the activity reloads.
           act.prefs.edit().putString("language", language).apply();
-          var res = act.tracker;
-          JsonHelper.build("setting", "language", "setting_value", language);
+          var res = act.analytics;
+          JsonHelper.jsonOf("setting", "language", "setting_value", language);
           res.getClass();
           act.localizer.setLanguage(language);
           act.reload();

@@ -55,6 +55,6 @@ public final class SliderChangeListener implements SeekBar.OnSeekBarChangeListen
     public final void onStopTrackingTouch(SeekBar bar) {
         // The sink runs once per drag, with the last snapped value, before the page is redrawn.
         this.valueSink.accept(this.currentValue);
-        this.owner.activity.render();
+        this.owner.activity.refresh();
     }
 }

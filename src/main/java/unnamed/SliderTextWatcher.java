@@ -39,7 +39,7 @@ public final class SliderTextWatcher implements TextWatcher {
 			try{
 				// Grouping commas are dropped, so "1,250" parses as 1250.
 				double v=Double.parseDouble(s.toString().replace(",","").trim());
-				double v2=this.isPercent?v:as.activity.toChips(v);
+				double v2=this.isPercent?v:as.activity.normalizeAmount(v);
 				if(!Double.isFinite(v2))return;
 				// Values below minValue or above 1e12 leave everything unchanged.
 				if(!(v2<this.minValue||v2>1e12)){

@@ -21,13 +21,19 @@ public final class SpotRunnable implements Runnable {
         JSONObject data = this.data;
         PanelBuilder actions = this.actions;
         switch (kind) {
-            // Kind 0 hands the response to the controller. Any other kind starts a fresh session.
-            case 0:
-                actions.controller.handleResponse(data);
+            // Kind 0 reopens a stored analysis result. Any other kind starts a fresh session.
+            case 0: {
+                // The result goes to the analyzer's own reply handler, on its spot in the analyzer tab.
+                AnalyzerPanel analyzer = actions.localizer;
+                analyzer.loadSpot(JsonUtil.getObject("spot", data));
+                analyzer.master = true;
+                actions.activity.selectTab(1);
+                new ImportAndSettingsConsumer(analyzer, 5).accept(data);
                 return;
+            }
             default: {
                 // Starts a new automatic practice session for the same practice.
-                TrainingScreen practice = actions.activity.practice;
+                TrainingScreen practice = actions.activity.training;
                 // Alternating key and value pairs: practiceID from data, focus "automatic",
                 // newSession true.
                 Object[] params = new Object[6];

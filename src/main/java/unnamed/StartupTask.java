@@ -34,7 +34,7 @@ public final class StartupTask implements Runnable {
         switch (i) {
             case 0:
                 // Waits five seconds plus up to one second of jitter.
-                Handler handler = HandlerUtil.forLooper(Looper.getMainLooper());
+                Handler handler = Handler.createAsync(Looper.getMainLooper());
                 // Math.max(1_000, 1) is 1000, so the delay is 5000 to 5999 ms.
                 int jitter = new java.util.Random().nextInt(Math.max(1_000, 1));
                 handler.postDelayed(new StartupTask(context, 1), 5_000L + jitter);

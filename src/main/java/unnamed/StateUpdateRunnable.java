@@ -32,7 +32,7 @@ public final class StateUpdateRunnable implements Runnable {
                 // When flag is set, the membership screen opens and the query is left unchanged.
                 // Otherwise the scenario is replaced and hero resets to BTN before the request.
                 if (z) {
-                    preflopQuery.owner.activity.panelBuilder.showMembership();
+                    preflopQuery.owner.activity.panels.showMembership();
                     break;
                 } else {
                     preflopQuery.scenario = str;
@@ -43,9 +43,9 @@ public final class StateUpdateRunnable implements Runnable {
             default:
                 TrainingScreen trainingScreen = (TrainingScreen) obj2;
                 TableConfig tableConfig = (TableConfig) obj;
-                PanelBuilder panelBuilder = trainingScreen.activity.panelBuilder;
+                PanelBuilder panelBuilder = trainingScreen.activity.panels;
                 // The history consumer receives the inverted flag.
-                panelBuilder.activity.runAction("preflopHistory", new HistoryConsumer(panelBuilder, tableConfig, !z));
+                panelBuilder.activity.request("preflopHistory", JsonUtil.jsonOf(), new HistoryConsumer(panelBuilder, tableConfig, !z));
                 break;
         }
     }

@@ -8,5 +8,5 @@ public final class StepTask implements Runnable {
   public final ScrollState state;
   public final int mode;
   @Override
-  public final void run(){switch(mode){case 0:state.index--;state.state.activity.render();break;default:MainActivity activity=state.state.activity;int index=state.index;if(index==3)activity.onBackPressed();else{state.index++;activity.render();}break;}}
+  public final void run(){switch(mode){case 0:state.index--;state.state.activity.refresh();break;default:MainActivity activity=state.state.activity;int index=state.index;if(index==3)activity.onBackPressed();else{state.index++;activity.refresh();}break;}}
 }

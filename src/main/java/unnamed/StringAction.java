@@ -23,10 +23,10 @@ public final class StringAction implements Runnable {
   public final void run() {
     switch (op) {
       default:
-        activity.textHandler.handle(this.text);
+        activity.panels.showHelp(this.text);
         break;
       case 0:
-        activity.textHandler.handle(this.text);
+        activity.panels.showHelp(this.text);
     }
   }
 }

@@ -41,7 +41,7 @@ public final class SuitStyleTask implements Runnable {
             // cast fails.
             default:
                 AssetLoader assetLoader = (AssetLoader) target;
-                assetLoader.fallback.submit(select, payload);
+                assetLoader.fallback.onEvent(select, payload);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class SwitchRunnable implements Runnable {
          case 0: {
             PanelBuilder builder = (PanelBuilder)this.target;
             ArrayList history = (ArrayList)this.argument;
-            builder.activity.showDialog(builder.ui.localize("practice_table.history_title"), null, new ViewFiller(builder, history, 0), null);
+            builder.activity.openPage(builder.ui.localize("practice_table.history_title"), null, new ViewFiller(builder, history, 0), null);
             return;
          }
          case 1:
@@ -46,7 +46,7 @@ public final class SwitchRunnable implements Runnable {
             FlagRunnable next = (FlagRunnable)this.argument;
             // The flag is written before next runs, so next already sees reminderPrompt as true in
             // the preferences.
-            builder.activity.preferences.edit().putBoolean("reminderPrompt", true).apply();
+            builder.activity.prefs.edit().putBoolean("reminderPrompt", true).apply();
             next.run();
             return;
          }
@@ -56,10 +56,10 @@ public final class SwitchRunnable implements Runnable {
          case 4: {
             HandRowBuilder rowBuilder = (HandRowBuilder)this.target;
             JSONObject response = (JSONObject)this.argument;
-            TrainingScreen screen = ((PanelBuilder)rowBuilder.owner).activity.trainingScreen;
+            TrainingScreen screen = ((PanelBuilder)rowBuilder.owner).activity.training;
             // Starts a new automatic session tied to the practice id of the attempt in the
             // response.
-            screen.activity.request("nextSpot", JsonHelper.jsonOf("practiceID", JsonHelper.child("attempt", response).optString("practiceID"), "focus", "automatic", "newSession", Boolean.TRUE), new TrainingCallback(screen, "automatic", 1));
+            screen.activity.request("nextSpot", JsonHelper.jsonOf("practiceID", JsonHelper.getObject("attempt", response).optString("practiceID"), "focus", "automatic", "newSession", Boolean.TRUE), new TrainingCallback(screen, "automatic", 1));
             return;
          }
          case 5: {
@@ -113,7 +113,7 @@ public final class SwitchRunnable implements Runnable {
             ScrollView scrollView = (ScrollView)this.argument;
             // Scrolls only if this is still the activity's current scroll view, so a stale view is
             // ignored. The scroll target is the bottom of the single child.
-            if (scrollView == activity.scrollView) {
+            if (scrollView == activity.content) {
                scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getHeight());
             }
             return;
@@ -123,7 +123,7 @@ public final class SwitchRunnable implements Runnable {
          default: {
             ProfileDraft draft = (ProfileDraft)this.target;
             draft.profileFields[draft.step] = (String)this.argument;
-            draft.owner.activity.render();
+            draft.owner.activity.refresh();
             return;
          }
       }

@@ -78,7 +78,7 @@ public final class TableViewBinder implements Consumer {
                     String titleText = titleBuilder.toString();
                     int fillColor = ui.neutral;
                     int textColor = ui.negative;
-                    Runnable startAction = limitReached ? new SettingsActionRunnable(activity.panelBuilder, 7) : new NavigationRunnable(this.state, 0);
+                    Runnable startAction = limitReached ? new SettingsActionRunnable(activity.panels, 7) : new NavigationRunnable(this.state, 0);
                     ui.addWithTopMargin(content, ui.makeLargeButton(titleText, fillColor, textColor, startAction), 16);
                     if (tableMode) {
                         ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.disclaimer"), 11.0f, ui.muted, false), 16);
@@ -228,7 +228,7 @@ public final class TableViewBinder implements Consumer {
                     LinearLayout actionBar = ui.newColumn();
                     ui.setPaddingDp(actionBar, 16, 10);
                     actionBar.setBackgroundColor(ui.highlight);
-                    Iterator it = JsonUtil.getList("choices", this.state.peekData).iterator();
+                    Iterator it = JsonUtil.getArray("choices", this.state.peekData).iterator();
                     while (it.hasNext()) {
                         JSONObject choice = (JSONObject) it.next();
                         String choiceKind = choice.optString("kind");
@@ -260,10 +260,10 @@ public final class TableViewBinder implements Consumer {
                     if (raiseChoices.getChildCount() > 0) {
                         ui.addWithTopMargin(actionBar, raiseChoices, 8);
                     }
-                    // activity.actionPanel is assigned only when at least one choice produced a
+                    // activity.bottomBar is assigned only when at least one choice produced a
                     // button. An empty choice list leaves it untouched.
                     if (actionBar.getChildCount() > 0) {
-                        activity.actionPanel = actionBar;
+                        activity.bottomBar = actionBar;
                     }
                 }
                 JSONObject attempt = this.state.peekData.optJSONObject("feedback");
@@ -281,7 +281,7 @@ public final class TableViewBinder implements Consumer {
                 // The parameter must be a JSONObject here. Any other type makes the cast throw
                 // ClassCastException before the state changes.
                 this.state.peekData = (JSONObject) parameter;
-                this.state.host.activity.refreshTable(true, null);
+                this.state.host.activity.reload(true, null);
                 return;
         }
     }

@@ -83,10 +83,10 @@ public final class TrainingPanelConsumer implements Consumer {
                 MainActivity activity = owner.activity;
                 // The plan is stored before the screen is popped. After a first-run setup the plan
                 // panel is not opened.
-                activity.trainingPlan = plan;
+                activity.profile = plan;
                 activity.onBackPressed();
                 if (!draft.firstRun) {
-                    activity.showPanel(owner.ui.translate("training_profile.plan_title"), null, new TrainingPanelConsumer(draft, 2), null);
+                    activity.openPage(owner.ui.translate("training_profile.plan_title"), null, new TrainingPanelConsumer(draft, 2), null);
                 }
                 break;
             }

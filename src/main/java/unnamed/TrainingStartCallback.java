@@ -43,7 +43,7 @@ public final class TrainingStartCallback implements Consumer {
                     }
                 }
 
-                trainingScreen2.activity.showPage(trainingScreen2.ui.translate("lessons.title"),
+                trainingScreen2.activity.openPage(trainingScreen2.ui.translate("lessons.title"),
                         null, new ViewFiller(trainingScreen2, data, 7), null);
                 return;
             default:
@@ -53,7 +53,7 @@ public final class TrainingStartCallback implements Consumer {
                 trainingScreen2.premium = false;
                 trainingScreen2.state = data;
                 trainingScreen2.stats = null;
-                trainingScreen2.activity.showPage(trainingScreen2.ui.translate("preflop_training.mixed_title"), null,
+                trainingScreen2.activity.openPage(trainingScreen2.ui.translate("preflop_training.mixed_title"), null,
                         new PreflopTrainingConsumer(trainingScreen2, 2), null);
         }
     }

@@ -48,7 +48,7 @@ public final class TrainingStartConsumer implements Consumer {
         screen.attemptCount = 0;
         // Remaining daily count, at least 1: target 10 with 7 done gives 3, and 12 done gives 1.
         // When targetLimited is false the value is 10.
-        screen.dailyTarget = this.targetLimited ? Math.max(1, activity.dailyProgress.optInt("target", 10) - activity.dailyProgress.optInt("completed")) : 10;
+        screen.dailyTarget = this.targetLimited ? Math.max(1, activity.profile.optInt("target", 10) - activity.profile.optInt("completed")) : 10;
         // Back is pressed before the push, so the new page lands after the back step rather than
         // being removed by it.
         activity.onBackPressed();
@@ -57,6 +57,6 @@ public final class TrainingStartConsumer implements Consumer {
         PreflopTrainingConsumer content = new PreflopTrainingConsumer(screen, 2);
         ButtonSpec historyButton = new ButtonSpec(historyAction, "review", activity.ui.translate("preflop_training.history"), null);
         activity.pageStack.push(new ActionItem(title, content, historyButton, null, false, null));
-        activity.render();
+        activity.refresh();
     }
 }

@@ -77,7 +77,7 @@ public final class TrainingViewBuilder implements Consumer {
                 return;
             // Passes the received result straight to the activity.
             case 1:
-                ((MainActivity) obj2).handleResult((JSONObject) obj);
+                ((MainActivity) obj2).applyAccount((JSONObject) obj);
                 return;
             case 2:
                 HandRowBuilder builder2 = (HandRowBuilder) obj2;

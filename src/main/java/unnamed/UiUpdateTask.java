@@ -39,7 +39,7 @@ public final class UiUpdateTask implements Runnable {
                 }
                 // A response that belongs to an earlier session is reported as stale.
                 if (number != directSessionManager.failureCount) {
-                    jsonObject = JsonUtil.build("ok", Boolean.FALSE, "code", "session_changed");
+                    jsonObject = JsonUtil.jsonOf("ok", Boolean.FALSE, "code", "session_changed");
                 }
                 consumer.accept(jsonObject);
                 return;

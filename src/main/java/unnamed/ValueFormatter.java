@@ -25,7 +25,7 @@ public final class ValueFormatter implements View.OnFocusChangeListener {
     // On focus loss, the text is rewritten from values[0]: unchanged for percents, otherwise
     // through convertAmount.
     if (!hasFocus) {
-      double value = percent ? values[0] : owner.activity.convertAmount(values[0]);
+      double value = percent ? values[0] : owner.activity.displayValue(values[0]);
       String text = JsonHelper.formatNumber(value);
       field.setText(text);
     }

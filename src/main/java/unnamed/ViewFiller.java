@@ -50,28 +50,28 @@ public final class ViewFiller implements Consumer {
                     JSONObject entry = (JSONObject) next;
                     JSONObject record = JsonUtil.getObject("record", entry);
                     // A record without netBigBlinds shows as 0.0 big blinds rather than failing.
-                    panelBuilder.ui.addWithTopMargin(linearLayout, panelBuilder.ui.makeArrowRow(entry.optString("outcome"), panelBuilder.activity.formatBigBlinds(record.optDouble("netBigBlinds", 0.0d)), new DeferredTask(panelBuilder, entry, record, 0)), 10);
+                    panelBuilder.ui.addWithTopMargin(linearLayout, panelBuilder.ui.makeArrowRow(entry.optString("outcome"), panelBuilder.activity.formatAmount(record.optDouble("netBigBlinds", 0.0d)), new DeferredTask(panelBuilder, entry, record, 0)), 10);
                 }
                 return;
             case 1:
                 AnalyzerPanel analyzerPanel = (AnalyzerPanel) first;
                 String text = (String) second;
                 JSONObject examples = (JSONObject) obj;
-                analyzerPanel.activity.openScreen(analyzerPanel.theme.translate("analyzer.examples.title"), null, new SectionBuilder(analyzerPanel, examples, text, 2), null);
+                analyzerPanel.activity.openPage(analyzerPanel.theme.translate("analyzer.examples.title"), null, new SectionBuilder(analyzerPanel, examples, text, 2), null);
                 return;
             case 2:
                 MainActivity hostActivity = (MainActivity) first;
                 AnalyzerPanel sourcePanel = (AnalyzerPanel) second;
                 JSONObject hand = (JSONObject) obj;
-                String title = hostActivity.strings.translate("classic_hands.title");
+                String title = hostActivity.localizer.getString("classic_hands.title");
                 HandReviewRenderer review = new HandReviewRenderer(hostActivity, sourcePanel, hand);
-                hostActivity.openScreen(title, null, new ScreenBuilder(review, 2), null);
+                hostActivity.openPage(title, null, new ScreenBuilder(review, 2), null);
                 return;
             case 3:
                 HandReviewRenderer handReviewRenderer = (HandReviewRenderer) first;
                 JSONObject handJson = (JSONObject) second;
                 LinearLayout decisionLayout = (LinearLayout) obj;
-                ArrayList decisions = JsonUtil.getObjectList("decisions", handJson);
+                ArrayList decisions = JsonUtil.objectList("decisions", handJson);
                 int decisionCount = decisions.size();
                 while (i < decisionCount) {
                     Object nextDecision = decisions.get(i);
@@ -88,7 +88,7 @@ public final class ViewFiller implements Consumer {
                 }
                 return;
             case 4:
-                String[] keys = MainActivity.keys;
+                String[] keys = MainActivity.LABELS;
                 JSONObject target = (JSONObject) first;
                 JSONObject source = (JSONObject) second;
                 String key = (String) obj;
@@ -101,7 +101,7 @@ public final class ViewFiller implements Consumer {
                 JSONObject response = (JSONObject) obj;
                 // Responses that arrive while the activity is inactive or the flag is set are
                 // dropped: neither the consumer nor a toast runs.
-                if (membershipManager.activity.isActive() && !membershipManager.flag) {
+                if (membershipManager.activity.isActive() && !membershipManager.closed) {
                     if (response.optBoolean("ok")) {
                         consumer.accept(response);
                         return;
@@ -135,8 +135,8 @@ public final class ViewFiller implements Consumer {
                 TrainingScreen trainingScreen = (TrainingScreen) first;
                 JSONObject lessonData = (JSONObject) second;
                 LinearLayout container = (LinearLayout) obj;
-                ArrayList completed = JsonUtil.getStringList("completed", lessonData);
-                ArrayList lessons = JsonUtil.getObjectList("lessons", lessonData);
+                ArrayList completed = JsonUtil.stringList("completed", lessonData);
+                ArrayList lessons = JsonUtil.objectList("lessons", lessonData);
                 ViewFactory ui = trainingScreen.ui;
                 LinearLayout header = ui.newColumn();
                 ui.setPaddingDp(header, 16, 12);

@@ -3,14 +3,14 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class WindowInsetsCompatBuilder extends ProviderBase {
-    public final WindowInsets.Builder platformBuilder = InsetsApi.newBuilder();
+    public final WindowInsets.Builder platformBuilder = WindowHelper.newInsetsBuilder();
 
     @Override
-    public w6 createOptions() {
+    public WindowInsetsCompat createOptions() {
         init();
         // init() runs before the build. The wrapped result's overrides are then set to null.
-        w6 insets = w6.wrap(this.platformBuilder.build(), null);
-        insets.impl.setOverrides(null);
+        WindowInsetsCompat insets = WindowInsetsCompat.wrap(this.platformBuilder.build(), null);
+        insets.impl.setInsets(null);
         return insets;
     }
 }

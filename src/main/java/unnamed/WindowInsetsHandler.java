@@ -16,7 +16,7 @@ public final class WindowInsetsHandler implements OnApplyInsetsListener {
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat compat) {
         // Padding is taken from the bars and cutouts in this mask.
-        InsetValues insets = compat.impl.getInsets(655);
+        EdgeInsets insets = compat.impl.getInsets(655);
         MainActivity activity = this.activity;
         Configuration configuration = activity.getResources().getConfiguration();
         // On API 30+ narrow portrait screens, keep a minimum top padding

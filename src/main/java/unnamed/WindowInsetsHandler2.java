@@ -22,8 +22,8 @@ public final class WindowInsetsHandler2 implements android.view.View.OnApplyWind
     @Override
     public WindowInsets onApplyWindowInsets(View decorView, WindowInsets platformInsets) {
         WindowInsetsCompat compat =
-                WindowInsetsCompat.toWindowInsetsCompat(platformInsets, decorView);
-        InsetsHolder impl = compat.mImpl;
+                WindowInsetsCompat.wrap(platformInsets, decorView);
+        InsetsHolder impl = compat.impl;
 
         if (Build.VERSION.SDK_INT < 30) {
             // Below API 30, unchanged insets are passed on without requesting a new dispatch.

@@ -15,12 +15,12 @@ public abstract class WindowInsetsImpl extends WindowInsetsBase {
     @Override
     public WindowInsetsCompat consumeStableInsets() {
         // The consumed platform insets are wrapped with a null view argument.
-        return WindowInsetsCompat.toWindowInsetsCompat(this.platformInsets.consumeStableInsets(), null);
+        return WindowInsetsCompat.wrap(this.platformInsets.consumeStableInsets(), null);
     }
 
     @Override
     public WindowInsetsCompat consumeSystemWindowInsets() {
-        return WindowInsetsCompat.toWindowInsetsCompat(this.platformInsets.consumeSystemWindowInsets(), null);
+        return WindowInsetsCompat.wrap(this.platformInsets.consumeSystemWindowInsets(), null);
     }
 
     @Override

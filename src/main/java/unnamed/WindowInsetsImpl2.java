@@ -8,10 +8,10 @@ public final class WindowInsetsImpl2 extends ScreenInsets {
     static {
         consumedType = 0;
         // The wrapper result is not kept; only the call itself runs when the class loads.
-        WindowInsetsWrapper.wrap(WindowInsets.CONSUMED, null);
+        WindowInsetsCompat.wrap(WindowInsets.CONSUMED, null);
     }
 
-    public WindowInsetsImpl2(WindowInsetsWrapper root, WindowInsets source) {
+    public WindowInsetsImpl2(WindowInsetsCompat root, WindowInsets source) {
         super(root, source);
     }
 

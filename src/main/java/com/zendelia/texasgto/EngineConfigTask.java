@@ -39,7 +39,7 @@ public final class EngineConfigTask implements Runnable {
             // The folder name is the baseline commit, plus "-" and the preflop pack digest when
             // one is listed, so a changed pack gets a fresh folder.
             String version = baseline.getString("commit");
-            String digest = JsonUtil.objectOrEmpty("resourceSHA256", baseline)
+            String digest = JsonUtil.getObject("resourceSHA256", baseline)
                     .optString("StrategyPacks/preflop-position-hrc-v1.json");
             if (!digest.isEmpty()) {
                 // Only 64 lowercase hex characters are accepted, since the digest becomes part of
@@ -53,17 +53,17 @@ public final class EngineConfigTask implements Runnable {
             // Strategy packs and lessons are extracted once per resource version
             if (!new File(resourceDir, ".ready").exists()) {
                 for (String folder : new String[]{"StrategyPacks", "Lessons"}) {
-                    this.engine.extractAssets(resourceDir, folder);
+                    this.engine.copyAssets(resourceDir, folder);
                 }
                 // The marker is written only after both folders are extracted, so an interrupted
                 // extraction runs again next time.
                 Files.write(new File(resourceDir, ".ready").toPath(), new byte[0]);
             }
             // These folders are not covered by the marker and are extracted on every run.
-            this.engine.extractAssets(resourceDir, "Locales");
-            this.engine.extractAssets(resourceDir, "ClassicHands");
-            this.engine.extractAssets(resourceDir, "AnalyzerExamples");
-            result = NativeEngine.execute(JsonUtil.jsonOf("operation", "configure", "language", this.language,
+            this.engine.copyAssets(resourceDir, "Locales");
+            this.engine.copyAssets(resourceDir, "ClassicHands");
+            this.engine.copyAssets(resourceDir, "AnalyzerExamples");
+            result = NativeEngine.exchangeJson(JsonUtil.jsonOf("operation", "configure", "language", this.language,
                     "resources", resourceDir.getAbsolutePath(), "state",
                     new File(context.getFilesDir(), "poker-state.plist").getAbsolutePath()));
         } catch (Exception | LinkageError e) {
@@ -71,6 +71,6 @@ public final class EngineConfigTask implements Runnable {
             // The error text is empty and technical is true.
             result = JsonUtil.jsonOf("error", "", "technical", Boolean.TRUE);
         }
-        this.engine.mainHandler.post(new ResultDelivery(this.callback, result));
+        this.engine.handler.post(new ResultDelivery(this.callback, result));
     }
 }

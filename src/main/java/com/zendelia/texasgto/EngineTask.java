@@ -44,7 +44,7 @@ public final class EngineTask implements Runnable {
             Log.e("TexasGTO", "Engine operation failed", error);
             // Failures become a result with an "error" key, so callbacks can test for has("error")
             // instead of handling exceptions.
-            result = JsonUtil.of("error", "", "technical", true);
+            result = JsonUtil.jsonOf("error", "", "technical", true);
         }
         // The callback always runs through the engine's handler, on both success and failure.
         engine.handler.post(new ResultDelivery(callback, result));

@@ -29,7 +29,7 @@ public final class MembershipConsumer implements Consumer {
 			return;
 		}
 		cfg.engine.submit("membership",
-			JsonUtil.of("verifiedMember", valid),
+			JsonUtil.jsonOf("verifiedMember", valid),
 			new TrainingViewBuilder(1, cfg));
 	}
 }

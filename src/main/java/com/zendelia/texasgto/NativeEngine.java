@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 import unnamed.ActiveSessionCheck;
 import unnamed.JsonUtil;
-import unnamed.NativeLoader;
 
 final class NativeEngine {
 
@@ -44,7 +43,7 @@ final class NativeEngine {
      */
     public static JSONObject exchangeJson(JSONObject request) throws IOException, JSONException {
         // Reading this field makes sure the loader class is initialized before the native call.
-        int status = NativeLoader.status;
+        int status = unnamed.NativeEngine.DEFAULT_MODE;
         byte[] response = exchange(request.toString().getBytes(StandardCharsets.UTF_8));
         if (response == null) {
             throw new IOException("Engine returned an empty response");

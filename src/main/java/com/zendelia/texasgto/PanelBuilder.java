@@ -31,15 +31,14 @@ import unnamed.JsonUtil;
 import unnamed.LabelHelper;
 import unnamed.MappingFunction;
 import unnamed.MembershipPageBinder;
-import unnamed.PageCallback;
-import unnamed.PanelAction;
+import unnamed.ClickHandler;
 import unnamed.ReminderTimeListener;
 import unnamed.ReportCallback;
-import unnamed.ReviewDetailAction;
-import unnamed.ReviewTabSelector;
+import unnamed.SettingSelector;
 import unnamed.SectionBuilder;
+import unnamed.SpotRunnable;
 import unnamed.StringJoinOperator;
-import unnamed.TableHistoryAction;
+import unnamed.SwitchRunnable;
 import unnamed.TrainingActionRunnable;
 import unnamed.TrainingScreen;
 import unnamed.ViewFactory;
@@ -90,7 +89,7 @@ public final class PanelBuilder {
 	 */
 	public final void addQuotaSection(LinearLayout page) {
 		ui.addWithTopMargin(page, ui.makeHeading(ui.translate("membership.quota_title")), 10);
-		JSONObject quota = JsonUtil.object("analysisQuota", activity.account);
+		JSONObject quota = JsonUtil.getObject("analysisQuota", activity.account);
 		// The intro flag is read from the analysisQuota object even when that object is later
 		// shown as the shared row.
 		boolean intro = quota.optBoolean("intro");
@@ -112,24 +111,24 @@ public final class PanelBuilder {
 		// null or holds no analysis entries.
 		if (tab == 1) {
 			trashedView = activity.makeIconButton("trash",
-				ui.translate("history.clear"), new PanelAction(this, 4), false);
-			ViewFactory.setEnabledDimmed(trashedView, stats != null && !JsonUtil.objects("analysis", stats).isEmpty());
+				ui.translate("history.clear"), new ClickHandler(this, 4), false);
+			ViewFactory.setEnabledDimmed(trashedView, stats != null && !JsonUtil.objectList("analysis", stats).isEmpty());
 		}
 		activity.addHeader(page, ui.translate("tab.review"), null, "history", false, trashedView);
 		ui.addWithTopMargin(page, ui.makeSegmentedControl(
 			new String[] {ui.translate("training.review_due_title"), ui.translate("review.analysis_history"), ui.translate("training.tab_report")}, tab,
-			new ReviewTabSelector(this, 0)), 12);
+			new SettingSelector(this, 0)), 12);
 		if (stats != null) {
 			// An error from any tab replaces the whole body with a single retry row.
 			if (stats.has("error")) {
 				ui.addWithTopMargin(page, ui.makeArrowRow(
 					ui.translate("analyzer.service_unavailable_title"),
-					null, new PanelAction(this, 6)), 16);
+					null, new ClickHandler(this, 6)), 16);
 				return;
 			}
 			if (tab == 0) {
 				JSONObject attemptsResult = stats;
-				ArrayList<JSONObject> arrayList = JsonUtil.objects("attempts", attemptsResult);
+				ArrayList<JSONObject> arrayList = JsonUtil.objectList("attempts", attemptsResult);
 				if (arrayList.isEmpty()) {
 					addEmptyState(page, "check",
 						"training.mistakes_empty", "training.mistakes_empty_detail", 140);
@@ -143,23 +142,23 @@ public final class PanelBuilder {
 					"training.review_due_count" : "training.mistakes_count",
 					new Object[]{arrayList.size()}, page, 4);
 				for (JSONObject attempt : arrayList) {
-					JSONObject result = JsonUtil.object("attempt", attempt);
+					JSONObject result = JsonUtil.getObject("attempt", attempt);
 					ui.addWithTopMargin(page, ui.makeArrowRow(attempt.optString("title"),
 						attempt.optString("grade") + " \u00b7 " + attempt.optString("selected")
 						+ " \u2192 " + attempt.optString("recommended"),
-						new ReviewDetailAction(this, result, 1)), 10);
+						new SpotRunnable(this, result, 1)), 10);
 				}
 				return;
 			}
 			if (tab == 1) {
 				JSONObject entries = stats;
-				ArrayList<JSONObject> arrayList = JsonUtil.objects("analysis", entries);
-				ArrayList<JSONObject> arrayList2 = JsonUtil.objects("table", entries);
+				ArrayList<JSONObject> arrayList = JsonUtil.objectList("analysis", entries);
+				ArrayList<JSONObject> arrayList2 = JsonUtil.objectList("table", entries);
 				// The empty state is shown only when both the analysis list and the table list are
 				// empty.
 				if (arrayList.isEmpty() && arrayList2.isEmpty()) {
 					LinearLayout ex = ui.newColumn();
-					ex.setBackground(ui.solidBackground((ui.lightTheme || ui.brightTheme) ?
+					ex.setBackground(ui.solidBackground((!ui.darkTheme && !ui.chromeTheme) ?
 						ui.highlight : Color.rgb(28, 28, 30), 24));
 					ex.setMinimumHeight(ui.dp(234));
 					addEmptyState(ex, "review", "history.empty_title", "history.empty_message", 32);
@@ -171,17 +170,17 @@ public final class PanelBuilder {
 				if (!arrayList2.isEmpty())
 					ui.addWithTopMargin(page, ui.makeArrowRow(
 						ui.translate("practice_table.history_link", arrayList2.size()), null,
-						new TableHistoryAction(this, arrayList2, 0)), 12);
+						new SwitchRunnable(this, arrayList2, 0)), 12);
 				for (JSONObject review : arrayList) {
-					JSONObject result = JsonUtil.object("result", review);
-					JSONObject spot = JsonUtil.object("spot", result);
-					Stream heroCards = JsonUtil.list("heroCards", spot).stream();
+					JSONObject result = JsonUtil.getObject("result", review);
+					JSONObject spot = JsonUtil.getObject("spot", result);
+					Stream heroCards = JsonUtil.stringList("heroCards", spot).stream();
 					ui.addWithTopMargin(page, ui.makeArrowRow(
-						(String) heroCards.map(new MappingFunction(0, localizer.cardWidgets))
+						(String) heroCards.map(new MappingFunction(0, localizer.cardPicker))
 							.reduce(new StringJoinOperator(0)).orElse("")
 						+ " \u00b7 " + localizer.streetLabel(spot.optString("street")),
 						review.optString("primary") + " \u00b7 " + JsonUtil.formatPercent(result.optDouble("equity", 0)),
-						new ReviewDetailAction(this, result, 0)), 10);
+						new SpotRunnable(this, result, 0)), 10);
 				}
 				return;
 			}
@@ -193,7 +192,7 @@ public final class PanelBuilder {
 				return;
 			}
 			ui.addWithTopMargin(page, ui.makeHeading(ui.translate("training.report_title")), 18);
-			ArrayList<JSONObject> variants = JsonUtil.objects("cohorts", report);
+			ArrayList<JSONObject> variants = JsonUtil.objectList("cohorts", report);
 			// The version selector is shown only when there is more than one cohort to choose
 			// from.
 			if (variants.size() > 1)
@@ -207,16 +206,16 @@ public final class PanelBuilder {
 			LinearLayout metricTop = ui.newRow(), metricBottom = ui.newRow();
 			ui.addWeighted(metricTop, ui.buildSummaryRow(
 				"#", ui.translate("training.attempts"),
-				JsonUtil.formatInt(report.optInt("count")), ui.positive), 0);
+				JsonUtil.formatNumber(report.optInt("count")), ui.positive), 0);
 			ui.addWeighted(metricTop, ui.buildSummaryRow(
 				"\u2713", ui.translate("training.strong_rate"),
 				JsonUtil.formatPercent(report.optDouble("rate", 0)), ui.selected), 10);
 			ui.addWeighted(metricBottom, ui.buildSummaryRow(
 				"\u2198", ui.translate("training.average_loss"),
-				activity.formatLoss(report.optDouble("loss", 0)), 0xFFFFA540), 0);
+				activity.formatAmount(report.optDouble("loss", 0)), 0xFFFFA540), 0);
 			ui.addWeighted(metricBottom, ui.buildSummaryRow(
 				"\u2668", ui.translate("training.streak"),
-				JsonUtil.formatInt(report.optInt("streak")), 0xFF38A1FF), 10);
+				JsonUtil.formatNumber(report.optInt("streak")), 0xFF38A1FF), 10);
 			ui.addWithTopMargin(page, metricTop, 17);
 			ui.addWithTopMargin(page, metricBottom, 17);
 			// A positive trend gets an explicit "+". A missing previous value would otherwise read
@@ -225,14 +224,14 @@ public final class PanelBuilder {
 			ui.addWithTopMargin(page, ui.makeSplitRow(ui.translate("training.recent_form"),
 				report.isNull("previous") ? "\u2013" :
 				(trend > 0 ? "+" : "") + JsonUtil.formatPercent(trend)), 18);
-			ArrayList<JSONObject> leaks = JsonUtil.objects("leaks", report);
+			ArrayList<JSONObject> leaks = JsonUtil.objectList("leaks", report);
 			if (!leaks.isEmpty()) {
 				ui.addWithTopMargin(page, ui.makeHeading(ui.translate("training.leaks")), 18);
 				for (JSONObject leak : leaks)
 					ui.addWithTopMargin(page, ui.makeSplitRow(leak.optString("title"),
 						leak.optString("label") + " \u00b7 " + JsonUtil.formatPercent(leak.optDouble("rate", 0))), 8);
 			}
-			ArrayList<JSONObject> weaknesses = JsonUtil.objects("weakness", report);
+			ArrayList<JSONObject> weaknesses = JsonUtil.objectList("weakness", report);
 			ui.addWithTopMargin(page, ui.makeHeading(ui.translate("training.weakness_map")), 18);
 			ui.addWithTopMargin(page, ui.makeCaption(
 				ui.translate("training.weakness_map_detail")), 4);
@@ -281,7 +280,7 @@ public final class PanelBuilder {
 			String[] dimensions = {"streets", "positions", "situations"};
 			String[] dimensionLabels = {"training.by_street", "training.by_position", "training.by_situation"};
 			for (int activityIndex = 0; activityIndex < dimensions.length; activityIndex++) {
-				ArrayList<JSONObject> dimensionRows = JsonUtil.objects(dimensions[activityIndex], report);
+				ArrayList<JSONObject> dimensionRows = JsonUtil.objectList(dimensions[activityIndex], report);
 				if (dimensionRows.isEmpty())
 					continue;
 				ui.addWithTopMargin(page, ui.makeHeading(ui.translate(dimensionLabels[activityIndex])), 18);
@@ -300,7 +299,7 @@ public final class PanelBuilder {
 				String[] actions = {"reviewQueue", "history", "report"};
 				// actions is indexed by tab, so the request matches the selected segment. The tab
 				// value is also passed to the result handler.
-				activity.engine.submit(actions[tab], JsonUtil.of(),
+				activity.engine.submit(actions[tab], JsonUtil.jsonOf(),
 					new ConsumerDispatch(this, tab, 0));
 			}
 		}
@@ -332,24 +331,24 @@ public final class PanelBuilder {
 			training.activity.openDetail(training.ui.translate("practice_table_guide.title"),
 				training.ui.translate("common.done"), new TrainingActionRunnable(training, 3));
 		} else if (style.equals("master_training")) {
-			activity.training.openMasterGuide();
+			activity.training.openGuide();
 		} else {
 			if (style.equals("master")) {
-				JsonUtil.of("source", "analyzer");
+				JsonUtil.jsonOf("source", "analyzer");
 				activity.analytics.getClass();
 			}
 			// Style "master" uses the help.analyzer key. Every other style uses its own name as
 			// the key suffix.
 			String key = "help." + (style.equals("master") ? "analyzer" : style);
 			activity.openDetail(ui.translate("help.navigation_title"), ui.translate("common.done"),
-				new SectionBuilder(this, style, key, 0));
+				new SectionBuilder(this, key, style, 0));
 		}
 	}
 	public final void showMembership() {
 		openMembershipTab("membership", null);
 	}
-	public final void openMembershipTab(String source, PageCallback onSuccess) {
-		JsonUtil.of("source", source);
+	public final void openMembershipTab(String source, Runnable onSuccess) {
+		JsonUtil.jsonOf("source", source);
 		activity.analytics.getClass();
 		// Refresh is started before the page opens, so the page is bound while the refresh is in
 		// flight.
@@ -363,11 +362,11 @@ public final class PanelBuilder {
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
 		} catch (ActivityNotFoundException error) {
-			activity.showAlert(JsonUtil.of("error", ui.translate("analyzer.service_unavailable_message")), null);
+			activity.showAlert(JsonUtil.jsonOf("error", ui.translate("analyzer.service_unavailable_message")), null);
 		}
 	}
 	public final void setTheme(String value) {
-		JsonUtil.of("setting", "theme", "setting_value", value);
+		JsonUtil.jsonOf("setting", "theme", "setting_value", value);
 		activity.analytics.getClass();
 		// apply() updates the in-memory preferences at once, so reads made during the rebuild that
 		// follows already see the new theme.
@@ -400,11 +399,11 @@ public final class PanelBuilder {
 	public final void addLockedFeature(LinearLayout page, String key) {
 		// In dark themes, rangeStrategy uses pure black and every other feature uses dark gray.
 		// Light and bright themes use the surface color.
-		int lockedFeatureSurface = (ui.lightTheme || ui.brightTheme) ? ui.surface :
+		int lockedFeatureSurface = (!ui.darkTheme && !ui.chromeTheme) ? ui.surface :
 			(key.equals("rangeStrategy") ? Color.BLACK : Color.rgb(28, 28, 30));
 		// Fill-viewport plus vertical centering places the card in the middle of the visible
 		// height instead of at the top.
-		activity.scroller.setFillViewport(true);
+		activity.content.setFillViewport(true);
 		page.setPadding(0, 0, 0, 0);
 		page.setGravity(Gravity.CENTER_VERTICAL);
 		View lockedFeatureContent = activity.content.getChildAt(0);
@@ -445,7 +444,7 @@ public final class PanelBuilder {
 		ui.addWeighted(row, text, 11);
 		row.addView(ui.makeText("  \u203a", 18, ui.muted, true));
 		// The whole row is the tap target.
-		ViewFactory.applyRipple(row, ui.roundedStroke(ui.highlight, 16, ui.divider), new PanelAction(this, 5));
+		ViewFactory.applyRipple(row, ui.roundedStroke(ui.highlight, 16, ui.divider), new ClickHandler(this, 5));
 		return row;
 	}
 	public final void addQuotaRow(LinearLayout page, String titleKey, String quotaKey) {
@@ -457,7 +456,7 @@ public final class PanelBuilder {
 			new LinearLayout.LayoutParams(ui.dp(16), ui.dp(16)));
 		LinearLayout rowText = ui.newColumn();
 		ViewFactory.addRow(rowText, ui.makeText(ui.translate(titleKey), 15, ui.accent, false));
-		JSONObject quota = JsonUtil.object(quotaKey, activity.account);
+		JSONObject quota = JsonUtil.getObject(quotaKey, activity.account);
 		// A null or absent limit means unlimited. A missing remaining value shows as 0.
 		ui.addWithTopMargin(rowText, ui.makeText(quota.isNull("limit") ?
 			ui.translate("membership.quota_unlimited") :

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button whose action depends on kind. Kind 3 redeems the voucher code in arg for the
+ * membership manager in target; the credited reply goes to MembershipPageBinder.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
+
+    public DialogClickListener2(Object target, Object arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (kind) {
+            default: {
+                MembershipManager manager = (MembershipManager) target;
+                String code = (String) arg;
+                manager.postRequest("/vouchers/redeem", JsonUtil.jsonOf("code", code), new MembershipPageBinder(manager, 3));
+                return;
+            }
+        }
+    }
+}

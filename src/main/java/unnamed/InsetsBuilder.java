@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * The builder below API 29, which has no WindowInsets.Builder: it gives insets with no platform
+ * insets behind them.
+ */
+public final class InsetsBuilder extends ProviderBase {
+    @Override
+    public WindowInsetsCompat createOptions() {
+        init();
+        return new WindowInsetsCompat();
+    }
+}
