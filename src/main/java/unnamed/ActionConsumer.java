@@ -44,8 +44,8 @@ public final class ActionConsumer implements Consumer {
                 // A cell missing from either map counts as 0.
                 double first = primary.optDouble(cell, 0.0);
                 double second = secondary.optDouble(cell, 0.0);
-                UiBuilder ui = panel.ui;
-                String message = ui.text("preflop_entry.cell_accessibility", new Object[]{cell,
+                ViewFactory ui = panel.ui;
+                String message = ui.translate("preflop_entry.cell_accessibility", new Object[]{cell,
                         JsonUtil.formatPercent(first), JsonUtil.formatPercent(second),
                         JsonUtil.formatPercent(Math.max(0.0, 1.0 - first - second))});
                 // The breakdown is optional, and an action gets a line only if it lists this cell.
@@ -59,7 +59,7 @@ public final class ActionConsumer implements Consumer {
                     }
                 }
                 new AlertDialog.Builder(activity).setTitle(cell).setMessage(message)
-                        .setPositiveButton(ui.text("common.close"), null).show();
+                        .setPositiveButton(ui.translate("common.close"), null).show();
                 return;
             }
             case 1: {
@@ -68,27 +68,27 @@ public final class ActionConsumer implements Consumer {
                 JSONObject hand = (JSONObject) this.payloadA;
                 JSONObject extra = (JSONObject) this.payloadB;
                 LinearLayout layout = (LinearLayout) arg;
-                UiBuilder ui = renderer.ui;
-                UiBuilder.append(layout, ui.heading(title));
+                ViewFactory ui = renderer.ui;
+                ViewFactory.addRow(layout, ui.makeHeading(title));
                 // Each seat gets a name caption and a two-card row.
                 ArrayList seats = JsonUtil.objectList("seats", hand);
                 for (Object item : seats) {
                     JSONObject seat = (JSONObject) item;
-                    ui.appendSpaced(layout, ui.caption(seat.optString("name")), 10);
-                    ui.appendSpaced(layout, renderer.cardRow(JsonUtil.stringList("cards", seat), 2, false), 5);
+                    ui.addWithTopMargin(layout, ui.makeCaption(seat.optString("name")), 10);
+                    ui.addWithTopMargin(layout, renderer.cardsRow(JsonUtil.stringList("cards", seat), 2, false), 5);
                 }
                 ArrayList board = JsonUtil.stringList("board", hand);
                 // Board and alternate river sections are left out when their lists are empty.
                 if (!board.isEmpty()) {
-                    SectionHeadings.add(ui, "common.board", new Object[0], layout, 8);
-                    ui.appendSpaced(layout, renderer.cardRow(board, board.size(), false), 5);
+                    LabelHelper.addLabel(ui, "common.board", new Object[0], layout, 8);
+                    ui.addWithTopMargin(layout, renderer.cardsRow(board, board.size(), false), 5);
                 }
                 ArrayList alternateRivers = JsonUtil.stringList("alternateRivers", hand);
                 if (!alternateRivers.isEmpty()) {
-                    SectionHeadings.add(ui, "classic_hands.alternate_river", new Object[0], layout, 8);
-                    ui.appendSpaced(layout, renderer.cardRow(alternateRivers, alternateRivers.size(), false), 5);
+                    LabelHelper.addLabel(ui, "classic_hands.alternate_river", new Object[0], layout, 8);
+                    ui.addWithTopMargin(layout, renderer.cardsRow(alternateRivers, alternateRivers.size(), false), 5);
                 }
-                renderer.appendActionLine(layout, JsonUtil.objectList("original", hand), extra);
+                renderer.addActionLog(layout, JsonUtil.objectList("original", hand), extra);
                 return;
             }
             case 2: {

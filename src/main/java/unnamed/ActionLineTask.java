@@ -26,12 +26,12 @@ public final class ActionLineTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                this.owner.activity.openPage(this.owner.ui.text("analyzer.action_line"), null,
-                        new ActionLineContent(this.owner, this.action, this.actions), null);
+                this.owner.activity.openPage(this.owner.ui.translate("analyzer.action_line"), null,
+                        new SectionRenderer(this.owner, this.action, this.actions), null);
                 return;
             default:
-                this.owner.activity.openPage(this.owner.ui.text("analyzer.action_line"), null,
-                        new ActionLineContent(this.owner, this.actions, this.action), null);
+                this.owner.activity.openPage(this.owner.ui.translate("analyzer.action_line"), null,
+                        new SectionRenderer(this.owner, this.actions, this.action), null);
                 return;
         }
     }

@@ -40,7 +40,7 @@ public final class ActionSelectListener implements java.util.function.IntConsume
          // of 3 gives 3.
          double amount = Math.max(call, 0.5d);
          String amountText = JsonUtil.formatNumber(mainActivity.displayValue(amount));
-         EditText amountInput = panel.createAmountInput(amountText);
+         EditText amountInput = panel.makeNumberInput(amountText);
          String title = action.optString("label");
          String okLabel = viewFactory.translate("common.ok");
          RangeInputDialogListener dialogClickListener = new RangeInputDialogListener(panel, amountInput, options, actionId, 1);
@@ -51,6 +51,6 @@ public final class ActionSelectListener implements java.util.function.IntConsume
          return;
       }
       // Actions without an amount are recorded at once with 0.
-      panel.recordAction(0.0d, actionId, options);
+      panel.appendAction(0.0d, actionId, options);
    }
 }

@@ -25,55 +25,55 @@ public final class AnalysisPanelConsumer implements Consumer {
         // Stored values are fractions shown as percentages, so 0.25 opens the dialog showing 25. A
         // missing key opens it showing 0.
         String key=(String)value;String current=JsonHelper.formatNumber(data.optDouble(key,0.0)*100.0);EditText input=screen.makeNumberInput(current);
-        AlertDialog.Builder builder=new AlertDialog.Builder(screen.activity).setTitle(key+" \u00b7 %").setView(input);ViewFactory theme=screen.theme;
-        builder.setPositiveButton(theme.translate("common.ok"),new EditValueClickListener(screen,input,data,key,0)).setNegativeButton(theme.translate("common.cancel"),null).show();
+        AlertDialog.Builder builder=new AlertDialog.Builder(screen.activity).setTitle(key+" \u00b7 %").setView(input);ViewFactory theme=screen.ui;
+        builder.setPositiveButton(theme.translate("common.ok"),new RangeInputDialogListener(screen,input,data,key,0)).setNegativeButton(theme.translate("common.cancel"),null).show();
         return;}
       case 1:{
-        LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.theme;
-        theme.addSectionHeader(layout,theme.translate("strategy.tab_flops"),JsonHelper.formatNumber(data.optInt("canonicalCount"))+" \u00b7 "+JsonHelper.formatNumber(data.optInt("comboCount")));
+        LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.ui;
+        theme.addHeading(layout,theme.translate("strategy.tab_flops"),JsonHelper.formatNumber(data.optInt("canonicalCount"))+" \u00b7 "+JsonHelper.formatNumber(data.optInt("comboCount")));
         // One card per group, each with its own title, count and action rows.
-        for(Object item:JsonHelper.objectList("groups",data)){JSONObject group=(JSONObject)item;LinearLayout card=theme.newCard();theme.addSectionHeader(card,group.optString("title"),JsonHelper.formatNumber(group.optInt("count")));screen.addActionRows(card,JsonHelper.objectList("actions",group));theme.addWithTopMargin(layout,card,10);}
+        for(Object item:JsonHelper.objectList("groups",data)){JSONObject group=(JSONObject)item;LinearLayout card=theme.makePanel();theme.addHeading(card,group.optString("title"),JsonHelper.formatNumber(group.optInt("count")));screen.addFrequencyBars(card,JsonHelper.objectList("actions",group));theme.addWithTopMargin(layout,card,10);}
         return;}
       case 2:{
         // The sheet body is built by SectionBuilder in mode 3 from both the result and this data.
-        JSONObject result=(JSONObject)value;screen.activity.openPage(screen.theme.translate("strategy.title"),null,new SectionBuilder(screen,result,data,3),null);
+        JSONObject result=(JSONObject)value;screen.activity.openPage(screen.ui.translate("strategy.title"),null,new SectionBuilder(screen,result,data,3),null);
         return;}
       case 3:{
-        LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.theme;
-        LinearLayout setup=theme.newCard();theme.addSectionHeader(setup,theme.translate("advanced.game_setup"),null);
+        LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.ui;
+        LinearLayout setup=theme.makePanel();theme.addHeading(setup,theme.translate("advanced.game_setup"),null);
         String heroTitle=theme.translate("advanced.hero_position");String[] positions=AnalyzerPanel.positions;
         // Hero and opponent pick from the same position list. Handlers 8 and 9 keep the two
         // choices apart.
-        screen.addChoiceRow(setup,heroTitle,positions,screen.positionLabels(positions),screen.spot.optString("position"),new PanelSelectionHandler(screen,8));
-        screen.addChoiceRow(setup,theme.translate("advanced.opponent_position"),positions,screen.positionLabels(positions),screen.spot.optString("opponentPosition"),new PanelSelectionHandler(screen,9));
-        String tableTitle=theme.translate("advanced.table_size");String[] tableLabels=screen.translateOptions("table_size.",AnalyzerPanel.tableSizeKeys);String tableSize=screen.spot.optString("tableSize");PanelSelectionHandler tableHandler=new PanelSelectionHandler(screen,10);
-        screen.addChoiceRow(setup,tableTitle,AnalyzerPanel.tableSizes,tableLabels,tableSize,tableHandler);
+        screen.addSelector(setup,heroTitle,positions,screen.localizeAll(positions),screen.spot.optString("position"),new ImportAndSettingsConsumer(screen,8));
+        screen.addSelector(setup,theme.translate("advanced.opponent_position"),positions,screen.localizeAll(positions),screen.spot.optString("opponentPosition"),new ImportAndSettingsConsumer(screen,9));
+        String tableTitle=theme.translate("advanced.table_size");String[] tableLabels=screen.prefixKeys("table_size.",AnalyzerPanel.tableSizeKeys);String tableSize=screen.spot.optString("tableSize");ImportAndSettingsConsumer tableHandler=new ImportAndSettingsConsumer(screen,10);
+        screen.addSelector(setup,tableTitle,AnalyzerPanel.tableSizes,tableLabels,tableSize,tableHandler);
         String[] formats={"cash","tournament"};
-        screen.addChoiceRow(setup,theme.translate("advanced.game_format"),formats,screen.translateOptions("game_format.",formats),screen.spot.optString("gameFormat"),new PanelSelectionHandler(screen,11));
+        screen.addSelector(setup,theme.translate("advanced.game_format"),formats,screen.prefixKeys("game_format.",formats),screen.spot.optString("gameFormat"),new ImportAndSettingsConsumer(screen,11));
         ViewFactory.addRow(layout,setup);
-        theme.addWithTopMargin(layout,theme.makeSectionTitle(theme.translate("analyzer.opponent_range")),12);
+        theme.addWithTopMargin(layout,theme.makeHeading(theme.translate("analyzer.opponent_range")),12);
         String rangeTitle=theme.translate("analyzer.opponent_range");String[] presets=AnalyzerPanel.rangePresets;
-        screen.addChoiceRow(layout,rangeTitle,presets,screen.translateOptions("range_preset.",presets),screen.spot.optString("opponentRangePreset"),new PanelSelectionHandler(screen,12));
-        theme.addWithTopMargin(layout,theme.makeActionRow(theme.translate("range_preset.custom"),null,new PanelAction(screen,8)),12);
-        screen.addSlider(layout,"advanced.ante",screen.spot.optDouble("ante",0.0),0.0,5.0,new PanelValueHandler(screen,6));
+        screen.addSelector(layout,rangeTitle,presets,screen.prefixKeys("range_preset.",presets),screen.spot.optString("opponentRangePreset"),new ImportAndSettingsConsumer(screen,12));
+        theme.addWithTopMargin(layout,theme.makeArrowRow(theme.translate("range_preset.custom"),null,new PanelAction(screen,8)),12);
+        screen.addSliderRow(layout,"advanced.ante",screen.spot.optDouble("ante",0.0),0.0,5.0,new BetSizeConsumer(screen,6));
         // Rake falls back to 5 when the spot has none, while ante and comparison size fall back to
         // 0.
-        screen.addSlider(layout,"advanced.rake",screen.spot.optDouble("rakePercent",5.0),0.0,10.0,new PanelValueHandler(screen,7));
-        screen.addSlider(layout,"analyzer.compare_bet_size",screen.spot.optDouble("comparisonBetSize",0.0),0.0,150.0,new PanelValueHandler(screen,8));
-        theme.addSectionHeader(layout,theme.translate("analyzer.action_line"),theme.translate("advanced.line_impact"));
+        screen.addSliderRow(layout,"advanced.rake",screen.spot.optDouble("rakePercent",5.0),0.0,10.0,new BetSizeConsumer(screen,7));
+        screen.addSliderRow(layout,"analyzer.compare_bet_size",screen.spot.optDouble("comparisonBetSize",0.0),0.0,150.0,new BetSizeConsumer(screen,8));
+        theme.addHeading(layout,theme.translate("analyzer.action_line"),theme.translate("advanced.line_impact"));
         // One line per recorded action, in history order: street, actor, action kind and amount.
-        for(Object item:JsonHelper.objectList("actionHistory",screen.spot)){JSONObject action=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeBodyText(screen.streetLabel(action.optString("street"))+" \u00b7 "+screen.positionLabel(action.optString("actorPosition"))+" \u00b7 "+screen.actionLabel(action.optString("kind"))+" \u00b7 "+screen.activity.formatAmount(action.optDouble("amount",0.0))),8);}
-        for(Object issue:JsonHelper.stringList("issues",data))theme.addWithTopMargin(layout,theme.makeIssueText((String)issue),6);
-        for(Object item:JsonHelper.objectList("contexts",data)){JSONObject context=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeActionRow(screen.streetLabel(context.optString("street"))+" \u00b7 "+screen.positionLabel(context.optString("actor")),theme.translate("action_line.next_actor"),new ContextAction(screen,context,3)),10);}
+        for(Object item:JsonHelper.objectList("actionHistory",screen.spot)){JSONObject action=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeLabel(screen.streetLabel(action.optString("street"))+" \u00b7 "+screen.positionLabel(action.optString("actorPosition"))+" \u00b7 "+screen.actionLabel(action.optString("kind"))+" \u00b7 "+screen.activity.formatAmount(action.optDouble("amount",0.0))),8);}
+        for(Object issue:JsonHelper.stringList("issues",data))theme.addWithTopMargin(layout,theme.makeCaption((String)issue),6);
+        for(Object item:JsonHelper.objectList("contexts",data)){JSONObject context=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeArrowRow(screen.streetLabel(context.optString("street"))+" \u00b7 "+screen.positionLabel(context.optString("actor")),theme.translate("action_line.next_actor"),new ClickAction(screen,context,3)),10);}
         // The delete button appears only when there is at least one recorded action.
-        if(JsonHelper.array("actionHistory",screen.spot).length()>0)theme.addWithTopMargin(layout,theme.makeButton(theme.translate("advanced.delete_action"),false,new PanelAction(screen,7)),14);
+        if(JsonHelper.array("actionHistory",screen.spot).length()>0)theme.addWithTopMargin(layout,theme.makeChoiceButton(theme.translate("advanced.delete_action"),false,new PanelAction(screen,7)),14);
         return;}
       case 4:
-        screen.renderStrategy((LinearLayout)value,data,false);
+        screen.addRouteDetails((LinearLayout)value,data,false);
         return;
       default:{
-        LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.theme;
-        theme.addSectionHeader(layout,theme.translate("analyzer.opponent_range"),null);
+        LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.ui;
+        theme.addHeading(layout,theme.translate("analyzer.opponent_range"),null);
         // Tapping a grid cell reopens this class in kind 0 with the same data, so that cell's key
         // gets its edit dialog.
         theme.addWithTopMargin(layout,JsonHelper.buildRangeGrid(theme,data,JsonHelper.jsonOf(),new AnalysisPanelConsumer(screen,data,0),false),12);

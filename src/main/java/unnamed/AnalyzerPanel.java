@@ -83,12 +83,12 @@ public final class AnalyzerPanel {
         ViewFactory ui = panel.ui;
         LinearLayout row = ui.newRow();
         row.addView(ui.makeText(label, 12.0F, ui.muted, true), new LinearLayout.LayoutParams(ui.dp(72.0F), -2));
-        ChipGroup chips = new ChipGroup(panel, false);
+        ButtonRow chips = new ButtonRow(panel, false);
         for (int i = 0; i < values.length; i++) {
             String value = values[i];
-            chips.addChip(labels[i], current.equals(value), false, new BoundAction(consumer, value, 8));
+            chips.addButton(labels[i], current.equals(value), false, new SwitchRunnable(consumer, value, 8));
         }
-        ui.addWeighted(row, chips.row, 0);
+        ui.addWeighted(row, chips.scroll, 0);
         ui.addWithTopMargin(layout, row, margin);
     }
 
@@ -115,7 +115,7 @@ public final class AnalyzerPanel {
         // indexOf2 gives -1 for a value not in the list, which leaves the row without a label.
         int index = indexOf2(current, values);
         String label = index >= 0 ? labels[index] : null;
-        SelectorClick click = new SelectorClick(this, title, labels, index, consumer, values);
+        ScheduledRetryTask click = new ScheduledRetryTask(this, title, labels, index, consumer, values);
         ui.addWithTopMargin(layout, ui.makeArrowRow(title, label, click), 4);
     }
 
@@ -138,7 +138,7 @@ public final class AnalyzerPanel {
     public final void addRangeStrip(LinearLayout layout, JSONObject primary, JSONObject secondary, JSONObject extra) {
         HorizontalScrollView scroll = new HorizontalScrollView(activity);
         scroll.setHorizontalScrollBarEnabled(false);
-        RangeStripAction action = new RangeStripAction(this, primary, secondary, extra, 0);
+        ActionConsumer action = new ActionConsumer(this, primary, secondary, extra, 0);
         scroll.addView(JsonUtil.buildRangeGrid(ui, primary, secondary, action, true),
                 new FrameLayout.LayoutParams(ui.dp(310.0F), -2));
         ui.addWithTopMargin(layout, scroll, 12);
@@ -214,7 +214,7 @@ public final class AnalyzerPanel {
         TextView arrow = ui.makeText("›", 18.0F, ui.positive, true);
         ui.setPaddingDp(arrow, 6, 0);
         tile.addView(arrow);
-        ViewFactory.makeTappable(tile, ui.roundedStroke(ui.highlight, 16.0F, ui.divider), runnable);
+        ViewFactory.applyRipple(tile, ui.roundedStroke(ui.highlight, 16.0F, ui.divider), runnable);
         return tile;
     }
 
@@ -248,7 +248,7 @@ public final class AnalyzerPanel {
         }else{
             for(JSONObject action:JsonUtil.objectList("actionValues",rec))ui.addWithTopMargin(card,ui.makeLabel(actionLabel(action.optString("action"))+" · "+ui.translate("analyzer.ev_value",activity.formatAmount(action.optDouble("expectedValue",0)))+" · "+ui.translate("analyzer.ev_loss",activity.formatAmount(action.optDouble("loss",0)))),7);
         }
-        if(allowDetail){ui.addWithTopMargin(card,ui.makeArrowRow(ui.translate("strategy.title"),null,new ResultAction(this,result,0)),10);ui.addWithTopMargin(card,ui.makeArrowRow(ui.translate("route.title"),null,new ResultAction(this,result,1)),10);}
+        if(allowDetail){ui.addWithTopMargin(card,ui.makeArrowRow(ui.translate("strategy.title"),null,new ClickAction(this,result,0)),10);ui.addWithTopMargin(card,ui.makeArrowRow(ui.translate("route.title"),null,new ClickAction(this,result,1)),10);}
         ui.addWithTopMargin(p,card,14);
     }
 
@@ -259,7 +259,7 @@ public final class AnalyzerPanel {
         // Raise and call entries are left out when their share is 0.0005 or less; the fold entry
         // is always shown.
         if (raise > 0.0005) {
-            addLegendItem(ui.raiseColor, row,
+            addLegendItem(ui.scale, row,
                     ui.translate(open ? "preflop_entry.action_open" : "action.raise") + " " + JsonUtil.formatPercent(raise));
         }
         if (call > 0.0005) {
@@ -345,7 +345,7 @@ public final class AnalyzerPanel {
         LinearLayout training=entryTile(new PanelAction(this, 6), "flame",trainingText,null);
         ui.addWithTopMargin(p,ui.makeSegmentedControl(new
                         String[]{ui.translate("analyzer.mode.equity"),ui.translate("analyzer.mode.master")}, master?1:0,
-                new ModeSelection(this, 1)),12);
+                new SelectorListener(this, 1)),12);
 
         String modeDescription = master
                 ? ui.translate("analyzer.mode.master_detail")
@@ -353,7 +353,7 @@ public final class AnalyzerPanel {
         TextView modeSub=ui.makeText(modeDescription,10,ui.muted,false);modeSub.setMaxLines(1);modeSub.setEllipsize(TextUtils.TruncateAt.END);
         ui.addWithTopMargin(p,modeSub,4);
         // Exactly the first three example keys are shown.
-        if(master){LinearLayout examples=ui.makePanel();ViewFactory.addRow(examples,ui.makeHeading(ui.translate("analyzer.examples.title")));for(int i=0;i<3;i++){String key=exampleKeys[i];ui.addWithTopMargin(examples,ui.makeArrowRow(ui.translate("analyzer.examples."+key),null,new BoundAction(this,key,9)),4);}ui.addWithTopMargin(p,examples,12);}
+        if(master){LinearLayout examples=ui.makePanel();ViewFactory.addRow(examples,ui.makeHeading(ui.translate("analyzer.examples.title")));for(int i=0;i<3;i++){String key=exampleKeys[i];ui.addWithTopMargin(examples,ui.makeArrowRow(ui.translate("analyzer.examples."+key),null,new SwitchRunnable(this,key,9)),4);}ui.addWithTopMargin(p,examples,12);}
         ui.addWithTopMargin(p,training,12);
         ui.addWithTopMargin(p,entryTile(new PanelAction(this, 9),"grid",ui.translate("preflop_entry.shortcut"),ui.translate("preflop_entry.shortcut_detail")),12);
         if(!master){LinearLayout free=ui.newRow();free.setGravity(Gravity.TOP);ui.setPaddingDp(free,12,12);free.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.selected,20),8));free.addView(new IconView(activity,"check",ui.selected),new LinearLayout.LayoutParams(ui.dp(25),ui.dp(25)));LinearLayout copy=ui.newColumn();ViewFactory.addRow(copy,ui.makeText(ui.translate("equity.free_unlimited"),15,ui.accent,true));ui.addWithTopMargin(copy,ui.makeText(ui.translate("equity.free_detail"),12,ui.muted,false),3);ui.addWeighted(free,copy,10);ui.addWithTopMargin(p,free,12);}
@@ -363,17 +363,17 @@ public final class AnalyzerPanel {
         LinearLayout history=null;
         // Members see an arrow on the editor row and others a lock. The action list follows
         // historyExpanded, and running the toggle once sets its first label.
-        if(master){String editSummary=ui.translate("advanced.editor_summary",positionLabel(spot.optString("opponentPosition")),JsonUtil.array("actionHistory",spot).length());LinearLayout item=ui.newRow();item.setGravity(Gravity.TOP);item.addView(new IconView(activity,"chart",ui.selected),new LinearLayout.LayoutParams(ui.dp(23),ui.dp(23)));LinearLayout copy=ui.newColumn();ViewFactory.addRow(copy,ui.makeHeading(ui.translate("advanced.open_editor")));ui.addWithTopMargin(copy,ui.makeText(ui.translate("advanced.line_impact"),13,ui.selected,true),5);ui.addWithTopMargin(copy,ui.makeCaption(editSummary),4);ui.addWeighted(item,copy,10);if(activity.profile.optBoolean("member"))item.addView(ui.makeText("›",21,ui.muted,true));else item.addView(new IconView(activity,"lock",ui.muted),new LinearLayout.LayoutParams(ui.dp(15),ui.dp(15)));ui.applyTapStyle(item,0,8,new PanelAction(this, 11));history=ui.makeCardLayout(14,14);ViewFactory.addRow(history,item);ArrayList<JSONObject> actions=JsonUtil.objectList("actionHistory",spot);if(!actions.isEmpty()){ui.addDivider(history,10);LinearLayout list=ui.newColumn();addHistoryRows(list,spot.optString("position"),actions);list.setVisibility(historyExpanded ? View.VISIBLE : View.GONE);TextView toggle=ui.makeText("",15,ui.accent,true);HistoryToggle refresh=new HistoryToggle(this,list,toggle,1);toggle.setMinHeight(ui.dp(44));toggle.setGravity(Gravity.CENTER_VERTICAL);ui.applyTapStyle(toggle,0,8,new BoundAction(this,refresh,5));refresh.run();ViewFactory.addRow(history,toggle);ViewFactory.addRow(history,list);}
+        if(master){String editSummary=ui.translate("advanced.editor_summary",positionLabel(spot.optString("opponentPosition")),JsonUtil.array("actionHistory",spot).length());LinearLayout item=ui.newRow();item.setGravity(Gravity.TOP);item.addView(new IconView(activity,"chart",ui.selected),new LinearLayout.LayoutParams(ui.dp(23),ui.dp(23)));LinearLayout copy=ui.newColumn();ViewFactory.addRow(copy,ui.makeHeading(ui.translate("advanced.open_editor")));ui.addWithTopMargin(copy,ui.makeText(ui.translate("advanced.line_impact"),13,ui.selected,true),5);ui.addWithTopMargin(copy,ui.makeCaption(editSummary),4);ui.addWeighted(item,copy,10);if(activity.profile.optBoolean("member"))item.addView(ui.makeText("›",21,ui.muted,true));else item.addView(new IconView(activity,"lock",ui.muted),new LinearLayout.LayoutParams(ui.dp(15),ui.dp(15)));ui.applyTapStyle(item,0,8,new PanelAction(this, 11));history=ui.makeCardLayout(14,14);ViewFactory.addRow(history,item);ArrayList<JSONObject> actions=JsonUtil.objectList("actionHistory",spot);if(!actions.isEmpty()){ui.addDivider(history,10);LinearLayout list=ui.newColumn();addHistoryRows(list,spot.optString("position"),actions);list.setVisibility(historyExpanded ? View.VISIBLE : View.GONE);TextView toggle=ui.makeText("",15,ui.accent,true);DeferredTask refresh=new DeferredTask(this,list,toggle,1);toggle.setMinHeight(ui.dp(44));toggle.setGravity(Gravity.CENTER_VERTICAL);ui.applyTapStyle(toggle,0,8,new SwitchRunnable(this,refresh,5));refresh.run();ViewFactory.addRow(history,toggle);ViewFactory.addRow(history,list);}
         }
         // compact is true only outside master mode, where no history card exists. There the board
         // shares the hero-card panel behind a divider; otherwise it gets its own card placed after
         // the history.
-        PanelAction refreshCards=new PanelAction(this, 10);Context context=cardPicker.context;ViewFactory pickerUi=cardPicker.ui;boolean compact=history==null;
-        LinearLayout inputs=pickerUi.makeCardLayout(compact?16:8,14);cardPicker.addCardHeader(inputs,"common.hero_cards",heroCards,2,refreshCards);LinearLayout community=pickerUi.newRow();community.setGravity(Gravity.CENTER);for(int i=0;i<2;i++)cardPicker.addWithMargins(community,cardPicker.buildSlot(heroCards,boardCards,true,i,refreshCards),58,74,i==0?0:10);pickerUi.addWithTopMargin(inputs,community,12);
+        PanelAction refreshCards=new PanelAction(this, 10);Context context=cardPicker.activity;ViewFactory pickerUi=cardPicker.ui;boolean compact=history==null;
+        LinearLayout inputs=pickerUi.makeCardLayout(compact?16:8,14);cardPicker.buildClearRow(inputs,"common.hero_cards",heroCards,2,refreshCards);LinearLayout community=pickerUi.newRow();community.setGravity(Gravity.CENTER);for(int i=0;i<2;i++)cardPicker.addWithMargins(community,cardPicker.buildSlot(heroCards,boardCards,true,i,refreshCards),58,74,i==0?0:10);pickerUi.addWithTopMargin(inputs,community,12);
         // Board slots 0 to 2 are the flop, 3 the turn and 4 the river. Slots narrow from 44 to 37
         // dp on screens under 360 dp wide, and a one-dp divider goes before every street except
         // the flop.
-        LinearLayout board=compact?inputs:pickerUi.makeCardLayout(8,14);if(compact)pickerUi.addDivider(board,14);cardPicker.addCardHeader(board,"common.board",boardCards,5,refreshCards);LinearLayout streetRow=pickerUi.newRow();streetRow.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);int[][]ranges={{0,3},{3,4},{4,5}};String[]labels={"street.flop","street.turn","street.river"};int slotWidth=context.getResources().getConfiguration().screenWidthDp<360?37:44;for(int street=0;street<3;street++){LinearLayout column=pickerUi.newColumn();ViewFactory.addRow(column,pickerUi.makeText(pickerUi.translate(labels[street]),11,pickerUi.muted,true));LinearLayout cards=pickerUi.newRow();for(int card=ranges[street][0];card<ranges[street][1];card++)cardPicker.addWithMargins(cards,cardPicker.buildSlot(boardCards,heroCards,false,card,refreshCards),slotWidth,60,card==0?0:5);pickerUi.addWithTopMargin(column,cards,5);if(street>0){View divider=new View(context);divider.setBackgroundColor(pickerUi.divider);cardPicker.addWithMargins(streetRow,divider,1,60,8);}cardPicker.addWithMargins(streetRow,column,-2,-2,street==0?0:8);}pickerUi.addWithTopMargin(board,streetRow,12);
+        LinearLayout board=compact?inputs:pickerUi.makeCardLayout(8,14);if(compact)pickerUi.addDivider(board,14);cardPicker.buildClearRow(board,"common.board",boardCards,5,refreshCards);LinearLayout streetRow=pickerUi.newRow();streetRow.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);int[][]ranges={{0,3},{3,4},{4,5}};String[]labels={"street.flop","street.turn","street.river"};int slotWidth=context.getResources().getConfiguration().screenWidthDp<360?37:44;for(int street=0;street<3;street++){LinearLayout column=pickerUi.newColumn();ViewFactory.addRow(column,pickerUi.makeText(pickerUi.translate(labels[street]),11,pickerUi.muted,true));LinearLayout cards=pickerUi.newRow();for(int card=ranges[street][0];card<ranges[street][1];card++)cardPicker.addWithMargins(cards,cardPicker.buildSlot(boardCards,heroCards,false,card,refreshCards),slotWidth,60,card==0?0:5);pickerUi.addWithTopMargin(column,cards,5);if(street>0){View divider=new View(context);divider.setBackgroundColor(pickerUi.divider);cardPicker.addWithMargins(streetRow,divider,1,60,8);}cardPicker.addWithMargins(streetRow,column,-2,-2,street==0?0:8);}pickerUi.addWithTopMargin(board,streetRow,12);
         pickerUi.addWithTopMargin(p,inputs,12);if(!compact){pickerUi.addWithTopMargin(p,history,12);pickerUi.addWithTopMargin(p,board,12);}
         // The inputs card is always added to p before the history and board cards, so this index
         // finds it in both modes.
@@ -381,12 +381,12 @@ public final class AnalyzerPanel {
         // Only streets the board can support are offered: with 4 board cards the choices are
         // Preflop, Flop and Turn. If the stored street is beyond that, the selected index passed
         // on is -1.
-        if(master){LinearLayout spotPanel=ui.makePanel();ui.addHeading(spotPanel,ui.translate("analyzer.spot"),null);TextView selector=ui.makeSmallButton(positionLabel(spot.optString("position"))+" ⌃⌄",0,ui.positive,new PanelAction(this, 0));selector.setContentDescription(ui.translate("analyzer.position")+" · "+positionLabel(spot.optString("position")));LinearLayout controls=ui.newRow();controls.addView(selector);ui.addWithTopMargin(spotPanel,controls,12);int boardSize=boardCards.size();String maxStreet=boardSize>=5?"River":boardSize==4?"Turn":boardSize==3?"Flop":"Preflop";String[] availableStreets=Arrays.copyOf(streets,indexOf2(maxStreet,streets)+1);ui.addWithTopMargin(spotPanel,ui.makeSegmentedControl((String[])Arrays.stream(availableStreets).map(new LabelMapper(this, 0)).toArray(String[]::new),indexOf2(spot.optString("street"),availableStreets),new StreetSelection(this,availableStreets,1)),12);
-            addSliderRow(spotPanel,"common.pot",spot.optDouble("potSize",1.5),1,300,new SpotValueSetter(this, 0));
-            addSliderRow(spotPanel,"analyzer.call_amount",spot.optDouble("callAmount",0),0,150,new SpotValueSetter(this, 1));addSliderRow(spotPanel,"analyzer.effective_stack",spot.optDouble("effectiveStack",100),1,300,new SpotValueSetter(this, 2));
+        if(master){LinearLayout spotPanel=ui.makePanel();ui.addHeading(spotPanel,ui.translate("analyzer.spot"),null);TextView selector=ui.makeSmallButton(positionLabel(spot.optString("position"))+" ⌃⌄",0,ui.positive,new PanelAction(this, 0));selector.setContentDescription(ui.translate("analyzer.position")+" · "+positionLabel(spot.optString("position")));LinearLayout controls=ui.newRow();controls.addView(selector);ui.addWithTopMargin(spotPanel,controls,12);int boardSize=boardCards.size();String maxStreet=boardSize>=5?"River":boardSize==4?"Turn":boardSize==3?"Flop":"Preflop";String[] availableStreets=Arrays.copyOf(streets,indexOf2(maxStreet,streets)+1);ui.addWithTopMargin(spotPanel,ui.makeSegmentedControl((String[])Arrays.stream(availableStreets).map(new LabelMapper(this, 0)).toArray(String[]::new),indexOf2(spot.optString("street"),availableStreets),new IndexedAction(this,availableStreets,1)),12);
+            addSliderRow(spotPanel,"common.pot",spot.optDouble("potSize",1.5),1,300,new BetSizeConsumer(this, 0));
+            addSliderRow(spotPanel,"analyzer.call_amount",spot.optDouble("callAmount",0),0,150,new BetSizeConsumer(this, 1));addSliderRow(spotPanel,"analyzer.effective_stack",spot.optDouble("effectiveStack",100),1,300,new BetSizeConsumer(this, 2));
             // The comparison toggle is shown on the flop, or whenever a comparison size is already
             // set. Its slider is capped at the effective stack but never below 1.
-            if(spot.optString("street").equals("Flop")||!spot.isNull("comparisonBetSize")){Switch toggle=new Switch(activity);toggle.setText(ui.translate("analyzer.compare_bet_size"));toggle.setTextColor(ui.accent);toggle.setChecked(!spot.isNull("comparisonBetSize"));toggle.setOnCheckedChangeListener(new CompareBetToggle(this));ui.addWithTopMargin(spotPanel,toggle,12);if(!spot.isNull("comparisonBetSize")){addSliderRow(spotPanel,"analyzer.compare_bet_size",spot.optDouble("comparisonBetSize",1),1,Math.max(1,spot.optDouble("effectiveStack",100)),new SpotValueSetter(this, 3));LabelHelper.addLabel(ui,"analyzer.compare_bet_scope",new Object[0],spotPanel,8);}}
+            if(spot.optString("street").equals("Flop")||!spot.isNull("comparisonBetSize")){Switch toggle=new Switch(activity);toggle.setText(ui.translate("analyzer.compare_bet_size"));toggle.setTextColor(ui.accent);toggle.setChecked(!spot.isNull("comparisonBetSize"));toggle.setOnCheckedChangeListener(new ComparisonBetListener(this));ui.addWithTopMargin(spotPanel,toggle,12);if(!spot.isNull("comparisonBetSize")){addSliderRow(spotPanel,"analyzer.compare_bet_size",spot.optDouble("comparisonBetSize",1),1,Math.max(1,spot.optDouble("effectiveStack",100)),new BetSizeConsumer(this, 3));LabelHelper.addLabel(ui,"analyzer.compare_bet_scope",new Object[0],spotPanel,8);}}
             ui.addWithTopMargin(p,spotPanel,12);
             // Analysis needs exactly two hero cards and different hero and opponent positions.
             TextView analyze=ui.makeLargeButton(ui.translate("analyzer.analyze_hand"),ui.positive,ui.warning,new PanelAction(this, 1));ViewFactory.setEnabledDimmed(analyze,heroCards.size()==2&&!spot.optString("position").equals(spot.optString("opponentPosition")));ui.addWithTopMargin(p,analyze,12);
@@ -398,7 +398,7 @@ public final class AnalyzerPanel {
                 LabelHelper.addLabel(ui,"equity.complete_flop",new Object[]{3-boardCards.size()},p,12);
             // The stepper keeps the opponent count between 1 and 8 by disabling minus at 1 and
             // plus at 8.
-            LinearLayout potInputs=ui.makePanel();ui.addHeading(potInputs,ui.translate("equity.pot_inputs"),ui.translate("equity.pot_inputs_detail"));LinearLayout opponents=ui.newRow();ui.addWeighted(opponents,ui.makeText(ui.translate("equity.opponent_count"),15,ui.accent,true),0);opponents.addView(ui.makeText(ui.translate("equity.opponent_count_value",Integer.valueOf(opponentCount)),14,ui.accent,false));LinearLayout stepper=ui.newRow();stepper.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.disabled,178),20));TextView minus=ui.makeSmallButton("−",0,ui.accent,new PanelAction(this, 2)),plus=ui.makeSmallButton("+",0,ui.accent,new PanelAction(this, 3));minus.setContentDescription(ui.translate("analyzer.decrease_value",ui.translate("equity.opponent_count")));plus.setContentDescription(ui.translate("analyzer.increase_value",ui.translate("equity.opponent_count")));ViewFactory.setEnabledDimmed(minus,opponentCount>1);ViewFactory.setEnabledDimmed(plus,opponentCount<8);stepper.addView(minus,new LinearLayout.LayoutParams(ui.dp(45),ui.dp(33)));View separator=new View(activity);separator.setBackgroundColor(ui.divider);stepper.addView(separator,new LinearLayout.LayoutParams(ui.dp(1),ui.dp(21)));stepper.addView(plus,new LinearLayout.LayoutParams(ui.dp(45),ui.dp(33)));LinearLayout.LayoutParams pickerParams=new LinearLayout.LayoutParams(-2,-2);pickerParams.leftMargin=ui.dp(10);opponents.addView(stepper,pickerParams);ui.addWithTopMargin(potInputs,opponents,10);addSliderRow(potInputs,"equity.pot_before_bet",potSize,0,300,new SpotValueSetter(this, 4));addSliderRow(potInputs,"equity.opponent_bet",betAmount,0,150,new SpotValueSetter(this, 5));if(betAmount==0)LabelHelper.addLabel(ui,"equity.no_bet_detail",new Object[0],potInputs,10);ui.addWithTopMargin(p,potInputs,14);
+            LinearLayout potInputs=ui.makePanel();ui.addHeading(potInputs,ui.translate("equity.pot_inputs"),ui.translate("equity.pot_inputs_detail"));LinearLayout opponents=ui.newRow();ui.addWeighted(opponents,ui.makeText(ui.translate("equity.opponent_count"),15,ui.accent,true),0);opponents.addView(ui.makeText(ui.translate("equity.opponent_count_value",Integer.valueOf(opponentCount)),14,ui.accent,false));LinearLayout stepper=ui.newRow();stepper.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.disabled,178),20));TextView minus=ui.makeSmallButton("−",0,ui.accent,new PanelAction(this, 2)),plus=ui.makeSmallButton("+",0,ui.accent,new PanelAction(this, 3));minus.setContentDescription(ui.translate("analyzer.decrease_value",ui.translate("equity.opponent_count")));plus.setContentDescription(ui.translate("analyzer.increase_value",ui.translate("equity.opponent_count")));ViewFactory.setEnabledDimmed(minus,opponentCount>1);ViewFactory.setEnabledDimmed(plus,opponentCount<8);stepper.addView(minus,new LinearLayout.LayoutParams(ui.dp(45),ui.dp(33)));View separator=new View(activity);separator.setBackgroundColor(ui.divider);stepper.addView(separator,new LinearLayout.LayoutParams(ui.dp(1),ui.dp(21)));stepper.addView(plus,new LinearLayout.LayoutParams(ui.dp(45),ui.dp(33)));LinearLayout.LayoutParams pickerParams=new LinearLayout.LayoutParams(-2,-2);pickerParams.leftMargin=ui.dp(10);opponents.addView(stepper,pickerParams);ui.addWithTopMargin(potInputs,opponents,10);addSliderRow(potInputs,"equity.pot_before_bet",potSize,0,300,new BetSizeConsumer(this, 4));addSliderRow(potInputs,"equity.opponent_bet",betAmount,0,150,new BetSizeConsumer(this, 5));if(betAmount==0)LabelHelper.addLabel(ui,"equity.no_bet_detail",new Object[0],potInputs,10);ui.addWithTopMargin(p,potInputs,14);
             // Equity can be calculated preflop or from the flop on, never with a partial flop of
             // one or two cards.
             TextView calculate=ui.makeLargeButton("%  "+ui.translate("equity.calculate"),ui.positive,(!ui.darkTheme&&!ui.chromeTheme)?-1:ui.warning,new PanelAction(this, 4));ViewFactory.setEnabledDimmed(calculate,heroCards.size()==2&&(boardCards.isEmpty()||boardCards.size()>=3));ui.addWithTopMargin(p, calculate,14);
@@ -410,7 +410,7 @@ public final class AnalyzerPanel {
     }
 
     public final String[] prefixKeys(String prefix, String[] keys) {
-        return (String[]) Arrays.stream(keys).map(new KeyTranslator(this, prefix)).toArray(String[]::new);
+        return (String[]) Arrays.stream(keys).map(new KeyPrefixFunction(this, prefix)).toArray(String[]::new);
     }
 
     public final void addLegendItem(int color, LinearLayout row, String text) {
@@ -478,7 +478,7 @@ public final class AnalyzerPanel {
         thumb.setSize(ui.dp(36.0F), ui.dp(22.0F));
         bar.setThumb(thumb);
         bar.setPadding(ui.dp(8.0F), 0, ui.dp(8.0F), 0);
-        TextView minus = ui.makeSmallButton("−", ui.disabled, ui.positive, new SliderDecrement(this, consumer, min, current, step));
+        TextView minus = ui.makeSmallButton("−", ui.disabled, ui.positive, new ClampRunnable(this, consumer, min, current, step));
         TextView plus = ui.makeSmallButton("+", ui.disabled, ui.positive, new SliderIncrement(this, consumer, current, step));
         minus.setTextSize(23.0F);
         plus.setTextSize(23.0F);
@@ -492,12 +492,12 @@ public final class AnalyzerPanel {
         controls.addView(bar, new LinearLayout.LayoutParams(0, ui.dp(48.0F), 1.0F));
         controls.addView(plus, new LinearLayout.LayoutParams(ui.dp(48.0F), ui.dp(48.0F)));
         ui.addWithTopMargin(layout, controls, 6);
-        input.addTextChangedListener(new AmountWatcher(this, input, rake, min, current, consumer, bar, upper, minus));
-        input.setOnFocusChangeListener(new AmountFocusListener(this, input, rake, current));
-        input.setOnEditorActionListener(new AmountDoneListener(this, input));
+        input.addTextChangedListener(new SliderTextWatcher(this, input, rake, min, current, consumer, bar, upper, minus));
+        input.setOnFocusChangeListener(new ValueFormatter(this, input, rake, current));
+        input.setOnEditorActionListener(new KeyboardDismisser(this, input));
         // The slider listener gets the starting value rather than the shared array, along with the
         // same min, upper and step used to place the thumb above.
-        bar.setOnSeekBarChangeListener(new SliderListener(this, value, min, upper, step, input, rake, consumer));
+        bar.setOnSeekBarChangeListener(new SliderChangeListener(this, value, min, upper, step, input, rake, consumer));
     }
 
     public final Double parseAmount(String text) {
@@ -532,14 +532,14 @@ public final class AnalyzerPanel {
 
     public final void openPreflopEntry() {
         JsonUtil.jsonOf("source", "analyzer");
-        PreflopEntryRequest request = new PreflopEntryRequest(this);
-        activity.request("preflop", request.body(), new PreflopEntryCallback(request, 0));
+        PreflopQuery request = new PreflopQuery(this);
+        activity.request("preflop", request.buildQuery(), new PreflopEntryViewBuilder(request, 0));
     }
 
     /**
      * The spot is rebuilt first so the request carries the cards currently on screen.
      */
-    public final void requestLine(boolean ripple){JSONObject body=JsonUtil.jsonOf("spot",buildSpot());LineCallback callback=new LineCallback(this,ripple,0);activity.request("line",body,callback);}
+    public final void requestLine(boolean ripple){JSONObject body=JsonUtil.jsonOf("spot",buildSpot());ResponseHandler callback=new ResponseHandler(this,ripple,0);activity.request("line",body,callback);}
 
     /**
      * Non-members are sent to the sync screen and no request is made. createdAt falls back to 0
@@ -552,6 +552,6 @@ public final class AnalyzerPanel {
         }
         activity.request("route",
                 JsonUtil.jsonOf("spot", JsonUtil.getObject("spot", result), "resultID", result.optString("id"), "createdAt",
-                result.optDouble("createdAt", 0.0)), new PanelCallback(this, 4));
+                result.optDouble("createdAt", 0.0)), new ImportAndSettingsConsumer(this, 4));
     }
 }

@@ -18,7 +18,7 @@ public final class ButtonRow {
         super();
         this.owner = p;
         this.scroll = new HorizontalScrollView(p.activity);
-        this.row = p.theme.newRow();
+        this.row = p.ui.newRow();
         this.isLarge = flag;
         // The bar is hidden, but the row can still be scrolled.
         this.scroll.setHorizontalScrollBarEnabled(false);
@@ -26,7 +26,7 @@ public final class ButtonRow {
     }
 
     public final void addButton(String text, boolean selected, boolean muted, Runnable onClick) {
-        ViewFactory theme = this.owner.theme;
+        ViewFactory theme = this.owner.ui;
         boolean flag = this.isLarge;
         int background;
         if(flag) {

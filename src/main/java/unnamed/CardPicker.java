@@ -115,7 +115,7 @@ public final class CardPicker {
   /**
    * The clear button is disabled and dimmed to 0.55 alpha while nothing is selected.
    */
-  public void buildClearRow(LinearLayout content, String titleKey, ArrayList<String> selected, int max, SessionActionRunnable update) {
+  public void buildClearRow(LinearLayout content, String titleKey, ArrayList<String> selected, int max, Runnable update) {
     ViewFactory ui = this.ui;
     LinearLayout row = ui.newRow();
     LinearLayout text = ui.newColumn();
@@ -229,7 +229,7 @@ public final class CardPicker {
    * Hero slots use large cards. A slot is enabled only when index <= selected.size(), so slots
    * fill in order and nothing past the first empty one can be opened.
    */
-  public ViewGroup buildSlot(ArrayList<String> selected, ArrayList<String> usedCards, boolean hero, int index, SessionActionRunnable update) {
+  public ViewGroup buildSlot(ArrayList<String> selected, ArrayList<String> usedCards, boolean hero, int index, Runnable update) {
     String card = index < selected.size() ? selected.get(index) : "";
     ViewGroup slot = makeCardView(card, hero);
     String label = slotLabel(index, hero);

@@ -9,7 +9,7 @@ public final class ClampRunnable implements Runnable {
    */
   public final DoubleConsumer consumer;
 
-  public final SpotPanel controller;
+  public final AnalyzerPanel controller;
 
   public final double floor;
 
@@ -19,7 +19,7 @@ public final class ClampRunnable implements Runnable {
   public final double offset;
 
   public ClampRunnable(
-      SpotPanel controller, DoubleConsumer consumer, double floor, double[] values, double offset) {
+      AnalyzerPanel controller, DoubleConsumer consumer, double floor, double[] values, double offset) {
     this.controller = controller;
     this.consumer = consumer;
     this.floor = floor;

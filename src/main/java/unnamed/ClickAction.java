@@ -32,7 +32,7 @@ public final class ClickAction implements Runnable {
                 MainActivity activity2 = owner2.activity;
                 // Non-members get the strategy page instead of the explorer request.
                 if (!activity2.profile.optBoolean("member")) {
-                    activity2.openPage(owner2.theme.translate("strategy.title"),
+                    activity2.openPage(owner2.ui.translate("strategy.title"),
                             "preflop_range", new ImportAndSettingsConsumer(owner2, 6), null);
                 } else {
                     activity2.request("explorer", JsonHelper.jsonOf(new Object[]{"result", payload2}),
@@ -45,23 +45,23 @@ public final class ClickAction implements Runnable {
                 return;
             case 2:
                 JSONObject spotJSON = JsonHelper.getObject("editableSpot", payload2);
-                owner2.setSpot(spotJSON);
+                owner2.loadSpot(spotJSON);
                 // The spot is applied before navigating back. The follow-up is posted to the last
                 // child view so it runs in a later message, after the back navigation.
                 owner2.activity.onBackPressed();
-                View lastChild = owner2.lastChildView;
+                View lastChild = owner2.last;
                 if (lastChild != null) {
                     lastChild.post(new SwitchRunnable(owner2, lastChild, 7));
                 }
                 return;
             case 3:
                 ArrayList actions = JsonHelper.getArray("actions", payload2);
-                // The cast below relies on ArrayAllocator(5) producing a String array; any other
+                // The cast below relies on ArrayFactory(5) producing a String array; any other
                 // array type throws ClassCastException.
-                Object[] labels = actions.stream().map(new JsonFieldMapper(3)).toArray(new ArrayAllocator(5));
+                Object[] labels = actions.stream().map(new JsonFieldMapper(3)).toArray(new ArrayFactory(5));
 
                 String[] actionStrings = (String[]) labels;
-                owner2.activity.showChoiceDialog(owner2.theme.translate("analyzer.action_line"), actionStrings, -1,
+                owner2.activity.showChoiceDialog(owner2.ui.translate("analyzer.action_line"), actionStrings, -1,
                         new ActionSelectListener(owner2, actions, payload2));
                 return;
             default:

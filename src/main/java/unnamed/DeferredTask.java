@@ -64,7 +64,7 @@ public final class DeferredTask implements Runnable {
                 TextView header = (TextView)data;
                 // 0 is View.VISIBLE and 8 is View.GONE, so collapsed lines take no space.
                 lines.setVisibility(panel.historyExpanded ? 0 : 8);
-                StringBuilder label = new StringBuilder().append(panel.theme.translate("analyzer.action_line"));
+                StringBuilder label = new StringBuilder().append(panel.ui.translate("analyzer.action_line"));
                 // The arrow always tracks historyExpanded, so call this after flipping the flag.
                 String arrow = panel.historyExpanded ? "  ⌄" : "  ›";
                 header.setText(label.append(arrow).toString());
@@ -75,7 +75,7 @@ public final class DeferredTask implements Runnable {
                 ArrayList history = (ArrayList)data;
                 JSONObject spot = (JSONObject)payload;
                 String position = spot.optString("position");
-                panel.activity.openPage(panel.theme.translate("analyzer.action_line"), null, new SectionBuilder(panel, history, position, 4), null);
+                panel.activity.openPage(panel.ui.translate("analyzer.action_line"), null, new SectionBuilder(panel, history, position, 4), null);
                 return;
             }
             case 3: {

@@ -20,6 +20,18 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
+            case 1:
+                // Reminder opt-in "enable": the reminder is turned on, then the held step runs.
+                ((com.zendelia.texasgto.PanelBuilder) target).enableReminders((SwitchRunnable) arg);
+                return;
+            case 2: {
+                // Import "apply": the parsed spot of the reply in arg goes into the analyzer.
+                AnalyzerPanel panel = (AnalyzerPanel) target;
+                panel.loadSpot(JsonUtil.getObject("spot", (org.json.JSONObject) arg));
+                panel.master = true;
+                panel.activity.selectTab(1);
+                return;
+            }
             default: {
                 MembershipManager manager = (MembershipManager) target;
                 String code = (String) arg;

@@ -23,14 +23,14 @@ public final class HandFilter implements Predicate {
         switch (i) {
             case 0:
                 // Kind 0 compares only the effective stack and ignores table size.
-                return ((TableConfig) obj).effectiveStack == builder.tableConfig.effectiveStack;
+                return ((TableConfig) obj).effectiveStack == builder.selectedConfig.effectiveStack;
             case 1:
                 JSONObject jSONObject = (JSONObject) obj;
                 // A missing "stack" reads as 0, so such a record matches only a config with stack
                 // 0.
-                return builder.tableConfig.equals(new TableConfig(jSONObject.optString("table"), jSONObject.optInt("stack")));
+                return builder.selectedConfig.equals(new TableConfig(jSONObject.optString("table"), jSONObject.optInt("stack")));
             default:
-                return builder.tableConfig.matches(JsonUtil.getObject("spot", JsonUtil.getObject("attempt", (JSONObject) obj)));
+                return builder.selectedConfig.matches(JsonUtil.getObject("spot", JsonUtil.getObject("attempt", (JSONObject) obj)));
         }
     }
 }

@@ -17,11 +17,11 @@ import com.zendelia.texasgto.PanelBuilder;
 public final class HandReviewRenderer {
     public final MainActivity activity;
     public final ViewFactory ui;
-    public final SpotPanel state;
+    public final AnalyzerPanel state;
     public org.json.JSONObject hand;
     public static final String[] STREET_NAMES = {"Preflop", "Flop", "Turn", "River"};
 
-    public HandReviewRenderer(MainActivity activity, SpotPanel state, org.json.JSONObject hand) {
+    public HandReviewRenderer(MainActivity activity, AnalyzerPanel state, org.json.JSONObject hand) {
         this.activity = activity;
         this.ui = activity.ui;
         this.state = state;
@@ -68,7 +68,7 @@ public final class HandReviewRenderer {
                 textView.setBackground(ui.roundedStroke(ViewFactory.withAlpha(-16777216, 33), 6.0f, ViewFactory.withAlpha(-722958, 69)));
                 row.addView(textView, params);
             } else {
-                CardPicker cardPicker = state.cardWidgets;
+                CardPicker cardPicker = state.cardPicker;
                 java.lang.String card = i < cards.size() ? (java.lang.String) cards.get(i) : "";
                 row.addView(cardPicker.makeMiniCard(card, 33, 44), params);
             }
@@ -123,7 +123,7 @@ public final class HandReviewRenderer {
         java.util.List values = JsonHelper.objectList("values", review);
         // With no values, best is NaN. The tolerance test below is then false for every row, so no
         // best badge appears.
-        double best = values.stream().mapToDouble(new ValueEvFunction()).max().orElse(Double.NaN);
+        double best = values.stream().mapToDouble(new EvExtractor()).max().orElse(Double.NaN);
 
         java.util.Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
@@ -160,7 +160,7 @@ public final class HandReviewRenderer {
             ui.addWithTopMargin(panel, row, 5);
         }
 
-        ui.addWithTopMargin(panel, ui.makeArrowRow(ui.translate("classic_hands.ev_scope_title"), null, new HandReviewAction(this, 0)), 8);
+        ui.addWithTopMargin(panel, ui.makeArrowRow(ui.translate("classic_hands.ev_scope_title"), null, new ClassicHandsLauncher(this, 0)), 8);
         ui.addWithTopMargin(layout, panel, 14);
     }
 
@@ -210,7 +210,7 @@ public final class HandReviewRenderer {
         }
 
         java.lang.String buttonLabel = ui.translate(actionKey);
-        ui.addWithTopMargin(layout, ui.makeChoiceButton(buttonLabel, true, new HandReviewAction(this, 1)), 10);
+        ui.addWithTopMargin(layout, ui.makeChoiceButton(buttonLabel, true, new ClassicHandsLauncher(this, 1)), 10);
     }
 
     public final void streetTabs(LinearLayout layout, java.lang.String currentStreet) {

@@ -50,7 +50,7 @@ public final class HandRowBuilder {
         linearLayout3.addView(((TrainingScreen) this.owner).createChip(position, 42), new LinearLayout.LayoutParams(ui.dp(42.0f), ui.dp(42.0f)));
 
         LinearLayout titleColumn = ui.newColumn();
-        TextView makeText = ui.makeText(((TrainingScreen) this.owner).text.label(position), 15.0f, ui.accent, true);
+        TextView makeText = ui.makeText(((TrainingScreen) this.owner).text.positionLabel(position), 15.0f, ui.accent, true);
         makeText.setMaxLines(1);
         makeText.setEllipsize(TextUtils.TruncateAt.END);
         ViewFactory.addRow(titleColumn, makeText);
@@ -58,7 +58,7 @@ public final class HandRowBuilder {
         ui.addWithTopMargin(titleColumn, ui.makeText(ui.translate("preflop_training.hands", total), 12.0f, ui.muted, false), 3);
         ui.addWeighted(linearLayout3, titleColumn, 8);
         // A locked row shows a lock icon instead of the forward arrow.
-        linearLayout3.addView(new IconButton(mainActivity, locked ? "lock" : "forward", ui.muted), new LinearLayout.LayoutParams(ui.dp(13.0f), ui.dp(13.0f)));
+        linearLayout3.addView(new IconView(mainActivity, locked ? "lock" : "forward", ui.muted), new LinearLayout.LayoutParams(ui.dp(13.0f), ui.dp(13.0f)));
         ViewFactory.addRow(linearLayout2, linearLayout3);
 
         LinearLayout linearLayout = ui.newRow();
@@ -80,7 +80,7 @@ public final class HandRowBuilder {
     public TableConfig[] filterConfigs(String scenario) {
         // Maps each config, keeps those matching scenario, and collects the result into a
         // TableConfig array.
-        return (TableConfig[]) tableConfigs.stream().map(new FieldMapper(6)).filter(new TextMatcher(scenario, 2)).toArray(new ArrayFactory(7));
+        return (TableConfig[]) tableConfigs.stream().map(new JsonFieldMapper(6)).filter(new JsonFieldFilter(scenario, 2)).toArray(new ArrayFactory(7));
     }
 
     /**

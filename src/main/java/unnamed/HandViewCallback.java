@@ -37,7 +37,7 @@ public final class HandViewCallback implements Consumer {
 				activity.refresh();
 				View content=activity.content;
 				if(content!=null){
-					content.post((ViewRunnable)new ViewRunnable(content,2));
+					content.post((ViewAction)new ViewAction(content,2));
 				}
 			}
 			break;
@@ -241,7 +241,7 @@ public final class HandViewCallback implements Consumer {
 										ui_.translate(comparison.optBoolean("diverged")?"classic_hands.first_divergence"
 												:"classic_hands.compare_actions"),
 										ui_.translate("classic_hands.decision",comparison.optInt("index")+1,
-												hr.state.translate(comparison.optString("street"))));
+												hr.state.streetLabel(comparison.optString("street"))));
 								ArrayList bd2=JsonUtil.stringList("board",comparison);
 								// The comparison board is drawn only when it is non-empty and
 								// differs, in order, from the current board.
@@ -278,7 +278,7 @@ public final class HandViewCallback implements Consumer {
 							details.setVisibility(8);
 							String w=ui_.translate("classic_hands.original_winner",reveal.optString("originalWinner"));
 							ViewFactory.addRow(original,ui_.makeArrowRow(ui_.translate("classic_hands.original"),w,
-									new ViewRunnable(details,1)));
+									new ViewAction(details,1)));
 							// A board shorter than five cards is followed by the full five-card
 							// board from the reveal.
 							if(JsonUtil.stringList("board",game).size()<5){

@@ -36,9 +36,9 @@ public final class ImportAndSettingsConsumer implements Consumer {
                     activity.panels.addLockedFeature(linearLayout, s);
                     return;
                 }
-                final ViewFactory theme2 = panel.theme;
+                final ViewFactory theme2 = panel.ui;
                 theme2.addHeading(linearLayout, theme2.translate("import.open"), theme2.translate("import.supported"));
-                final TextView input = panel.createAmountInput("");
+                final TextView input = panel.makeNumberInput("");
                 input.setMinLines(7);
                 // 8388659 is Gravity.TOP | Gravity.START, so text starts in the top corner of the
                 // box.
@@ -70,7 +70,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
             case 3: {
                 final JSONObject jsonObject = (JSONObject) o;
                 final MainActivity activity3 = this.panel.activity;
-                final ViewFactory theme3 = this.panel.theme;
+                final ViewFactory theme3 = this.panel.ui;
                 final String translate = theme3.translate("membership.feature.actionLine.title");
                 final String translate2 = theme3.translate("common.done");
                 activity3.openDetail(translate, translate2, new AnalysisPanelConsumer(this.panel, jsonObject, 3));
@@ -81,7 +81,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
                 final MainActivity activity4 = this.panel.activity;
                 // The current screen is reloaded without an action before the route page opens.
                 activity4.reload(false, null);
-                activity4.openPage(this.panel.theme.translate("route.title"), null, new AnalysisPanelConsumer(this.panel, jsonObject2, 4), null);
+                activity4.openPage(this.panel.ui.translate("route.title"), null, new AnalysisPanelConsumer(this.panel, jsonObject2, 4), null);
                 return;
             }
             case 5: {
@@ -102,9 +102,9 @@ public final class ImportAndSettingsConsumer implements Consumer {
                 // The message has the hero and opponent on the first line, then one warning per
                 // line. With no warnings it ends in a bare newline.
                 final AlertDialog.Builder builder = new AlertDialog.Builder(panel4.activity).setTitle(jsonObject3.optString("source")).setMessage(jsonObject3.optString("hero") + " \u00b7 " + jsonObject3.optString("opponent") + "\n" + String.join("\n", JsonUtil.stringList("warnings", jsonObject3)));
-                final ViewFactory theme4 = panel4.theme;
+                final ViewFactory theme4 = panel4.ui;
                 final String translate3 = theme4.translate("import.apply");
-                final DialogClickListener listener = new DialogClickListener(panel4, jsonObject3, 2);
+                final DialogClickListener2 listener = new DialogClickListener2(panel4, jsonObject3, 2);
                 builder.setPositiveButton(translate3, listener);
                 final String translate4 = theme4.translate("common.cancel");
                 // A null listener means Cancel only dismisses the dialog.
@@ -116,25 +116,25 @@ public final class ImportAndSettingsConsumer implements Consumer {
                 // Modes 8 to 11 store one spot field and then request a new line analysis with
                 // false.
                 panel5.putSpotValue("position", (String) o);
-                panel5.requestLineAnalysis(false);
+                panel5.requestLine(false);
                 return;
             }
             case 9: {
                 final AnalyzerPanel panel6 = this.panel;
                 panel6.putSpotValue("opponentPosition", (String) o);
-                panel6.requestLineAnalysis(false);
+                panel6.requestLine(false);
                 return;
             }
             case 10: {
                 final AnalyzerPanel panel7 = this.panel;
                 panel7.putSpotValue("tableSize", (String) o);
-                panel7.requestLineAnalysis(false);
+                panel7.requestLine(false);
                 return;
             }
             case 11: {
                 final AnalyzerPanel panel8 = this.panel;
                 panel8.putSpotValue("gameFormat", (String) o);
-                panel8.requestLineAnalysis(false);
+                panel8.requestLine(false);
                 return;
             }
             case 12: {
@@ -150,7 +150,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
                 final JSONObject jsonObject4 = JsonUtil.getObject("weights", (JSONObject) o);
                 final AnalyzerPanel panel9 = this.panel;
                 final MainActivity activity6 = panel9.activity;
-                final ViewFactory theme5 = panel9.theme;
+                final ViewFactory theme5 = panel9.ui;
                 final String translate5 = theme5.translate("range_preset.custom");
                 activity6.openPage(translate5, null, new AnalysisPanelConsumer(panel9, jsonObject4, 5), null);
                 return;
@@ -158,7 +158,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
             // This branch covers mode 14 and any other unlisted value.
             default: {
                 final JSONObject jsonObject5 = (JSONObject) o;
-                this.panel.activity.openPage(this.panel.theme.translate("strategy.tab_flops"), null, new AnalysisPanelConsumer(this.panel, jsonObject5, 1), null);
+                this.panel.activity.openPage(this.panel.ui.translate("strategy.tab_flops"), null, new AnalysisPanelConsumer(this.panel, jsonObject5, 1), null);
                 return;
             }
         }

@@ -27,7 +27,7 @@ public final class JsonFieldFilter implements Predicate {
             case 1:
                 return JsonUtil.getObject("attempt", (JSONObject) entry).optString("practiceID").startsWith(wanted);
             default:
-                return ((TableSizeEntry) entry).tableSize.equals(wanted);
+                return ((TableConfig) entry).tableSize.equals(wanted);
         }
     }
 }

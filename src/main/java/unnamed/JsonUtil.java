@@ -167,4 +167,53 @@ public abstract class JsonUtil {
             loader.submit(PROFILE_READ_FAILED, e);
         }
     }
+
+    // Range grid (app)
+
+    /**
+     * The 13x13 grid of starting hands: pairs on the diagonal, suited hands above it ("AKs"),
+     * offsuit below ("AKo"). Each cell is filled with its primary share and then its secondary
+     * share; split draws them in the raise and call colours, otherwise the primary weight alone is
+     * drawn in the brand colour. A tap passes the cell name to onCellTap when one is given.
+     */
+    public static android.view.View buildRangeGrid(ViewFactory ui, JSONObject primary, JSONObject secondary,
+            java.util.function.Consumer<String> onCellTap, boolean split) {
+        android.widget.LinearLayout grid = ui.newColumn();
+        for (int row = 0; row < 13; row++) {
+            android.widget.LinearLayout line = ui.newRow();
+            for (int col = 0; col < 13; col++) {
+                String cell = cellName(row, col);
+                android.widget.TextView view = ui.makeText(cell, 7.0f, ui.accent, row == col);
+                view.setGravity(android.view.Gravity.CENTER);
+                view.setMaxLines(1);
+                view.setBackground(new SplitBarDrawable(ui.disabled, split ? ui.scale : ui.positive, ui.selected,
+                        primary.optDouble(cell, 0.0), secondary.optDouble(cell, 0.0), ui.dp(3.0f)));
+                if (onCellTap != null) {
+                    view.setOnClickListener(new RunnableClickListener(new SwitchRunnable(onCellTap, cell, 8)));
+                }
+                android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(0, ui.dp(24.0f), 1.0f);
+                params.leftMargin = col == 0 ? 0 : ui.dp(1.0f);
+                line.addView(view, params);
+            }
+            ui.addWithTopMargin(grid, line, row == 0 ? 0 : 1);
+        }
+        return grid;
+    }
+
+    /** Every cell of the grid at weight 0, for grids that show one weight per cell. */
+    public static JSONObject defaultWeights() {
+        JSONObject weights = new JSONObject();
+        for (int row = 0; row < 13; row++) {
+            for (int col = 0; col < 13; col++) {
+                put(weights, cellName(row, col), 0.0);
+            }
+        }
+        return weights;
+    }
+
+    private static String cellName(int row, int col) {
+        String ranks = "AKQJT98765432";
+        String name = "" + ranks.charAt(Math.min(row, col)) + ranks.charAt(Math.max(row, col));
+        return row == col ? name : name + (row < col ? "s" : "o");
+    }
 }

@@ -17,6 +17,6 @@ public final class KeyPrefixFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return this.panel.theme.translate(this.prefix + ((String) obj));
+        return this.panel.ui.translate(this.prefix + ((String) obj));
     }
 }

@@ -27,6 +27,6 @@ public final class LessonCompletionTask implements Runnable {
         // Sends the opposite of the current flag, so each run toggles completion; the result
         // handler gets the state before the toggle.
         activity.request("completeLesson", JsonUtil.jsonOf("id", this.lessonId, "completed", !this.completed),
-                new LessonCompletionResult(this.session, this.completed, this.lesson, this.position, this.result));
+                new CompletionCallback(this.session, this.completed, this.lesson, this.position, this.result));
     }
 }

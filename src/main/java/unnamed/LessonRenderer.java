@@ -52,7 +52,7 @@ public final class LessonRenderer implements Consumer<LinearLayout> {
               new PracticeActionTask(t, target, 1)), 18);
       // Read lessons show the success colour and offer mark-unread. Unread lessons use the
       // positive colour.
-      int stateColor = done ? t.ui.success : t.ui.positive;
+      int stateColor = done ? t.ui.selected : t.ui.positive;
       t.ui.addWithTopMargin(page,
           t.ui.makeButton((done ? "✓  " : "○  ") + t.ui.translate(done ? "lessons.mark_unread" : "lessons.mark_read"),
               ViewFactory.withAlpha(stateColor, 38), stateColor,

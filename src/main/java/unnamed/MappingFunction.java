@@ -29,7 +29,7 @@ public final class MappingFunction implements Function {
                key = "table_size.six_max";
             }
 
-            return screen.ui.localize(key);
+            return screen.ui.translate(key);
          default:
             String style = (String) value;
             PracticeSeatBuilder builder = (PracticeSeatBuilder)this.target;
@@ -38,7 +38,7 @@ public final class MappingFunction implements Function {
             styleKey.append("practice_table.style.");
             styleKey.append(style);
             styleKey.append(".title");
-            return builder.host.ui.localize(styleKey.toString());
+            return builder.host.ui.translate(styleKey.toString());
          case 0:
             return ((CardPicker)this.target).cardText((String) value);
       }

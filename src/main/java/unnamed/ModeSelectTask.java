@@ -18,12 +18,12 @@ public final class ModeSelectTask implements Runnable {
     @Override
     public final void run() {
         PreflopQuery screen = this.screen;
-        SpotPanel owner = screen.owner;
+        AnalyzerPanel owner = screen.owner;
         // A locked mode only shows an informational dialog and returns, leaving the screen's mode,
         // table size and hero unchanged.
         if (!unlocked) {
             MainActivity activity = owner.activity;
-            ViewFactory theme = owner.theme;
+            ViewFactory theme = owner.ui;
             new AlertDialog.Builder(activity)
                     .setTitle(theme.translate("preflop_entry.coming_soon"))
                     .setMessage(theme.translate("preflop_entry.game_locked_detail"))

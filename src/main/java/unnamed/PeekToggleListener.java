@@ -14,10 +14,10 @@ public final class PeekToggleListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         PracticeSeatBuilder builder = this.seatBuilder;
-        builder.peek = checked;
+        builder.peekEnabled = checked;
         builder.host.activity.prefs.edit().putBoolean("tablePeek", checked).apply();
         if (syncState) {
-            builder.sendAction("tableState", JsonUtil.jsonOf("peek", builder.peek));
+            builder.requestPeek("tableState", JsonUtil.jsonOf("peek", builder.peekEnabled));
         }
     }
 }

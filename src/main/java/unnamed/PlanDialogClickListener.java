@@ -15,9 +15,9 @@ public final class PlanDialogClickListener implements View.OnClickListener {
     public final List trainingOptions;
     public final boolean deferredPlan;
     public final int poolHand;
-    public final SessionActionRunnable callback;
+    public final Runnable callback;
 
-    public PlanDialogClickListener(CardPicker host, List topStats, List trainingOptions, boolean deferredPlan, int poolHand, SessionActionRunnable callback) {
+    public PlanDialogClickListener(CardPicker host, List topStats, List trainingOptions, boolean deferredPlan, int poolHand, Runnable callback) {
         this.host = host;
         this.topStats = topStats;
         this.trainingOptions = trainingOptions;
@@ -29,14 +29,14 @@ public final class PlanDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clickedView) {
         CardPicker picker = this.host;
-        Context context = picker.context;
+        Context context = picker.activity;
         Dialog dialog = new Dialog(context);
         // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
         dialog.requestWindowFeature(1);
         ScrollView scrollView = new ScrollView(context);
         ViewFactory ui = picker.ui;
         LinearLayout panel = ui.newColumn();
-        panel.setBackground(ui.roundedSolid(ui.primary, 33.0f));
+        panel.setBackground(ui.solidBackground(ui.primary, 33.0f));
         ui.setPaddingDp(panel, 18, 5);
         scrollView.addView(panel);
         dialog.setContentView(scrollView);
@@ -54,6 +54,6 @@ public final class PlanDialogClickListener implements View.OnClickListener {
                 Math.max(ui.dp(446.0f), Math.round(context.getResources().getDisplayMetrics().heightPixels * 0.51f)));
         dialog.getWindow().setLayout(widthPx, heightPx);
         scrollView.setFillViewport(true);
-        picker.showPickerContent(dialog, panel, this.topStats, trainingOptions, deferredPlan, poolHand, -1, callback);
+        picker.showPicker(dialog, panel, this.topStats, trainingOptions, deferredPlan, poolHand, -1, callback);
     }
 }

@@ -181,7 +181,7 @@ public final class PracticeSeatBuilder {
                 card = "";
             }
 
-            row.addView(text2.cardWidgets.createCard(card, 34, 46), cardParams);
+            row.addView(text2.cardPicker.makeMiniCard(card, 34, 46), cardParams);
         }
 
         // hero sits at the bottom, the opponent at the top, both centered

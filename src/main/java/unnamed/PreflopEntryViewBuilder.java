@@ -39,7 +39,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                 state.villain = jSONObject.optString("villain");
                 AnalyzerPanel owner = state.owner;
                 // The screen is drawn by a kind-2 builder that shares this same state.
-                owner.activity.openPage(owner.theme.translate("preflop_entry.title"), "preflop_range", new PreflopEntryViewBuilder(state, 2), null);
+                owner.activity.openPage(owner.ui.translate("preflop_entry.title"), "preflop_range", new PreflopEntryViewBuilder(state, 2), null);
                 return;
             case 1:
                 JSONObject jSONObject2 = (JSONObject) obj;
@@ -51,8 +51,8 @@ public final class PreflopEntryViewBuilder implements Consumer {
             case 2:
                 LinearLayout container = (LinearLayout) obj;
                 AnalyzerPanel panel = state.owner;
-                ViewFactory viewFactory = panel.theme;
-                ViewFactory viewFactory2 = panel.theme;
+                ViewFactory viewFactory = panel.ui;
+                ViewFactory viewFactory2 = panel.ui;
                 MainActivity mainActivity = panel.activity;
                 LinearLayout header = viewFactory2.newRow();
                 header.setGravity(48);
@@ -76,7 +76,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                     gameRow.addButton(strArr2[i3] + "  " + viewFactory2.translate("preflop_entry.game_" + strArr[i3]) + (cashGame ? "" : "  ▪"), state.mode == i3, !cashGame,
                             new ModeSelectTask(state, cashGame, i3));
                 }
-                viewFactory2.addWithTopMargin(container, AnalyzerPanel.createLabeledValue(panel, "preflop_entry.game_type", "preflop_entry.game_type_detail"), 12);
+                viewFactory2.addWithTopMargin(container, AnalyzerPanel.headerRow(panel, "preflop_entry.game_type", "preflop_entry.game_type_detail"), 12);
                 viewFactory2.addWithTopMargin(container, gameRow.scroll, 6);
                 ButtonRow scenarioRow = new ButtonRow(panel, false);
                 for (int i6 = 0; i6 < 6; i6++) {
@@ -86,19 +86,19 @@ public final class PreflopEntryViewBuilder implements Consumer {
                     scenarioRow.addButton(viewFactory2.translate("preflop_entry.scenario_" + AnalyzerPanel.actionContextKeys[i6]) + (locked ? "  ▪" : ""),
                             state.scenario.equals(AnalyzerPanel.actionContexts[i6]), false, new StateUpdateRunnable(state, locked, AnalyzerPanel.actionContexts[i6]));
                 }
-                viewFactory2.addWithTopMargin(container, AnalyzerPanel.createLabeledValue(panel, "preflop_entry.scenario", "preflop_entry.scenario_detail"), 12);
+                viewFactory2.addWithTopMargin(container, AnalyzerPanel.headerRow(panel, "preflop_entry.scenario", "preflop_entry.scenario_detail"), 12);
                 viewFactory2.addWithTopMargin(container, scenarioRow.scroll, 6);
                 LinearLayout settingsCard = viewFactory2.makeCardLayout(16, 10);
                 // These values are parsed back as integers by kind 3, so they must stay numeric.
-                AnalyzerPanel.addChoiceRow(panel, settingsCard, viewFactory.translate("preflop_entry.stack"), new String[]{"50", "100", "200"}, new String[]{"50 BB", "100 BB", "200 BB"},
+                AnalyzerPanel.addOptionRow(panel, settingsCard, viewFactory.translate("preflop_entry.stack"), new String[]{"50", "100", "200"}, new String[]{"50 BB", "100 BB", "200 BB"},
                         Integer.toString(state.stack), new PreflopEntryViewBuilder(state, 3), 0);
-                AnalyzerPanel.addChoiceRow(panel, settingsCard, viewFactory.translate("preflop_entry.table_size"), AnalyzerPanel.tableSizes, panel.prefixKeys("table_size.", AnalyzerPanel.tableSizeKeys),
+                AnalyzerPanel.addOptionRow(panel, settingsCard, viewFactory.translate("preflop_entry.table_size"), AnalyzerPanel.tableSizes, panel.prefixKeys("table_size.", AnalyzerPanel.tableSizeKeys),
                         state.tableSize, new PreflopEntryViewBuilder(state, 4), 8);
                 String[] strings = (String[]) JsonUtil.stringList("heroes", state.lastResponse).toArray(new String[0]);
                 String[] strings2 = (String[]) JsonUtil.stringList("villains", state.lastResponse).toArray(new String[0]);
-                AnalyzerPanel.addChoiceRow(panel, settingsCard, viewFactory.translate("preflop_entry.hero_position"), strings, panel.localizeAll(strings), state.hero,
+                AnalyzerPanel.addOptionRow(panel, settingsCard, viewFactory.translate("preflop_entry.hero_position"), strings, panel.localizeAll(strings), state.hero,
                         new PreflopEntryViewBuilder(state, 5), 8);
-                AnalyzerPanel.addChoiceRow(panel, settingsCard, viewFactory.translate("preflop_entry.villain_position"), strings2, panel.localizeAll(strings2), state.villain,
+                AnalyzerPanel.addOptionRow(panel, settingsCard, viewFactory.translate("preflop_entry.villain_position"), strings2, panel.localizeAll(strings2), state.villain,
                         new PreflopEntryViewBuilder(state, 6), 8);
                 // The label key comes from the position of state.scenario in actionContexts.
                 LabelHelper.addLabel(viewFactory2, "preflop_entry.line_" + AnalyzerPanel.actionContextKeys[AnalyzerPanel.indexOf2(state.scenario, AnalyzerPanel.actionContexts)], new Object[0],
@@ -119,8 +119,8 @@ public final class PreflopEntryViewBuilder implements Consumer {
                         viewFactory2.translate(state.scenario.equals("open") ? "preflop_entry.open_rate" : "preflop_entry.continue_rate"), 11.0f, viewFactory2.muted, false));
                 matrixHeader.addView(columnDown2);
                 ViewFactory.addRow(matrixCard, matrixHeader);
-                panel.addActionGrid(matrixCard, JsonUtil.getObject("raise", state.lastResponse), JsonUtil.getObject("call", state.lastResponse), JsonUtil.getObject("ev", state.lastResponse));
-                panel.addCoverageSummary(matrixCard, state.lastResponse, state.scenario.equals("open"));
+                panel.addRangeStrip(matrixCard, JsonUtil.getObject("raise", state.lastResponse), JsonUtil.getObject("call", state.lastResponse), JsonUtil.getObject("ev", state.lastResponse));
+                panel.addCoverageLegend(matrixCard, state.lastResponse, state.scenario.equals("open"));
                 LabelHelper.addLabel(viewFactory2, "preflop_entry.combo_count", new Object[]{JsonUtil.formatNumber(state.lastResponse.optDouble("combos", 0.0))}, matrixCard, 10);
                 LabelHelper.addLabel(viewFactory2, "preflop_entry.calibration_note", new Object[0], matrixCard, 6);
                 viewFactory2.addWithTopMargin(container, matrixCard, 12);
@@ -132,7 +132,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                     viewFactory2.addHeading(makePanel, viewFactory2.translate("preflop_entry.runout_title"), viewFactory2.translate("preflop_entry.runout_detail"));
                     if (!mainActivity.profile.optBoolean("member")) {
                         viewFactory2.addWithTopMargin(makePanel, viewFactory2.makeArrowRow(viewFactory2.translate("membership.feature.actionLine.title"), null,
-                                new SettingsActionRunnable(mainActivity.panels, 7)), 8);
+                                new ClickHandler(mainActivity.panels, 7)), 8);
                     } else {
                         for (Object obj2 : runoutIds) {
                             viewFactory2.addWithTopMargin(makePanel,
@@ -170,7 +170,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                 // The spot and the master flag are set before the tab switch.
                 JSONObject h = JsonUtil.getObject("spot", (JSONObject) obj);
                 AnalyzerPanel analyzer = state.owner;
-                analyzer.setSpot(h);
+                analyzer.loadSpot(h);
                 analyzer.master = true;
                 MainActivity mainActivity2 = analyzer.activity;
                 JsonUtil.jsonOf("mode", "master");

@@ -58,7 +58,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                     final Iterator<JSONObject> iterator = jsonList.subList(i, Math.min(jsonList.size(), i + 7)).iterator();
                     while (iterator.hasNext()) {
                         final JSONObject jsonObject2 = iterator.next();
-                        final TextView text = ui.makeText(JsonUtil.formatNumber(jsonObject2.optInt("day")), 13.0f, ui.textColor, jsonObject2.optBoolean("completed"));
+                        final TextView text = ui.makeText(JsonUtil.formatNumber(jsonObject2.optInt("day")), 13.0f, ui.accent, jsonObject2.optBoolean("completed"));
                         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
                         text.setGravity(17);
                         text.setMinHeight(ui.dp(34.0f));
@@ -66,9 +66,9 @@ public final class PreflopTrainingConsumer implements Consumer {
                         // The same "completed" flag sets both the bold text above and the accent
                         // background here.
                         if (jsonObject2.optBoolean("completed")) {
-                            n = ui.accentColor;
+                            n = ui.positive;
                         } else {
-                            n = ui.surfaceColor;
+                            n = ui.surface;
                         }
                         text.setBackground(ui.solidBackground(n, 8.0f));
                         ui.addWeighted(row, text, 4);
@@ -91,14 +91,14 @@ public final class PreflopTrainingConsumer implements Consumer {
                     // being played, capped at dailyTarget. For example, selectedIndex 3 with a
                     // target of 10 shows 4 of 10. After answering, kind 4 has already raised
                     // selectedIndex, so the number stays at 4.
-                    ui.addWeighted(row2, ui.makeText("\u25ce  " + trainer3.ui.translate("preflop_training.progress", Math.min(trainer3.dailyTarget, trainer3.selectedIndex + (trainer3.stats == null ? 1 : 0)), trainer3.dailyTarget), 15.0f, trainer3.ui.textColor, true), 0);
+                    ui.addWeighted(row2, ui.makeText("\u25ce  " + trainer3.ui.translate("preflop_training.progress", Math.min(trainer3.dailyTarget, trainer3.selectedIndex + (trainer3.stats == null ? 1 : 0)), trainer3.dailyTarget), 15.0f, trainer3.ui.accent, true), 0);
                     row2.addView(ui.makeCaption(trainer3.ui.translate("preflop_training.score", trainer3.attemptCount, trainer3.selectedIndex)));
                     ViewFactory.addRow(linearLayout2, row2);
                     // The cast makes this floating-point division, so 3 of 10 gives 0.3 rather
                     // than 0. A dailyTarget of zero yields NaN or Infinity here, not an exception.
                     ui.addProgressBar(linearLayout2, (double) trainer3.selectedIndex / trainer3.dailyTarget, 8);
-                    ui.addWithTopMargin(linearLayout2, ui.makeText(activity2.quotaLabel("spotQuota"), 12.0f, trainer3.ui.mutedTextColor, false), 8);
-                    ui.addWithTopMargin(linearLayout2, TablePanelBuilder.create(activity2, jsonObject3, trainer3.ui.translate("preflop_training.scenario." + trainer3.selectedMode), trainer3.stats == null), 12);
+                    ui.addWithTopMargin(linearLayout2, ui.makeText(activity2.quotaLabel("spotQuota"), 12.0f, trainer3.ui.muted, false), 8);
+                    ui.addWithTopMargin(linearLayout2, PokerTableView.createTable(activity2, jsonObject3, trainer3.ui.translate("preflop_training.scenario." + trainer3.selectedMode), trainer3.stats == null), 12);
                 }
                 else {
                     ui.addHeading(linearLayout2, trainer3.state.optString("title"), trainer3.state.optString("prompt"));
@@ -162,7 +162,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                     final TrainingScreen trainer4 = trainer3;
                     // For premium users, once the answered count reaches dailyTarget, the continue
                     // button switches to the results label.
-                    trainer4.addAttemptDetails(linearLayout2, trainer4.stats, false, trainer4.ui.makeLargeButton("\u2192  " + trainer4.ui.translate(trainer4.premium && trainer4.selectedIndex >= trainer4.dailyTarget ? "preflop_training.view_results" : "training.next_spot"), trainer4.ui.accentColor, trainer4.ui.onAccentColor, new TrainingActionRunnable(trainer4, 7)));
+                    trainer4.addAttemptDetails(linearLayout2, trainer4.stats, false, trainer4.ui.makeLargeButton("\u2192  " + trainer4.ui.translate(trainer4.premium && trainer4.selectedIndex >= trainer4.dailyTarget ? "preflop_training.view_results" : "training.next_spot"), trainer4.ui.positive, trainer4.ui.warning, new TrainingActionRunnable(trainer4, 7)));
                 }
                 return;
             }
@@ -176,7 +176,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 for (int j = 1; j <= 4; ++j) {
                     final LinearLayout panel = trainer5.ui.makePanel();
                     final LinearLayout row4 = trainer5.ui.newRow();
-                    row4.addView(new IconView(trainer5.activity, array[j - 1], trainer5.ui.iconColor), new LinearLayout.LayoutParams(trainer5.ui.dp(23.0f), trainer5.ui.dp(23.0f)));
+                    row4.addView(new IconView(trainer5.activity, array[j - 1], trainer5.ui.positive), new LinearLayout.LayoutParams(trainer5.ui.dp(23.0f), trainer5.ui.dp(23.0f)));
                     final LinearLayout column = trainer5.ui.newColumn();
                     trainer5.ui.addHeading(column, trainer5.ui.translate("practice_table_guide.section" + j + ".title"), trainer5.ui.translate("practice_table_guide.section" + j + ".detail"));
                     trainer5.ui.addWeighted(row4, column, 12);
@@ -192,7 +192,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 // next render.
                 trainer6.stats = stats;
                 final MainActivity activity3 = trainer6.activity;
-                activity3.panels.pending = null;
+                activity3.pending = null;
                 if (trainer6.premium) {
                     // Only premium sessions keep counters. selectedIndex counts answered spots,
                     // and attemptCount counts those graded "best" or "close". Kind 5 treats the

@@ -29,25 +29,25 @@ public final class RangeInputDialogListener implements DialogInterface.OnClickLi
         switch (kind) {
             case 0: {
                 // Percentage entry for the custom opponent range, stored as a fraction.
-                Double percent = presenter.parseNumber(field.getText().toString());
+                Double percent = presenter.parseAmount(field.getText().toString());
                 // Only the upper bound is checked. Text that fails to parse, or values over 100,
                 // leave every setting unchanged. For example 25 is stored as 0.25.
                 if (percent != null && percent <= 100.0) {
                     JsonUtil.put(data, key, percent / 100.0);
-                    presenter.putSetting("customOpponentRange", data);
+                    presenter.putSpotValue("customOpponentRange", data);
                     // The preset switches to "custom" only after the range is stored, and the host
                     // rerenders once both are set.
-                    presenter.putSetting("opponentRangePreset", "custom");
+                    presenter.putSpotValue("opponentRangePreset", "custom");
                     presenter.activity.refresh();
                 }
                 return;
             }
             default: {
-                Double amount = presenter.parseNumber(field.getText().toString());
+                Double amount = presenter.parseAmount(field.getText().toString());
                 // Zero, negative or unparsable amounts are ignored. Accepted amounts pass through
                 // the host's normalizeAmount before being applied.
                 if (amount != null && amount > 0.0) {
-                    presenter.applyAmount(presenter.activity.normalizeAmount(amount), key, data);
+                    presenter.appendAction(presenter.activity.normalizeAmount(amount), key, data);
                 }
                 return;
             }

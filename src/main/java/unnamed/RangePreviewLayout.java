@@ -45,7 +45,7 @@ public final class RangePreviewLayout implements Consumer {
   public final void accept(Object layoutObject) {
     LinearLayout container = (LinearLayout) layoutObject;
     TrainingScreen screen = host;
-    SpotPanel sp = screen.text;
+    AnalyzerPanel sp = screen.text;
     ViewFactory factory = screen.ui;
     LinearLayout panel = factory.makeCardLayout(16, 14);
     LinearLayout header = factory.newRow();
@@ -88,13 +88,13 @@ public final class RangePreviewLayout implements Consumer {
     TextView counter = factory.makeText(counterText, 13.0F, factory.accent, true);
     factory.addWithTopMargin(panel, counter, 10);
 
-    TextHelper.addLabel(factory, "preflop_training.preview_instruction", new Object[0], panel, 9);
+    LabelHelper.addLabel(factory, "preflop_training.preview_instruction", new Object[0], panel, 9);
     ViewFactory.addRow(container, panel);
-    sp.addActionGrid(container, JsonHelper.getObject("raise", payload),
+    sp.addRangeStrip(container, JsonHelper.getObject("raise", payload),
             JsonHelper.getObject("call", payload),
             JsonHelper.getObject("ev", payload));
 
-    sp.addCoverageSummary(container, payload, isOpenRaise);
+    sp.addCoverageLegend(container, payload, isOpenRaise);
     // Missing coverage or combos are shown as 0.
     factory.addWithTopMargin(container, factory.makeCaption("\u25c7  " + factory.translate("preflop_training.range_summary",
             JsonHelper.formatPercent(payload.optDouble("coverage",

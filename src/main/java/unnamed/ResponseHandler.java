@@ -42,7 +42,7 @@ public final class ResponseHandler implements Consumer {
                     }
                 }
                 mainActivity.onBackPressed();
-                ViewFactory viewFactory = analyzerPanel.theme;
+                ViewFactory viewFactory = analyzerPanel.ui;
                 mainActivity.openDetail(viewFactory.translate("membership.feature.actionLine.title"), viewFactory.translate("common.done"), new AnalysisPanelConsumer(analyzerPanel, response, 3));
                 return;
             case 1:
@@ -83,7 +83,7 @@ public final class ResponseHandler implements Consumer {
                 activity.refresh();
                 // Non-guest non-members start the training plan only through the tracking
                 // callback, and only when flag is set.
-                if (!activity.account.isGuest() && !activity.profile.optBoolean("member")) {
+                if (!activity.account.optBoolean("guest") && !activity.profile.optBoolean("member")) {
                     activity.analytics.track("onboarding_complete", flag ? new TrainingActionRunnable(trainingScreen, 9) : null);
                     return;
                 }

@@ -290,7 +290,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
                String positionText = analyzerPanel.positionLabel(side.optString("position"));
                String coverageText = JsonUtil.formatPercent(side.optDouble("coverage", 0.0d));
                viewFactory.addHeading(sidePanel, positionText, coverageText);
-               analyzerPanel.addActionGrid(sidePanel, JsonUtil.getObject("weights", side), JsonUtil.defaultWeights(), null);
+               analyzerPanel.addRangeStrip(sidePanel, JsonUtil.getObject("weights", side), JsonUtil.defaultWeights(), null);
                // Buckets and categories go through the same mapper before being drawn as frequency
                // bars.
                List buckets = (List)JsonUtil.getArray("buckets", side).stream().map(new JsonFieldMapper(4)).collect(Collectors.toList());
@@ -309,7 +309,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
                String actionLabel = action.optString("label");
                String frequencyText = JsonUtil.formatPercent(action.optDouble("frequency", 0.0d));
                viewFactory.addHeading(actionPanel, actionLabel, frequencyText);
-               analyzerPanel.addActionGrid(actionPanel, JsonUtil.getObject("weights", action), JsonUtil.defaultWeights(), null);
+               analyzerPanel.addRangeStrip(actionPanel, JsonUtil.getObject("weights", action), JsonUtil.defaultWeights(), null);
                viewFactory.addWithTopMargin(container, actionPanel, 12);
             }
             String flopsTitle = viewFactory.translate("strategy.tab_flops");

@@ -44,8 +44,9 @@ public final class StateUpdateRunnable implements Runnable {
                 TrainingScreen trainingScreen = (TrainingScreen) obj2;
                 TableConfig tableConfig = (TableConfig) obj;
                 PanelBuilder panelBuilder = trainingScreen.activity.panels;
-                // The history consumer receives the inverted flag.
-                panelBuilder.activity.request("preflopHistory", JsonUtil.jsonOf(), new HistoryConsumer(panelBuilder, tableConfig, !z));
+                // The history consumer receives the scenario index: 0 for an open raise, 1 for a
+                // three-bet.
+                panelBuilder.activity.request("preflopHistory", JsonUtil.jsonOf(), new HistoryConsumer(panelBuilder, tableConfig, z ? 0 : 1));
                 break;
         }
     }

@@ -8,5 +8,5 @@ public final class StepTask implements Runnable {
   public final ScrollState state;
   public final int mode;
   @Override
-  public final void run(){switch(mode){case 0:state.index--;state.state.activity.refresh();break;default:MainActivity activity=state.state.activity;int index=state.index;if(index==3)activity.onBackPressed();else{state.index++;activity.refresh();}break;}}
+  public final void run(){switch(mode){case 0:state.position--;state.screen.activity.refresh();break;default:MainActivity activity=state.screen.activity;int index=state.position;if(index==3)activity.onBackPressed();else{state.position++;activity.refresh();}break;}}
 }

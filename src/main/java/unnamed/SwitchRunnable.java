@@ -35,7 +35,7 @@ public final class SwitchRunnable implements Runnable {
          case 0: {
             PanelBuilder builder = (PanelBuilder)this.target;
             ArrayList history = (ArrayList)this.argument;
-            builder.activity.openPage(builder.ui.localize("practice_table.history_title"), null, new ViewFiller(builder, history, 0), null);
+            builder.activity.openPage(builder.ui.translate("practice_table.history_title"), null, new ViewFiller(builder, history, 0), null);
             return;
          }
          case 1:
@@ -59,12 +59,12 @@ public final class SwitchRunnable implements Runnable {
             TrainingScreen screen = ((PanelBuilder)rowBuilder.owner).activity.training;
             // Starts a new automatic session tied to the practice id of the attempt in the
             // response.
-            screen.activity.request("nextSpot", JsonHelper.jsonOf("practiceID", JsonHelper.getObject("attempt", response).optString("practiceID"), "focus", "automatic", "newSession", Boolean.TRUE), new TrainingCallback(screen, "automatic", 1));
+            screen.activity.request("nextSpot", JsonHelper.jsonOf("practiceID", JsonHelper.getObject("attempt", response).optString("practiceID"), "focus", "automatic", "newSession", Boolean.TRUE), new TrainingStartCallback(screen, "automatic", 1));
             return;
          }
          case 5: {
             AnalyzerPanel panel = (AnalyzerPanel)this.target;
-            ActionLineClick action = (ActionLineClick)this.argument;
+            DeferredTask action = (DeferredTask)this.argument;
             // The toggle comes first so the action sees the new expanded state.
             panel.historyExpanded = !panel.historyExpanded;
             action.run();
@@ -80,7 +80,7 @@ public final class SwitchRunnable implements Runnable {
             View view = (View)this.argument;
             // Asks to show only the top of the view, at most 140 dp or the view's height if
             // smaller. false permits an animated scroll.
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), Math.min(panel.theme.dp(140.0F), view.getHeight())), false);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), Math.min(panel.ui.dp(140.0F), view.getHeight())), false);
             return;
          }
          case 8:
@@ -97,12 +97,12 @@ public final class SwitchRunnable implements Runnable {
             String runout = (String)this.argument;
             JSONObject params = query.buildQuery();
             JsonHelper.put(params, "runout", runout);
-            query.host.activity.request("preflopRunout", params, new PreflopEntryViewBuilder(query, 7));
+            query.owner.activity.request("preflopRunout", params, new PreflopEntryViewBuilder(query, 7));
             return;
          }
          case 11: {
             List list = (List)this.target;
-            SessionActionRunnable action = (SessionActionRunnable)this.argument;
+            Runnable action = (Runnable)this.argument;
             // Cleared before the action runs, so the action starts from an empty list.
             list.clear();
             action.run();

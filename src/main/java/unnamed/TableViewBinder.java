@@ -59,7 +59,7 @@ public final class TableViewBinder implements Consumer {
                     ui.addWithTopMargin(content, ui.makeText(ui.translate(prefix + "idle_detail"), 15.0f, ui.muted, false), 16);
                     if (tableMode) {
                         String[] styles = {"balanced", "tight_aggressive", "loose_calling"};
-                        String[] labels = (String[]) Arrays.stream(styles).map(new PracticeMapper(2, this.state)).toArray(new ArrayFactory(10));
+                        String[] labels = (String[]) Arrays.stream(styles).map(new MappingFunction(2, this.state)).toArray(new ArrayFactory(10));
                         ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.style_title"), 15.0f, ui.accent, true), 14);
                         // The selected segment is the index of the current style in styles. The
                         // action receives the same array, so labels and values keep the same
@@ -78,7 +78,7 @@ public final class TableViewBinder implements Consumer {
                     String titleText = titleBuilder.toString();
                     int fillColor = ui.neutral;
                     int textColor = ui.negative;
-                    Runnable startAction = limitReached ? new SettingsActionRunnable(activity.panels, 7) : new NavigationRunnable(this.state, 0);
+                    Runnable startAction = limitReached ? new ClickHandler(activity.panels, 7) : new NavigationRunnable(this.state, 0);
                     ui.addWithTopMargin(content, ui.makeLargeButton(titleText, fillColor, textColor, startAction), 16);
                     if (tableMode) {
                         ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.disclaimer"), 11.0f, ui.muted, false), 16);
@@ -135,7 +135,7 @@ public final class TableViewBinder implements Consumer {
                         for (int i = 0; i < 5; i++) {
                             // Dealt cards and empty placeholders share the same 34x46dp size, so
                             // the row width stays fixed. That is 5*34 + 4*5 = 190dp.
-                            View slot = i < boardCards.size() ? text.cardWidgets.makeCard((String) boardCards.get(i), 34, 46) : new View(activity);
+                            View slot = i < boardCards.size() ? text.cardPicker.makeMiniCard((String) boardCards.get(i), 34, 46) : new View(activity);
                             if (i >= boardCards.size()) {
                                 // -16777216 is opaque black, faded to alpha 22 for the empty slot
                                 // fill.

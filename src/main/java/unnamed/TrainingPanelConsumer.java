@@ -37,8 +37,8 @@ public final class TrainingPanelConsumer implements Consumer {
                 // and a bar filled to 0.6.
                 factory.addWithTopMargin(panel, factory.makeText(factory.translate("training_plan.step", draft.step + 1, 5), 13.0f, factory.positive, true), 18);
                 factory.addProgressBar(panel, (draft.step + 1) / 5.0, 8);
-                factory.addWithTopMargin(panel, factory.makeText(factory.translate(TrainingScreen.questionKeys[draft.step]), 24.0f, factory.accent, true), 20);
-                for (String value : TrainingScreen.optionChoices[draft.step]) {
+                factory.addWithTopMargin(panel, factory.makeText(factory.translate(TrainingScreen.QUESTION_KEYS[draft.step]), 24.0f, factory.accent, true), 20);
+                for (String value : TrainingScreen.PROFILE_OPTIONS[draft.step]) {
                     boolean selected = value.equals(answers[draft.step]);
                     String label;
                     if (draft.step == 4) {
@@ -46,7 +46,7 @@ public final class TrainingPanelConsumer implements Consumer {
                         // NumberFormatException here.
                         label = factory.translate("training_plan.target", Integer.valueOf(Integer.parseInt(value)));
                     } else {
-                        label = factory.translate(TrainingScreen.keyPrefixes[draft.step] + value);
+                        label = factory.translate(TrainingScreen.OPTION_KEY_PREFIXES[draft.step] + value);
                     }
                     String description;
                     // Goal details use their own key pattern, while steps 0, 1 and 3 add ".detail"
@@ -54,7 +54,7 @@ public final class TrainingPanelConsumer implements Consumer {
                     if (draft.step == 2) {
                         description = "training_plan.goal." + value + ".detail";
                     } else if (draft.step < 4) {
-                        description = TrainingScreen.keyPrefixes[draft.step] + value + ".detail";
+                        description = TrainingScreen.OPTION_KEY_PREFIXES[draft.step] + value + ".detail";
                     } else if (value.equals("10")) {
                         description = "training_plan.target_recommended";
                     } else {

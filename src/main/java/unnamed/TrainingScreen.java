@@ -63,7 +63,7 @@ public final class TrainingScreen {
         SwitchRunnable continueAction = new SwitchRunnable(prompts, next, 2);
         // The enable button, the later button and cancelling the dialog are all given the same
         // continueAction.
-        new AlertDialog.Builder(owner).setTitle(promptUi.translate("training_reminder.opt_in_title")).setMessage(promptUi.translate("training_reminder.opt_in_detail")).setPositiveButton(promptUi.translate("training_reminder.opt_in_enable"), new PromptClickListener(prompts, continueAction, 1)).setNegativeButton(promptUi.translate("training_reminder.opt_in_later"), new DialogClickListener(1, continueAction)).setOnCancelListener(new CancelDispatcher(1, continueAction)).show();
+        new AlertDialog.Builder(owner).setTitle(promptUi.translate("training_reminder.opt_in_title")).setMessage(promptUi.translate("training_reminder.opt_in_detail")).setPositiveButton(promptUi.translate("training_reminder.opt_in_enable"), new DialogClickListener2(prompts, continueAction, 1)).setNegativeButton(promptUi.translate("training_reminder.opt_in_later"), new DialogClickListener(1, continueAction)).setOnCancelListener(new CancelDispatcher(1, continueAction)).show();
     }
     public final void addAttemptDetails(LinearLayout screen, JSONObject attempt, boolean canCompare, TextView nextAction) {
         // The attempt nests twice: saved = attempt.attempt and stored = saved.attempt. An empty
@@ -141,7 +141,7 @@ public final class TrainingScreen {
         TextView dayDetail = ui.makeCaption(ui.translate("training_plan.day", 1) + " · " + ui.translate("training_plan.week.learn")); TextView[] dayButtons = new TextView[7]; LinearLayout dayRow = ui.newRow();
         // Every runnable gets the same dayButtons array. It holds all seven buttons once the loop
         // ends, before any tap can happen. Day numbers passed on are 1-based.
-        for (int day = 0; day < 7; day++) { int d = day; dayButtons[d] = ui.makeButton(Integer.toString(d + 1), d == 0 ? ui.positive : ui.disabled, d == 0 ? ui.warning : ui.accent, new SelectionRunnable(this, dayButtons, d + 1, dayDetail, 1)); dayButtons[d].setSelected(d == 0); dayButtons[d].setMinHeight(ui.dp(44)); dayButtons[d].setContentDescription(ui.translate("training_plan.day", d + 1)); ui.setPaddingDp(dayButtons[d], 0, 5); ui.addWeighted(dayRow, dayButtons[d], d == 0 ? 0 : 3); }
+        for (int day = 0; day < 7; day++) { int d = day; dayButtons[d] = ui.makeButton(Integer.toString(d + 1), d == 0 ? ui.positive : ui.disabled, d == 0 ? ui.warning : ui.accent, new UiUpdateTask(this, dayButtons, d + 1, dayDetail, 1)); dayButtons[d].setSelected(d == 0); dayButtons[d].setMinHeight(ui.dp(44)); dayButtons[d].setContentDescription(ui.translate("training_plan.day", d + 1)); ui.setPaddingDp(dayButtons[d], 0, 5); ui.addWeighted(dayRow, dayButtons[d], d == 0 ? 0 : 3); }
         ui.addWithTopMargin(plannerCard, dayRow, 6); ui.addWithTopMargin(plannerCard, dayDetail, 6); ui.addWithTopMargin(content, plannerCard, 10);
         // When the profile's target differs from the stored one, a note says the change applies
         // tomorrow. If both are missing, both read 10 and no note is shown.

@@ -45,16 +45,16 @@ public final class TrainingViewBuilder implements Consumer {
                 // array. Keep both in the same order. Any index outside 0..1 throws
                 // ArrayIndexOutOfBoundsException.
                 String[] strArr = {"open_raise", "three_bet"};
-                PanelBuilder panelBuilder = (PanelBuilder) builder.host;
+                PanelBuilder panelBuilder = (PanelBuilder) builder.owner;
                 ViewFactory viewFactory = panelBuilder.ui;
                 ViewFactory.addRow(container, viewFactory.makeSegmentedControl(
-                        panelBuilder.text.prefixKeys("preflop_training.scenario.", strArr),
-                        builder.scenarioIndex,
-                        new ScenarioSelectAction(0, builder)));
+                        panelBuilder.localizer.prefixKeys("preflop_training.scenario.", strArr),
+                        builder.mode,
+                        new IndexSelectionConsumer(0, builder)));
                 // For scenarioIndex 1 this gives "preflop-three_bet-". The first filter gets it to
                 // narrow the records to the chosen scenario.
-                String str2 = "preflop-" + strArr[builder.scenarioIndex] + "-";
-                List<JSONObject> list = (List) builder.records.stream()
+                String str2 = "preflop-" + strArr[builder.mode] + "-";
+                List<JSONObject> list = (List) builder.tableConfigs.stream()
                         .filter(new JsonFieldFilter(str2, 1))
                         .filter(new HandFilter(2, builder))
                         .collect(Collectors.toList());
@@ -82,7 +82,7 @@ public final class TrainingViewBuilder implements Consumer {
             case 2:
                 HandRowBuilder builder2 = (HandRowBuilder) obj2;
                 LinearLayout linearLayout = (LinearLayout) obj;
-                TrainingScreen trainingScreen = (TrainingScreen) builder2.host;
+                TrainingScreen trainingScreen = (TrainingScreen) builder2.owner;
                 ViewFactory viewFactory2 = trainingScreen.ui;
                 MainActivity mainActivity = trainingScreen.activity;
                 LinearLayout header = viewFactory2.newRow();
@@ -100,7 +100,7 @@ public final class TrainingViewBuilder implements Consumer {
                 ViewFactory.addRow(linearLayout, header);
                 viewFactory2.addWithTopMargin(linearLayout, 
                         trainingScreen.createInfoRow("cap", "training.quota_title", "spotQuota", null), 14);
-                Collection collection = builder2.records;
+                Collection collection = builder2.tableConfigs;
                 // The table-size picker appears only when the records cover more than one distinct
                 // value. The current tableSize is looked up among those values to select a
                 // segment.
@@ -113,40 +113,40 @@ public final class TrainingViewBuilder implements Consumer {
                             linearLayout,
                             viewFactory2.makeSegmentedControl(
                                     (String[]) Arrays.stream(strArr2).map(new MappingFunction(1, builder2)).toArray(new ArrayFactory(9)),
-                                    AnalyzerPanel.indexOf2(builder2.tableConfig.tableSize, strArr2),
+                                    AnalyzerPanel.indexOf2(builder2.selectedConfig.tableSize, strArr2),
                                     new IndexedAction(builder2, strArr2, 3)),
                             12);
                 }
                 // The config picker is shown only when there is more than one config. List.indexOf
                 // returns -1 when the current config equals none of the entries.
-                TableConfig[] allConfigs = builder2.filterConfigs(builder2.tableConfig.tableSize);
+                TableConfig[] allConfigs = builder2.filterConfigs(builder2.selectedConfig.tableSize);
                 if (allConfigs.length > 1) {
                     viewFactory2.addWithTopMargin(
                             linearLayout,
                             viewFactory2.makeSegmentedControl(
                                     (String[]) Arrays.stream(allConfigs).map(new JsonFieldMapper(5)).toArray(new ArrayFactory(6)),
-                                    Arrays.asList(allConfigs).indexOf(builder2.tableConfig),
+                                    Arrays.asList(allConfigs).indexOf(builder2.selectedConfig),
                                     new IndexedAction(builder2, allConfigs, 4)),
                             10);
                 }
                 String[] strArr3 = {"open_raise", "three_bet"};
-                String str3 = strArr3[builder2.scenarioIndex];
+                String str3 = strArr3[builder2.mode];
                 viewFactory2.addWithTopMargin(
                         linearLayout,
                         viewFactory2.makeSegmentedControl(
                                 trainingScreen.text.prefixKeys("preflop_training.scenario.", strArr3),
-                                builder2.scenarioIndex,
-                                new ScenarioSelectAction(1, builder2)),
+                                builder2.mode,
+                                new IndexSelectionConsumer(1, builder2)),
                         14);
                 // Non-members who pick the three-bet scenario get an extra notice. The rest of the
                 // screen is still built.
-                if (builder2.scenarioIndex == 1 && !mainActivity.profile.optBoolean("member")) {
+                if (builder2.mode == 1 && !mainActivity.profile.optBoolean("member")) {
                     LabelHelper.addLabel(viewFactory2, "preflop_training.three_bet_member_detail", new Object[0], linearLayout, 10);
                 }
                 // iArr[0] is the total and iArr[1] is the number correct. Mistakes are derived
                 // from them, e.g. 20 total and 14 correct give 6. This assumes correct never
                 // exceeds total.
-                int[] iArr = trainingScreen.countSpots(str3, null, builder2.tableConfig);
+                int[] iArr = trainingScreen.countSpots(str3, null, builder2.selectedConfig);
                 LinearLayout statsRow = viewFactory2.newRow();
                 viewFactory2.addWeighted(statsRow, 
                         TrainingScreen.createStatBox(trainingScreen, "preflop_training.total", iArr[0], viewFactory2.positive),
@@ -189,8 +189,8 @@ public final class TrainingViewBuilder implements Consumer {
                                 "ⓘ  " + viewFactory2.translate(
                                         "preflop_training.context",
                                         viewFactory2.translate(
-                                                builder2.tableConfig.tableSize.equals("nineMax") ? "table_size.nine_max" : "table_size.six_max"),
-                                        Integer.valueOf(builder2.tableConfig.effectiveStack))),
+                                                builder2.selectedConfig.tableSize.equals("nineMax") ? "table_size.nine_max" : "table_size.six_max"),
+                                        Integer.valueOf(builder2.selectedConfig.effectiveStack))),
                         14);
                 viewFactory2.addWithTopMargin(linearLayout, 
                         viewFactory2.makeArrowRow(
@@ -204,7 +204,7 @@ public final class TrainingViewBuilder implements Consumer {
             case 3:
                 ScrollState scrollState = (ScrollState) obj2;
                 LinearLayout linearLayout2 = (LinearLayout) obj;
-                String str4 = "master_training_guide.page" + (scrollState.page + 1);
+                String str4 = "master_training_guide.page" + (scrollState.position + 1);
                 TrainingScreen trainingScreen2 = scrollState.screen;
                 ViewFactory viewFactory3 = trainingScreen2.ui;
                 // Page 3 and any higher value fall through to the "review" icon.
@@ -212,11 +212,11 @@ public final class TrainingViewBuilder implements Consumer {
                         linearLayout2,
                         new IconView(
                                 trainingScreen2.activity,
-                                scrollState.page == 0
+                                scrollState.position == 0
                                         ? "network"
-                                        : scrollState.page == 1
+                                        : scrollState.position == 1
                                                 ? "training"
-                                                : scrollState.page == 2
+                                                : scrollState.position == 2
                                                         ? "analyzer"
                                                         : "review",
                                 viewFactory3.positive),
@@ -233,7 +233,7 @@ public final class TrainingViewBuilder implements Consumer {
                 LinearLayout bulletPanel = viewFactory3.makePanel();
                 // Pages 0 to 2 show three bullets and page 3 shows two. Keys run ".bullet1" upward
                 // to match the visible numbers.
-                for (int bullet = 1; bullet <= (scrollState.page == 3 ? 2 : 3); bullet++) {
+                for (int bullet = 1; bullet <= (scrollState.position == 3 ? 2 : 3); bullet++) {
                     LinearLayout bulletRow = viewFactory3.newRow();
                     bulletRow.setGravity(48);
                     TextView numberView = viewFactory3.makeText(Integer.toString(bullet), 12.0f, viewFactory3.warning, true);
@@ -257,7 +257,7 @@ public final class TrainingViewBuilder implements Consumer {
                 // accent colour.
                 for (int dot = 0; dot < 4; dot++) {
                     View dotView = new View(scrollState.screen.activity);
-                    dotView.setBackground(viewFactory3.solidBackground(dot == scrollState.page ? viewFactory3.accent : viewFactory3.muted, 8.0f));
+                    dotView.setBackground(viewFactory3.solidBackground(dot == scrollState.position ? viewFactory3.accent : viewFactory3.muted, 8.0f));
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(viewFactory3.dp(8.0f), viewFactory3.dp(8.0f));
                     layoutParams2.leftMargin = dot == 0 ? 0 : viewFactory3.dp(8.0f);
                     dotsRow.addView(dotView, layoutParams2);
@@ -268,7 +268,7 @@ public final class TrainingViewBuilder implements Consumer {
                 ViewFactory.addRow(linearLayout2, dotsRow);
                 LinearLayout buttonRow = viewFactory3.newRow();
                 // There is no back button on the first page.
-                if (scrollState.page > 0) {
+                if (scrollState.position > 0) {
                     buttonRow.addView(viewFactory3.makeSmallButton(
                             viewFactory3.translate("training_plan.back"),
                             viewFactory3.themeColor(),
@@ -281,7 +281,7 @@ public final class TrainingViewBuilder implements Consumer {
                 // The last page shows "done" instead of "next". In dark or chrome themes the text
                 // uses the warning colour; otherwise it uses -1, which is Color.WHITE.
                 TextView nextButton = viewFactory3.makeLargeButton(
-                        scrollState.page == 3
+                        scrollState.position == 3
                                 ? viewFactory3.translate("common.done")
                                 : "›  " + viewFactory3.translate("training_plan.next"),
                         viewFactory3.positive,
@@ -298,8 +298,8 @@ public final class TrainingViewBuilder implements Consumer {
             default:
                 FlowState flowState = (FlowState) obj2;
                 LinearLayout linearLayout6 = (LinearLayout) obj;
-                TrainingScreen trainingScreen3 = flowState.screen;
-                int step = flowState.step;
+                TrainingScreen trainingScreen3 = flowState.owner;
+                int step = flowState.backPressCount;
                 String str5 = step == 0 ? "utg" : "btn";
                 ViewFactory viewFactory4 = trainingScreen3.ui;
                 viewFactory4.addHeading(
@@ -310,7 +310,7 @@ public final class TrainingViewBuilder implements Consumer {
                 // The same two cards are shown on both steps, so only the position changes.
                 viewFactory4.addWithTopMargin(
                         linearLayout6,
-                        trainingScreen3.text.cardRenderer.render(Arrays.asList(new String[]{"AS", "4H"}), true),
+                        trainingScreen3.text.cardPicker.buildCardRow(Arrays.asList(new String[]{"AS", "4H"}), true),
                         12);
                 viewFactory4.addWithTopMargin(linearLayout6, 
                         viewFactory4.makeLabel(viewFactory4.translate("training_plan.example_".concat(str5))),
@@ -318,18 +318,18 @@ public final class TrainingViewBuilder implements Consumer {
                 LinearLayout choiceRow = viewFactory4.newRow();
                 TextView foldButton = viewFactory4.makeChoiceButton(
                         viewFactory4.translate("action.fold"),
-                        flowState.choice == 0,
+                        flowState.pendingStep == 0,
                         new StepAdvanceRunnable(flowState, 0));
                 viewFactory4.addWeighted(choiceRow, foldButton, 0);
                 TextView openButton = viewFactory4.makeChoiceButton(
                         viewFactory4.translate("training_plan.example_open"),
-                        flowState.choice == 1,
+                        flowState.pendingStep == 1,
                         new StepAdvanceRunnable(flowState, 1));
                 viewFactory4.addWeighted(choiceRow, openButton, 8);
                 viewFactory4.addWithTopMargin(linearLayout6, choiceRow, 14);
                 // A negative choice means nothing has been picked yet. In that case the reason and
                 // the continue button are withheld.
-                if (flowState.choice >= 0) {
+                if (flowState.pendingStep >= 0) {
                     LabelHelper.addLabel(viewFactory4, "training_plan.example_" + str5 + "_reason", new Object[0], linearLayout6, 12);
                     if (step != 0) {
                         str = "common.close";

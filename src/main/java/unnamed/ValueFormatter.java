@@ -9,11 +9,11 @@ public final class ValueFormatter implements View.OnFocusChangeListener {
 
   public final boolean percent;
 
-  public final SpotPanel owner;
+  public final AnalyzerPanel owner;
 
   public final EditText field;
 
-  public ValueFormatter(SpotPanel owner, EditText field, boolean percent, double[] values) {
+  public ValueFormatter(AnalyzerPanel owner, EditText field, boolean percent, double[] values) {
     this.owner = owner;
     this.field = field;
     this.percent = percent;

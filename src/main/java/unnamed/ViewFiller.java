@@ -57,7 +57,7 @@ public final class ViewFiller implements Consumer {
                 AnalyzerPanel analyzerPanel = (AnalyzerPanel) first;
                 String text = (String) second;
                 JSONObject examples = (JSONObject) obj;
-                analyzerPanel.activity.openPage(analyzerPanel.theme.translate("analyzer.examples.title"), null, new SectionBuilder(analyzerPanel, examples, text, 2), null);
+                analyzerPanel.activity.openPage(analyzerPanel.ui.translate("analyzer.examples.title"), null, new SectionBuilder(analyzerPanel, examples, text, 2), null);
                 return;
             case 2:
                 MainActivity hostActivity = (MainActivity) first;
@@ -65,7 +65,7 @@ public final class ViewFiller implements Consumer {
                 JSONObject hand = (JSONObject) obj;
                 String title = hostActivity.localizer.getString("classic_hands.title");
                 HandReviewRenderer review = new HandReviewRenderer(hostActivity, sourcePanel, hand);
-                hostActivity.openPage(title, null, new ScreenBuilder(review, 2), null);
+                hostActivity.openPage(title, null, new HandViewCallback(review, 2), null);
                 return;
             case 3:
                 HandReviewRenderer handReviewRenderer = (HandReviewRenderer) first;
@@ -210,7 +210,7 @@ public final class ViewFiller implements Consumer {
             default:
                 PracticeSeatBuilder practiceSeatBuilder = (PracticeSeatBuilder) first;
                 JSONObject seatData = (JSONObject) second;
-                practiceSeatBuilder.host.handView.populate((LinearLayout) obj, seatData, false);
+                practiceSeatBuilder.host.text.addRouteDetails((LinearLayout) obj, seatData, false);
                 return;
         }
     }

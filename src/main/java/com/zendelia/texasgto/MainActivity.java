@@ -101,6 +101,8 @@ public class MainActivity extends Activity {
         applyTheme();
         engine = new NativeEngine(this, new ActiveSessionCheck(this));
         membership = new MembershipManager(this);
+        // Leases are timed against the elapsed-time clock.
+        membership.elapsedEnabled = true;
         analyzer = new AnalyzerPanel(this);
         training = new TrainingScreen(this);
         panels = new PanelBuilder(this);
@@ -135,7 +137,7 @@ public class MainActivity extends Activity {
         }
         refresh();
         configureEngine();
-        reloadProfile(true, null);
+        engine.submit("profile", JsonUtil.jsonOf(), new GoalStreakHandler(this, true, null));
     }
 
     /** Sets the colour slots and theme flags of the chosen theme ("system" follows the device). */
@@ -195,6 +197,13 @@ public class MainActivity extends Activity {
         NativeEngine.executor.execute(new EngineConfigTask(engine, localizer.currentLanguage, new MembershipConsumer(this)));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Membership replies that arrive after this are dropped.
+        membership.closed = true;
+        super.onDestroy();
+    }
+
     public boolean isActive() {
         return !isFinishing() && !isDestroyed();
     }
@@ -236,21 +245,26 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** Refreshes, then posts then (when given). */
-    public void reload(boolean keepScroll, Runnable then) {
-        if (!keepScroll) {
-            shownItem = null;
-        }
-        refresh();
-        if (then != null) {
-            content.post(then);
-        }
+    /**
+     * Reloads the engine's account (quotas) and training profile; the profile handler refreshes
+     * when asked and then runs then.
+     */
+    public void reload(boolean refresh, Runnable then) {
+        engine.submit("membership", JsonUtil.jsonOf(), new MembershipConsumer(this));
+        engine.submit("profile", JsonUtil.jsonOf(), new GoalStreakHandler(this, refresh, then));
     }
 
     /** After a language change: the engine is configured again with it and every screen redrawn. */
     public void reload() {
         configureEngine();
-        refresh();
+        // An open settings sheet is opened again, so its title is in the new language too.
+        ActionItem top = pageStack.peek();
+        if (top != null && top.callback == sheet) {
+            pageStack.pop();
+            sheet.setOpen(true);
+        } else {
+            refresh();
+        }
     }
 
     /** After a theme change. */
@@ -261,6 +275,40 @@ public class MainActivity extends Activity {
 
     void buildHome(LinearLayout page) {
         addHeader(page, ui.translate("tab.home"), null, null, true, null);
+        TrainingScreen t = training;
+        // Before onboarding the home shows the welcome, then the new plan once the questions are answered.
+        if (!profile.optBoolean("onboarded")) {
+            if (profile.has("recommendation")) {
+                t.addPlanContent(page, true);
+                return;
+            }
+            String[][] welcome = {{"calendar", "plan"}, {"training", "practice"}, {"review", "review"}};
+            for (String[] row : welcome) {
+                t.addWelcomeRow(page, row[0], row[1], 18);
+            }
+            ui.addWithTopMargin(page, ui.makeChoiceButton(ui.translate("training_profile.generate"), true, new unnamed.FlagRunnable(t, true, 2)), 22);
+            return;
+        }
+        LinearLayout goal = ui.makePanel();
+        new unnamed.PreflopTrainingConsumer(t, 1).accept(goal);
+        ui.addWithTopMargin(page, goal, 16);
+        ui.addWithTopMargin(page, ui.makeArrowRow(ui.translate("training_profile.plan_title"), null, new unnamed.TrainingActionRunnable(t, 5)), 10);
+        ui.addWithTopMargin(page, t.createInfoRow("cap", "training.quota_title", "spotQuota", null), 10);
+        // One card per training mode, two to a row; the metered ones show their quota.
+        Object[][] cards = {
+                {"training_plan.today.spot", "preflop_training.mixed_detail", "training", "", new unnamed.PracticeActionTask(t, "spot", 1)},
+                {"preflop_training.title", "preflop_training.subtitle", "grid", "", new unnamed.TrainingActionRunnable(t, 0)},
+                {"practice_table.title", "practice_table.subtitle", "table", quotaLabel("tableQuota"), new unnamed.PracticeActionTask(t, "table", 1)},
+                {"master_training.title", "master_training.subtitle", "network", quotaLabel("masterQuota"), new unnamed.PracticeActionTask(t, "master", 1)},
+                {"lessons.title", "lessons.intro", "book", "", new unnamed.TrainingActionRunnable(t, 1)},
+                {"classic_hands.title", "classic_hands.intro", "spade", "", new unnamed.TrainingActionRunnable(t, 2)}};
+        for (int i = 0; i < cards.length; i += 2) {
+            LinearLayout row = ui.newRow();
+            for (int j = i; j < i + 2; j++) {
+                ui.addWeighted(row, t.createLessonCard((String) cards[j][0], (String) cards[j][1], (String) cards[j][2], (String) cards[j][3], (Runnable) cards[j][4]), j == i ? 0 : 10);
+            }
+            ui.addWithTopMargin(page, row, 10);
+        }
     }
 
     void buildTabBar(boolean visible) {
@@ -382,6 +430,10 @@ public class MainActivity extends Activity {
     }
 
     public void selectTab(int tab) {
+        // The review tab loads afresh each time it is chosen, so it shows the latest training.
+        if (tab == 2 && !panels.requested) {
+            panels.stats = null;
+        }
         pageStack.clear();
         selectedTab = tab;
         generation++;
@@ -394,11 +446,6 @@ public class MainActivity extends Activity {
         ActionItem top = pageStack.peek();
         setBusy(true, null);
         membership.checkAccess(operation, new DialogConsumer(id, top, activeDialog, this, operation, callback, body));
-    }
-
-    /** Loads the training profile; the goal and streak handler stores it. */
-    public void reloadProfile(boolean refresh, Runnable then) {
-        engine.submit("profile", JsonUtil.jsonOf(), new GoalStreakHandler(this, refresh, then));
     }
 
     /** Shows or ends the progress dialog of a request; pending runs on runPending. */
@@ -435,8 +482,11 @@ public class MainActivity extends Activity {
     }
 
     public void applyAccount(JSONObject result) {
+        boolean changed = !result.toString().equals(account.toString());
         account = result;
-        refresh();
+        if (changed) {
+            refresh();
+        }
     }
 
     /** The membership changed: the engine is told, and the account and profile are reloaded. */

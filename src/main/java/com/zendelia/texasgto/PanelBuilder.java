@@ -39,7 +39,7 @@ import unnamed.SectionBuilder;
 import unnamed.SpotRunnable;
 import unnamed.StringJoinOperator;
 import unnamed.SwitchRunnable;
-import unnamed.TrainingActionRunnable;
+import unnamed.PreflopTrainingConsumer;
 import unnamed.TrainingScreen;
 import unnamed.ViewFactory;
 
@@ -329,7 +329,7 @@ public final class PanelBuilder {
 		if (style.equals("practice_table")) {
 			TrainingScreen training = activity.training;
 			training.activity.openDetail(training.ui.translate("practice_table_guide.title"),
-				training.ui.translate("common.done"), new TrainingActionRunnable(training, 3));
+				training.ui.translate("common.done"), new PreflopTrainingConsumer(training, 3));
 		} else if (style.equals("master_training")) {
 			activity.training.openGuide();
 		} else {

@@ -22,7 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Starts MainActivity under Robolectric with the engine stand-in and drives it through its views. */
+import standin.MembershipServiceStandIn;
+import unnamed.DirectSessionManager;
+
+/**
+ * Starts MainActivity under Robolectric with the engine and membership service stand-ins, and drives
+ * it through its views.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     protected ActivityController<MainActivity> controller;
@@ -30,6 +36,9 @@ public abstract class AppHarness {
 
     @Before
     public void startApp() throws Exception {
+        // The membership service stand-in runs on this machine; the setting points the app at it.
+        MembershipServiceStandIn.start(0);
+        System.setProperty(DirectSessionManager.BASE_URL_PROPERTY, MembershipServiceStandIn.baseUrl());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
@@ -38,6 +47,7 @@ public abstract class AppHarness {
     @After
     public void stopApp() {
         controller.pause().stop().destroy();
+        MembershipServiceStandIn.stop();
     }
 
     /** Lets the engine's worker thread and the main looper run until both are idle. */
