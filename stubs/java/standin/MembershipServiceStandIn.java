@@ -79,15 +79,20 @@ public final class MembershipServiceStandIn {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        synchronized (MembershipServiceStandIn.class) {
+            running = server;
             server = null;
+            accounts.clear();
+            sessions.clear();
+            codes.clear();
+            lastCodes.clear();
         }
-        accounts.clear();
-        sessions.clear();
-        codes.clear();
-        lastCodes.clear();
+        // Stopped outside the lock: a request still being answered needs it to finish.
+        if (running != null) {
+            running.stop(0);
+        }
     }
 
     /** The base URL for the app's membership.baseUrl property. */

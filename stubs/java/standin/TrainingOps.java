@@ -713,7 +713,8 @@ final class TrainingOps {
         if (!member && practiceID.startsWith("preflop-three_bet-") && !part[2].equals("HJ")) {
             return limit("3-bet training from " + part[2] + " is a member feature.");
         }
-        if (!EngineStandIn.consume("spotQuota", request)) {
+        // The allowance is used by the answer; a spot is served while some of it is left.
+        if (!member && EngineStandIn.quota("spotQuota", false).optInt("remaining") <= 0) {
             return limit("No free training spots left today.");
         }
         Spot spot = buildSpot(practiceID);
@@ -738,6 +739,9 @@ final class TrainingOps {
         int chosen = Arrays.asList(d.kinds).indexOf(request.optString("action"));
         if (chosen < 0) {
             return EngineStandIn.error("That action is not open in this spot.");
+        }
+        if (!EngineStandIn.consume("spotQuota", request)) {
+            return limit("No free training spots left today.");
         }
         object("openSpots").remove(request.optString("id"));
         value(d);
