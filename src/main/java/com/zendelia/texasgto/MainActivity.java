@@ -33,16 +33,20 @@ import unnamed.BaseBars;
 import unnamed.ButtonSpec;
 import unnamed.ClickHandler;
 import unnamed.DialogClickListener;
+import unnamed.FlagRunnable;
 import unnamed.GoalStreakHandler;
 import unnamed.IconView;
 import unnamed.InsetsWindowBars;
-import unnamed.LegacyWindowBars;
 import unnamed.JsonUtil;
+import unnamed.LegacyWindowBars;
 import unnamed.LocalizedStrings;
 import unnamed.MembershipManager;
+import unnamed.PracticeActionTask;
+import unnamed.PreflopTrainingConsumer;
 import unnamed.ResponseHandler;
 import unnamed.SettingsSheet;
 import unnamed.StringAction;
+import unnamed.TrainingActionRunnable;
 import unnamed.TrainingScreen;
 import unnamed.ViewFactory;
 import unnamed.WindowHelper;
@@ -98,7 +102,6 @@ public class MainActivity extends Activity {
         prefs = getSharedPreferences("appearance", MODE_PRIVATE);
         localizer = new LocalizedStrings(this, prefs.getString("language", "system"));
         ui = new ViewFactory(this);
-        applyTheme();
         engine = new NativeEngine(this, new ActiveSessionCheck(this));
         membership = new MembershipManager(this);
         // Leases are timed against the elapsed-time clock.
@@ -184,12 +187,10 @@ public class MainActivity extends Activity {
         ui.strings = JsonUtil.jsonOf("chrome", "#0E1A14", "foldButton", light ? "#E5E5EA" : "#3A3A3C",
                 "onFoldButton", light ? "#1C1C1E" : "#F2F2F7", "cardFace", "#FFFFFF", "cardBorder", light ? "#C7C7CC" : "#48484A",
                 "tableRail", "#2A1D12", "tableFelt", "#1F5A3A", "tableShade", "#123823", "destructive", light ? "#D93B30" : "#FF453A");
-        if (root != null) {
-            root.setBackgroundColor(ui.primary);
-            // Light themes get dark bar icons.
-            bars.setLightStatusBar(light);
-            bars.setLightNavigationBar(light);
-        }
+        root.setBackgroundColor(ui.primary);
+        // Light themes get dark bar icons.
+        bars.setLightStatusBar(light);
+        bars.setLightNavigationBar(light);
     }
 
     /** Copies the bundled resources and configures the engine; its account reply is applied. */
@@ -286,22 +287,22 @@ public class MainActivity extends Activity {
             for (String[] row : welcome) {
                 t.addWelcomeRow(page, row[0], row[1], 18);
             }
-            ui.addWithTopMargin(page, ui.makeChoiceButton(ui.translate("training_profile.generate"), true, new unnamed.FlagRunnable(t, true, 2)), 22);
+            ui.addWithTopMargin(page, ui.makeChoiceButton(ui.translate("training_profile.generate"), true, new FlagRunnable(t, true, 2)), 22);
             return;
         }
         LinearLayout goal = ui.makePanel();
-        new unnamed.PreflopTrainingConsumer(t, 1).accept(goal);
+        new PreflopTrainingConsumer(t, 1).accept(goal);
         ui.addWithTopMargin(page, goal, 16);
-        ui.addWithTopMargin(page, ui.makeArrowRow(ui.translate("training_profile.plan_title"), null, new unnamed.TrainingActionRunnable(t, 5)), 10);
+        ui.addWithTopMargin(page, ui.makeArrowRow(ui.translate("training_profile.plan_title"), null, new TrainingActionRunnable(t, 5)), 10);
         ui.addWithTopMargin(page, t.createInfoRow("cap", "training.quota_title", "spotQuota", null), 10);
         // One card per training mode, two to a row; the metered ones show their quota.
         Object[][] cards = {
-                {"training_plan.today.spot", "preflop_training.mixed_detail", "training", "", new unnamed.PracticeActionTask(t, "spot", 1)},
-                {"preflop_training.title", "preflop_training.subtitle", "grid", "", new unnamed.TrainingActionRunnable(t, 0)},
-                {"practice_table.title", "practice_table.subtitle", "table", quotaLabel("tableQuota"), new unnamed.PracticeActionTask(t, "table", 1)},
-                {"master_training.title", "master_training.subtitle", "network", quotaLabel("masterQuota"), new unnamed.PracticeActionTask(t, "master", 1)},
-                {"lessons.title", "lessons.intro", "book", "", new unnamed.TrainingActionRunnable(t, 1)},
-                {"classic_hands.title", "classic_hands.intro", "spade", "", new unnamed.TrainingActionRunnable(t, 2)}};
+                {"training_plan.today.spot", "preflop_training.mixed_detail", "training", "", new PracticeActionTask(t, "spot", 1)},
+                {"preflop_training.title", "preflop_training.subtitle", "grid", "", new TrainingActionRunnable(t, 0)},
+                {"practice_table.title", "practice_table.subtitle", "table", quotaLabel("tableQuota"), new PracticeActionTask(t, "table", 1)},
+                {"master_training.title", "master_training.subtitle", "network", quotaLabel("masterQuota"), new PracticeActionTask(t, "master", 1)},
+                {"lessons.title", "lessons.intro", "book", "", new TrainingActionRunnable(t, 1)},
+                {"classic_hands.title", "classic_hands.intro", "spade", "", new TrainingActionRunnable(t, 2)}};
         for (int i = 0; i < cards.length; i += 2) {
             LinearLayout row = ui.newRow();
             for (int j = i; j < i + 2; j++) {
