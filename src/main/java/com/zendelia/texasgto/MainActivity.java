@@ -211,9 +211,6 @@ public class MainActivity extends Activity {
 
     /** Rebuilds the top page, or the tab root, from scratch. */
     public void refresh() {
-        if (content == null) {
-            return;
-        }
         ActionItem top = pageStack.peek();
         // The same item re-rendered keeps its scroll position; a new one starts at the top.
         boolean same = top == shownItem && (top != null || selectedTab == shownTab);
