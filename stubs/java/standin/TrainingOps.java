@@ -208,53 +208,13 @@ final class TrainingOps {
         return text.toString();
     }
 
-    /** The value of five cards; a higher value is a better hand. */
-    static int fiveValue(String... cards) {
-        int[] count = new int[13];
-        boolean flush = true;
-        for (String card : cards) {
-            count[rank(card)]++;
-            flush &= card.charAt(1) == cards[0].charAt(1);
-        }
-        // Ranks ordered by how often they appear, then by height.
-        List<Integer> order = new ArrayList<>();
-        for (int times = 4; times >= 1; times--) {
-            for (int r = 12; r >= 0; r--) {
-                if (count[r] == times) {
-                    order.add(r);
-                }
-            }
-        }
-        int top = -1;
-        if (order.size() == 5) {
-            top = order.get(0) - order.get(4) == 4 ? order.get(0) : order.get(0) == 12 && order.get(1) == 3 ? 3 : -1;
-        }
-        int most = count[order.get(0)];
-        int category = top >= 0 && flush ? 8 : most == 4 ? 7 : most == 3 && order.size() == 2 ? 6 : flush ? 5 : top >= 0 ? 4
-                : most == 3 ? 3 : most == 2 && order.size() == 3 ? 2 : most == 2 ? 1 : 0;
-        int value = category;
-        for (int i = 0; i < 5; i++) {
-            value = value * 13 + (top >= 0 ? (i == 0 ? top : 0) : i < order.size() ? order.get(i) : 0);
-        }
-        return value;
-    }
-
-    /** The value of the best five of the cards. */
+    /** The value of the best five of the cards, by the analyzer's evaluator; higher is better. */
     static int handValue(List<String> cards) {
-        int best = 0;
-        int n = cards.size();
-        for (int a = 0; a < n; a++) {
-            for (int b = a + 1; b < n; b++) {
-                for (int c = b + 1; c < n; c++) {
-                    for (int d = c + 1; d < n; d++) {
-                        for (int e = d + 1; e < n; e++) {
-                            best = Math.max(best, fiveValue(cards.get(a), cards.get(b), cards.get(c), cards.get(d), cards.get(e)));
-                        }
-                    }
-                }
-            }
+        int[] codes = new int[cards.size()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = rank(cards.get(i)) * 4 + SUITS.indexOf(cards.get(i).charAt(1));
         }
-        return best;
+        return AnalyzerOps.evaluate(codes, codes.length);
     }
 
     /** 1 when the hero's cards win on the full board, 0.5 for a split, 0 when they lose. */
@@ -321,21 +281,10 @@ final class TrainingOps {
 
     /** The Chen score of two hole cards, from -1 (72 offsuit) to 20 (aces). */
     static int chen(List<String> cards) {
-        int hi = Math.max(rank(cards.get(0)), rank(cards.get(1)));
-        int lo = Math.min(rank(cards.get(0)), rank(cards.get(1)));
-        double score = hi == 12 ? 10 : hi == 11 ? 8 : hi == 10 ? 7 : hi == 9 ? 6 : (hi + 2) / 2.0;
-        if (hi == lo) {
-            return (int) Math.ceil(Math.max(5, score * 2));
-        }
-        if (cards.get(0).charAt(1) == cards.get(1).charAt(1)) {
-            score += 2;
-        }
-        int gap = hi - lo - 1;
-        score -= gap == 0 ? 0 : gap == 1 ? 1 : gap == 2 ? 2 : gap == 3 ? 4 : 5;
-        if (gap <= 1 && hi < 10) {
-            score += 1;
-        }
-        return (int) Math.ceil(score);
+        int first = rank(cards.get(0)) + 2;
+        int second = rank(cards.get(1)) + 2;
+        return (int) AnalyzerOps.chen(Math.max(first, second), Math.min(first, second),
+                cards.get(0).charAt(1) == cards.get(1).charAt(1), first == second);
     }
 
     static String[] positions(String table) {
