@@ -522,6 +522,7 @@ public class MainActivity extends Activity {
         return chips() ? displayUnits / chipsPerBB() : displayUnits;
     }
 
+    /** A null or absent limit means unlimited. A missing remaining value shows as 0. */
     public String quotaLabel(String quotaKey) {
         JSONObject quota = JsonUtil.getObject(quotaKey, account);
         return quota.isNull("limit") ? ui.translate("membership.quota_unlimited")

@@ -456,12 +456,7 @@ public final class PanelBuilder {
 			new LinearLayout.LayoutParams(ui.dp(16), ui.dp(16)));
 		LinearLayout rowText = ui.newColumn();
 		ViewFactory.addRow(rowText, ui.makeText(ui.translate(titleKey), 15, ui.accent, false));
-		JSONObject quota = JsonUtil.getObject(quotaKey, activity.account);
-		// A null or absent limit means unlimited. A missing remaining value shows as 0.
-		ui.addWithTopMargin(rowText, ui.makeText(quota.isNull("limit") ?
-			ui.translate("membership.quota_unlimited") :
-			ui.translate("membership.quota_remaining",
-				quota.optInt("remaining"), quota.optInt("limit")), 13, ui.accent, true), 4);
+		ui.addWithTopMargin(rowText, ui.makeText(activity.quotaLabel(quotaKey), 13, ui.accent, true), 4);
 		ui.addWeighted(row, rowText, 10);
 		ui.addWithTopMargin(page, row, 8);
 	}
