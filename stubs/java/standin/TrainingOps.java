@@ -574,8 +574,9 @@ final class TrainingOps {
             d.pot = open ? 1.5 : 4;
             d.call = open ? 0 : 2.5 - posted;
             d.kinds = open ? new String[]{"fold", "raise"} : new String[]{"fold", "call", "raise"};
+            // The app adds the call amount to the call label of a preflop session itself.
             d.labels = open ? new String[]{"Fold", "Open " + bb(raiseTo) + " BB"}
-                    : new String[]{"Fold", "Call " + bb(d.call) + " BB", "3-bet " + bb(raiseTo) + " BB"};
+                    : new String[]{"Fold", "Call", "3-bet " + bb(raiseTo) + " BB"};
             d.added = open ? new double[]{0, raiseTo - posted} : new double[]{0, d.call, raiseTo - posted};
             int[] at = open ? new int[]{openAt(hero, table), openAt(hero, table)} : threeBetAt(hero);
             d.raiseAt = at[0];
@@ -1064,7 +1065,11 @@ final class TrainingOps {
         JSONObject reply = new JSONObject().put("hand", session.optInt("hand")).put("spot", spotView(session)).put("stats", stats)
                 .put("finished", finished).put("heroStack", session.optJSONArray("stack").optDouble(0))
                 .put("villainStack", session.optJSONArray("stack").optDouble(1)).put("canSeeEV", EngineStandIn.isMember(request));
-        if (request.optBoolean("peek") || finished && session.optBoolean("showdown")) {
+        // The last peek choice sent holds for the hands dealt next, which are started without one.
+        if (request.has("peek")) {
+            EngineStandIn.state.put("peek", request.optBoolean("peek"));
+        }
+        if (EngineStandIn.state.optBoolean("peek") || finished && session.optBoolean("showdown")) {
             reply.put("villain", session.optJSONArray("villain"));
         }
         if (session.has("feedback")) {

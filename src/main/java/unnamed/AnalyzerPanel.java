@@ -139,8 +139,12 @@ public final class AnalyzerPanel {
         HorizontalScrollView scroll = new HorizontalScrollView(activity);
         scroll.setHorizontalScrollBarEnabled(false);
         ActionConsumer action = new ActionConsumer(this, primary, secondary, extra, 0);
-        scroll.addView(JsonUtil.buildRangeGrid(ui, primary, secondary, action, true),
+        // A horizontal scroller measures its child without a width bound, so the grid's 310 dp is
+        // set inside a frame, where its 13 weighted columns share it.
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(JsonUtil.buildRangeGrid(ui, primary, secondary, action, true),
                 new FrameLayout.LayoutParams(ui.dp(310.0F), -2));
+        scroll.addView(frame);
         ui.addWithTopMargin(layout, scroll, 12);
     }
 

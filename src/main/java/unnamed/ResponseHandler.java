@@ -51,8 +51,8 @@ public final class ResponseHandler implements Consumer {
                 String[] sources = MainActivity.LABELS;
                 // Late responses, or ones carrying an error, leave the profile untouched.
                 if (main.isActive() && !action.has("error")) {
-                    // flag holds the earlier membership state, so this must be computed before the
-                    // profile is replaced.
+                    // flag holds the membership state now, compared with the profile's before it
+                    // is replaced.
                     boolean memberChanged = main.profile.optBoolean("member") != flag;
                     main.profile = action;
                     // A pending dialog blocks every refresh; otherwise an unchanged membership

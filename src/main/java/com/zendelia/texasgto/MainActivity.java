@@ -240,6 +240,8 @@ public class MainActivity extends Activity {
         buildTabBar(top == null);
         if (scrollY > 0) {
             content.post(new ActivityAction(this, scrollY, 1));
+        } else {
+            content.scrollTo(0, 0);
         }
     }
 
@@ -415,7 +417,10 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** The notification permission asked for by enableReminders: on grant the held action runs. */
+    /**
+     * The notification permission asked for by enableReminders: on grant the reminder is turned on
+     * first; the held action runs either way.
+     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Runnable action = panels.pendingPermissionAction;
@@ -423,6 +428,8 @@ public class MainActivity extends Activity {
             panels.pendingPermissionAction = null;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 panels.enableReminders(action);
+            } else {
+                action.run();
             }
         }
     }
@@ -469,7 +476,7 @@ public class MainActivity extends Activity {
     public void showAlert(JSONObject result, Runnable onDismiss) {
         String message = result.optString("error");
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setTitle(ui.translate("analyzer.service_unavailable_title"))
+                .setTitle(ui.translate(message.isEmpty() ? "analyzer.service_unavailable_title" : "alert.error_title"))
                 .setMessage(message.isEmpty() ? ui.translate("analyzer.service_unavailable_message") : message)
                 .setPositiveButton(ui.translate("common.ok"), onDismiss == null ? null : new DialogClickListener(2, onDismiss));
         // A used-up allowance offers the membership plans.
@@ -490,7 +497,7 @@ public class MainActivity extends Activity {
     /** The membership changed: the engine is told, and the account and profile are reloaded. */
     public void onMembershipChanged() {
         engine.submit("membership", JsonUtil.jsonOf(), new MembershipConsumer(this));
-        engine.submit("profile", JsonUtil.jsonOf(), new ResponseHandler(this, profile.optBoolean("member"), 1));
+        engine.submit("profile", JsonUtil.jsonOf(), new ResponseHandler(this, membership.isValid(), 1));
         refresh();
     }
 

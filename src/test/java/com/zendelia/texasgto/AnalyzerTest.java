@@ -283,6 +283,10 @@ public class AnalyzerTest extends AppHarness {
         assertTrue(screenText().contains(t("preflop_entry.node_summary_v2", t("position.btn"), t("position.bb"), 200)));
         tap(t("preflop_entry.scenario_blind_vs_blind"));
         assertTrue(screenText().contains(t("preflop_entry.continue_rate")));
+        // The grid fills its 310 dp with 13 equal columns.
+        View ace = find(activity.getWindow().getDecorView(), "AA");
+        assertEquals(activity.ui.dp(310), ((View) ace.getParent()).getWidth());
+        assertTrue(Math.abs(find(activity.getWindow().getDecorView(), "AKs").getWidth() - ace.getWidth()) <= 1);
         tap("AA");
         AlertDialog cell = dialog();
         assertEquals("AA", shadowTitle(cell));
@@ -407,8 +411,4 @@ public class AnalyzerTest extends AppHarness {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    private static String shadowTitle(AlertDialog dialog) {
-        assertNotNull(dialog);
-        return String.valueOf(shadowOf(dialog).getTitle());
-    }
 }

@@ -120,6 +120,11 @@ public abstract class AppHarness {
         return activity.ui.translate(key, args);
     }
 
+    protected static String shadowTitle(AlertDialog dialog) {
+        assertNotNull(dialog);
+        return String.valueOf(shadowOf(dialog).getTitle());
+    }
+
     /** The dialog shown last, or null. */
     protected static AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,6 +60,24 @@ public class ShellTest extends AppHarness {
         AlertDialog alert = dialog();
         assertNotNull(alert);
         assertNull(activity.activeDialog);
+        // A refusal with its own message is an error; only an empty one is the engine unavailable.
+        assertEquals(t("alert.error_title"), shadowTitle(alert));
+        activity.showAlert(JsonUtil.jsonOf("error", ""), null);
+        assertEquals(t("analyzer.service_unavailable_title"), shadowTitle(dialog()));
+    }
+
+    @Test
+    public void newPageStartsAtTheTopAndARedrawKeepsItsOffset() throws Exception {
+        Consumer<LinearLayout> tall = page -> page.addView(new View(activity), new LinearLayout.LayoutParams(-1, 5000));
+        activity.openPage("First", null, tall, null);
+        settle();
+        activity.content.scrollTo(0, 1000);
+        activity.refresh();
+        settle();
+        assertEquals(1000, activity.content.getScrollY());
+        activity.openPage("Second", null, tall, null);
+        settle();
+        assertEquals(0, activity.content.getScrollY());
     }
 
     @Test

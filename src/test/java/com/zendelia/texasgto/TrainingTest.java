@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.ActionItem;
 import unnamed.GoalStreakHandler;
@@ -182,6 +184,19 @@ public class TrainingTest extends AppHarness {
     }
 
     @Test
+    public void t1RefusedReminderPermissionStillCompletesOnboarding() throws Exception {
+        answerProfile("beginner", "automatic", 5);
+        tap(t("training_plan.start_day_one"));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        settle();
+        assertTrue(activity.profile.optBoolean("onboarded"));
+        assertFalse(activity.prefs.getBoolean("reminder", false));
+    }
+
+    @Test
     public void t2PlanExamplesWeekPlannerAndStart() throws Exception {
         answerProfile("beginner", "postflop", 5);
         tap(t("training_plan.try_examples"));
@@ -263,8 +278,20 @@ public class TrainingTest extends AppHarness {
         // A non-member trains 3-bets from the hijack only; other seats open the plans.
         tap(t("preflop_training.scenario.three_bet"));
         assertTrue(shows(t("preflop_training.three_bet_member_detail")));
+        // A membership that has lapsed redraws the grid once the engine's profile arrives.
+        JsonUtil.put(activity.profile, "member", true);
+        activity.onMembershipChanged();
+        assertFalse(shows(t("preflop_training.three_bet_member_detail")));
+        settle();
+        assertTrue(shows(t("preflop_training.three_bet_member_detail")));
         tap("CO");
         assertEquals(t("tab.member"), top());
+        activity.onBackPressed();
+        settle();
+        // The hijack's 3-bet session shows the call amount once on its call button.
+        tap("HJ");
+        press("\u25b6  " + t("preflop_training.start"));
+        assertTrue(shows(t("preflop_training.action_sized", t("action.call"), "2.5")));
     }
 
     @Test
@@ -321,6 +348,7 @@ public class TrainingTest extends AppHarness {
         assertTrue(table().peekData.has("villain"));
         press(t("practice_table.next_hand"));
         assertEquals(2, table().peekData.optInt("hand"));
+        assertTrue(table().peekData.has("villain"));
         finishHand();
         press(t("practice_table.end_session"));
         assertNull(table().peekData);
