@@ -278,14 +278,14 @@ public final class TrainingViewBuilder implements Consumer {
                 // The spacer keeps the next button at the end of the row even when no back button
                 // precedes it.
                 viewFactory3.addSpacer(buttonRow);
-                // The last page shows "done" instead of "next". In dark or chrome themes the text
-                // uses the warning colour; otherwise it uses -1, which is Color.WHITE.
+                // The last page shows "done" instead of "next". In light or chrome themes the text
+                // uses the warning colour; in the dark theme it uses -1, which is Color.WHITE.
                 TextView nextButton = viewFactory3.makeLargeButton(
                         scrollState.position == 3
                                 ? viewFactory3.translate("common.done")
                                 : "›  " + viewFactory3.translate("training_plan.next"),
                         viewFactory3.positive,
-                        viewFactory3.darkTheme || viewFactory3.chromeTheme
+                        viewFactory3.lightTheme || viewFactory3.chromeTheme
                                 ? viewFactory3.warning
                                 : -1,
                         new StepTask(scrollState, 1));

@@ -55,10 +55,11 @@ public final class ViewFactory {
 
   public int surface;
 
-  public boolean darkTheme;
+  public boolean lightTheme;
 
   /**
-   * Wherever both flags are checked, chromeTheme takes precedence over darkTheme.
+   * Wherever both flags are checked, chromeTheme takes precedence over lightTheme. Neither is set in
+   * the dark theme.
    */
   public boolean chromeTheme;
 
@@ -221,7 +222,7 @@ public final class ViewFactory {
       return this.parseColorSetting("chrome");
     }
 
-    if (this.darkTheme) {
+    if (this.lightTheme) {
       return -1448998;
     }
 
@@ -359,10 +360,10 @@ public final class ViewFactory {
     LinearLayout controlRow = this.newRow();
     this.setPaddingDp(controlRow, 2, 2);
     controlRow.setBackground(
-            this.solidBackground(darkTheme || chromeTheme ? surface : -14210512, 18.0F));
-    // The selected segment uses the theme color in the chrome theme, highlight in the dark theme,
-    // and a fixed color otherwise.
-    int selectedColor = chromeTheme ? this.themeColor() : darkTheme ? highlight : -10328980;
+            this.solidBackground(lightTheme || chromeTheme ? surface : -14210512, 18.0F));
+    // The selected segment uses the theme color in the chrome theme, highlight in the light themes,
+    // and a fixed color in the dark theme.
+    int selectedColor = chromeTheme ? this.themeColor() : lightTheme ? highlight : -10328980;
 
     for (int i = 0; i < options.length; i++) {
       // A selectedIndex outside the options leaves every segment unselected.

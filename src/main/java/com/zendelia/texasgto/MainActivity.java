@@ -152,24 +152,29 @@ public class MainActivity extends Activity {
             theme = night ? "dark" : "light";
         }
         ViewFactory ui = this.ui;
-        ui.darkTheme = theme.equals("dark");
+        // Light and bright draw the light branches, chrome (felt) its own; dark sets neither flag.
+        ui.lightTheme = theme.equals("light") || theme.equals("bright");
         ui.chromeTheme = theme.equals("chrome");
-        boolean light = !ui.darkTheme && !ui.chromeTheme;
-        // primary is the page background, surface the cards, accent the body text, positive the
-        // brand colour with warning as the text on it.
+        boolean light = ui.lightTheme;
+        // primary is the page, highlight the cards, surface the bars and boxes set into them,
+        // accent and muted the text. positive is the brand colour, also drawn for a loss and a
+        // major mistake, with warning as the text on it; selected is the good side. scale (raises,
+        // mistakes) and neutral (the felt, chosen buttons) are fills for negative text, and
+        // disabled the fill of what is not chosen. Colours drawn both as text and under text sit
+        // at a middle luminance so that both read.
         int[] slots;
         if (ui.chromeTheme) {
-            slots = new int[]{0xFF0E1A14, 0xFF16261D, 0xFFF0F5F2, 0xFF9DB0A5, 0xFF2B4034, 0xFF1E3328, 0xFFD4AF37,
-                    0xFF1A1A1A, 0xFF3CCB7F, 0xFFFF5A4E, 0xFFFF8A4C, 0xFF8FA39A, 0xFF44574C};
-        } else if (ui.darkTheme) {
-            slots = new int[]{0xFF000000, 0xFF1C1C1E, 0xFFF2F2F7, 0xFFA0A0A8, 0xFF3A3A3C, 0xFF2C2C2E, 0xFF0A84FF,
-                    0xFFFFFFFF, 0xFF30D158, 0xFFFF453A, 0xFFFF7A45, 0xFF8E8E93, 0xFF48484A};
+            slots = new int[]{0xFF0B1510, 0xFF1A2C22, 0xFFF0F5F2, 0xFFA3B7AB, 0xFF2B4034, 0xFF14241B, 0xFFFF5F4E,
+                    0xFF1A1A1A, 0xFF2C9C5E, 0xFFFFFFFF, 0xFFC95A2D, 0xFF2F6B4A, 0xFF34473D};
+        } else if (!light) {
+            slots = new int[]{0xFF000000, 0xFF1C1C1E, 0xFFF2F2F7, 0xFFA6A6AE, 0xFF3A3A3C, 0xFF121214, 0xFFE33D42,
+                    0xFFFFFFFF, 0xFF258C56, 0xFFFFFFFF, 0xFFCF5711, 0xFF2E6B4F, 0xFF2C2C2E};
         } else if (theme.equals("bright")) {
-            slots = new int[]{0xFFFFFFFF, 0xFFF4F6FA, 0xFF111114, 0xFF5F6270, 0xFFD6D9E0, 0xFFE9ECF2, 0xFF0066E0,
-                    0xFFFFFFFF, 0xFF14924A, 0xFFD2312A, 0xFFD9502C, 0xFF80838F, 0xFFB3B6BF};
+            slots = new int[]{0xFFFFFFFF, 0xFFECEEF3, 0xFF111114, 0xFF50535F, 0xFFD6D9E0, 0xFFF7F8FA, 0xFFB20E29,
+                    0xFFFFFFFF, 0xFF0F783E, 0xFFFFFFFF, 0xFFB2480A, 0xFF1F4E3D, 0xFFE4E7ED};
         } else {
-            slots = new int[]{0xFFF2F2F7, 0xFFFFFFFF, 0xFF1C1C1E, 0xFF6E6E73, 0xFFD1D1D6, 0xFFE5E5EA, 0xFF007AFF,
-                    0xFFFFFFFF, 0xFF1E9E55, 0xFFD93B30, 0xFFE0563B, 0xFF8E8E93, 0xFFB0B0B5};
+            slots = new int[]{0xFFF2F2F7, 0xFFEBEBF0, 0xFF1C1C1E, 0xFF5A5A5F, 0xFFD1D1D6, 0xFFFFFFFF, 0xFFB3251E,
+                    0xFFFFFFFF, 0xFF197C42, 0xFFFFFFFF, 0xFFB9480D, 0xFF2E5E4A, 0xFFE5E5EA};
         }
         ui.primary = slots[0];
         ui.surface = slots[1];

@@ -158,7 +158,7 @@ public final class PanelBuilder {
 				// empty.
 				if (arrayList.isEmpty() && arrayList2.isEmpty()) {
 					LinearLayout ex = ui.newColumn();
-					ex.setBackground(ui.solidBackground((!ui.darkTheme && !ui.chromeTheme) ?
+					ex.setBackground(ui.solidBackground((ui.lightTheme || ui.chromeTheme) ?
 						ui.highlight : Color.rgb(28, 28, 30), 24));
 					ex.setMinimumHeight(ui.dp(234));
 					addEmptyState(ex, "review", "history.empty_title", "history.empty_message", 32);
@@ -397,9 +397,9 @@ public final class PanelBuilder {
 		d.show();
 	}
 	public final void addLockedFeature(LinearLayout page, String key) {
-		// In dark themes, rangeStrategy uses pure black and every other feature uses dark gray.
-		// Light and bright themes use the surface color.
-		int lockedFeatureSurface = (!ui.darkTheme && !ui.chromeTheme) ? ui.surface :
+		// In the dark theme, rangeStrategy uses pure black and every other feature uses dark gray.
+		// Light, bright and felt themes use the surface color.
+		int lockedFeatureSurface = (ui.lightTheme || ui.chromeTheme) ? ui.surface :
 			(key.equals("rangeStrategy") ? Color.BLACK : Color.rgb(28, 28, 30));
 		// Fill-viewport plus vertical centering places the card in the middle of the visible
 		// height instead of at the top.

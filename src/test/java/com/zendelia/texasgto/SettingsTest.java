@@ -14,9 +14,12 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +31,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,11 +94,115 @@ public class SettingsTest extends AppHarness {
     public void themeChoiceRethemesTheApp() throws Exception {
         openSetting("settings.theme");
         pick(Arrays.asList(unnamed.SettingsSheet.THEMES).indexOf("dark"));
-        assertTrue(activity.ui.darkTheme);
+        assertFalse(activity.ui.lightTheme || activity.ui.chromeTheme);
         assertEquals(0xFF000000, activity.ui.primary);
         View root = (View) activity.content.getParent();
         assertEquals(0xFF000000, ((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor());
         assertTrue(screenText().contains(t("settings.theme.dark")));
+    }
+
+    static double luminance(int color) {
+        double sum = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xFF) / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
+    }
+
+    static double contrast(int a, int b) {
+        double x = luminance(a);
+        double y = luminance(b);
+        return (Math.max(x, y) + 0.05) / (Math.min(x, y) + 0.05);
+    }
+
+    /**
+     * Checks every text below view against the colour drawn most under it in bmp: body text (accent
+     * or muted) at 4.5:1, the rest at 3:1. The 7 sp labels of range grid cells, drawn over their
+     * share bars, are left out. Gives the background of each selected segment or choice.
+     */
+    void checkTexts(String where, View view, Bitmap bmp, int x, int y, java.util.List<String> low) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() < 1f) {
+            return;
+        }
+        x += view.getLeft();
+        y += view.getTop();
+        if (view instanceof TextView && view.isEnabled() && ((TextView) view).getText().toString().trim().length() > 0
+                && !(view.getBackground() instanceof unnamed.SplitBarDrawable)) {
+            java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+            for (int i = Math.max(0, x); i < Math.min(bmp.getWidth(), x + view.getWidth()); i++) {
+                for (int j = Math.max(0, y); j < Math.min(bmp.getHeight(), y + view.getHeight()); j++) {
+                    counts.merge(bmp.getPixel(i, j), 1, Integer::sum);
+                }
+            }
+            int background = counts.entrySet().stream().max(java.util.Map.Entry.comparingByValue()).get().getKey();
+            int color = ((TextView) view).getCurrentTextColor();
+            boolean body = color == activity.ui.accent || color == activity.ui.muted;
+            if (contrast(color, background) < (body ? 4.5 : 3.0)) {
+                low.add(String.format("%s: '%s' %08X on %08X", where, ((TextView) view).getText(), color, background));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                checkTexts(where, group.getChildAt(i), bmp, x - group.getScrollX(), y - group.getScrollY(), low);
+            }
+        }
+    }
+
+    /** Draws the whole page and the window, and checks the texts of both. */
+    void checkScreen(String where, java.util.List<String> low) {
+        View page = activity.content.getChildAt(0);
+        Bitmap whole = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(whole);
+        canvas.drawColor(activity.ui.primary);
+        page.draw(canvas);
+        checkTexts(where, page, whole, -page.getLeft(), -page.getTop(), low);
+        View decor = activity.getWindow().getDecorView();
+        Bitmap window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(window));
+        int[] root = new int[2];
+        ((View) activity.tabBar.getParent()).getLocationInWindow(root);
+        checkTexts(where, activity.tabBar, window, root[0], root[1], low);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w390dp-h800dp")
+    public void everyThemeKeepsTextReadable() throws Exception {
+        java.util.List<String> low = new java.util.ArrayList<>();
+        String[] themes = {"light", "bright", "dark", "chrome", "system"};
+        for (String theme : themes) {
+            if (theme.equals("system")) {
+                RuntimeEnvironment.setQualifiers("+night");
+            }
+            activity.prefs.edit().putString("theme", theme).apply();
+            activity.rebuild();
+            activity.selectTab(0);
+            settle();
+            checkScreen(theme + " welcome", low);
+            tap(t("tab.analyze"));
+            tap(t("analyzer.mode.equity"));
+            if (activity.analyzer.heroCards.isEmpty()) {
+                activity.analyzer.heroCards.addAll(Arrays.asList("AS", "KH"));
+            }
+            tap("%  " + t("equity.calculate"));
+            checkScreen(theme + " equity", low);
+            tap(t("analyzer.mode.master"));
+            checkScreen(theme + " master", low);
+            tap(t("tab.review"));
+            checkScreen(theme + " review", low);
+            activity.panels.showMembership();
+            settle();
+            checkScreen(theme + " member", low);
+            activity.sheet.setOpen(true);
+            settle();
+            checkScreen(theme + " settings", low);
+        }
+        assertEquals("", String.join("\n", low));
+        // System follows the night mode into the dark theme.
+        assertFalse(activity.ui.lightTheme || activity.ui.chromeTheme);
     }
 
     @Test
