@@ -120,7 +120,7 @@ public class SettingsTest extends AppHarness {
     /**
      * Checks every text below view against the colour drawn most under it in bmp: body text (accent
      * or muted) at 4.5:1, the rest at 3:1. The 7 sp labels of range grid cells, drawn over their
-     * share bars, are left out. Gives the background of each selected segment or choice.
+     * share bars, are left out.
      */
     void checkTexts(String where, View view, Bitmap bmp, int x, int y, java.util.List<String> low) {
         if (view.getVisibility() != View.VISIBLE || view.getAlpha() < 1f) {
