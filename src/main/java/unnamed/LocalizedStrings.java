@@ -83,7 +83,9 @@ public final class LocalizedStrings {
             int i2 = 0;
             Locale locale = locales.get(0);
             String systemTag = locale.toLanguageTag();
-            String language3 = locale.getLanguage();
+            // The tag's language subtag, since getLanguage() may give a legacy code such as "in"
+            // for Indonesian.
+            String language3 = systemTag.split("-")[0];
             if (language3.equals("zh")) {
                 String country = locale.getCountry();
                 // A Hant script or the TW, HK or MO region selects Traditional Chinese. Every

@@ -30,7 +30,7 @@ public final class WindowInsetsHandler2 implements android.view.View.OnApplyWind
             WindowInsetsUtil.dispatchWindowInsets(platformInsets, view);
             // Equal insets still reach the listener but skip storing and the insets request below.
             if (compat.equals(this.lastInsets)) {
-                listener.onApplyWindowInsets(decorView, compat);
+                impl = listener.onApplyWindowInsets(decorView, compat).impl;
                 if (impl instanceof WindowInsetsBase) {
                     return ((WindowInsetsBase) impl).platformInsets;
                 }
@@ -38,7 +38,8 @@ public final class WindowInsetsHandler2 implements android.view.View.OnApplyWind
             }
         }
         this.lastInsets = compat;
-        listener.onApplyWindowInsets(decorView, compat);
+        // The listener's result, not the insets it was given, goes back to the platform.
+        impl = listener.onApplyWindowInsets(decorView, compat).impl;
         // From API 30 there is no repeat check and no extra insets request.
         if (Build.VERSION.SDK_INT >= 30) {
             if (impl instanceof WindowInsetsBase) {
