@@ -23,9 +23,9 @@ public final class PracticeActionTask implements Runnable {
         TrainingScreen trainingScreen = this.owner;
         switch (i) {
             case 0:
-                // Premium users answer through "answerPreflop", others through "answerSpot", both
+                // Preflop sessions answer through "answerPreflop", others through "answerSpot", both
                 // keyed by the current state's id.
-                trainingScreen.activity.request(trainingScreen.premium ? "answerPreflop" : "answerSpot", JsonUtil.jsonOf("id", trainingScreen.state.optString("id"), "action", action), new PreflopTrainingConsumer(trainingScreen, 4));
+                trainingScreen.activity.request(trainingScreen.preflopSession ? "answerPreflop" : "answerSpot", JsonUtil.jsonOf("id", trainingScreen.state.optString("id"), "action", action), new PreflopTrainingConsumer(trainingScreen, 4));
                 return;
             default:
                 MainActivity mainActivity = trainingScreen.activity;

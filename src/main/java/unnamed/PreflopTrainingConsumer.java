@@ -82,7 +82,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 final MainActivity activity = trainer.activity;
                 final JSONObject spot = JsonUtil.getObject("spot", trainer.state);
                 final ViewFactory ui = trainer.ui;
-                if (trainer.premium) {
+                if (trainer.preflopSession) {
                     final LinearLayout progressRow = ui.newRow();
                     // While the spot is unanswered (stats null), this shows the number of the spot
                     // being played, capped at dailyTarget. For example, selectedIndex 3 with a
@@ -109,9 +109,9 @@ public final class PreflopTrainingConsumer implements Consumer {
                     for (final JSONObject action : (List<JSONObject>) JsonUtil.objectList("actions", trainer.state)) {
                         final String id = action.optString("id");
                         String label = action.optString("label");
-                        // For premium users, the raise label depends on the mode: "open_raise"
+                        // In a preflop session, the raise label depends on the mode: "open_raise"
                         // gets the open wording and every other mode gets the 3-bet wording.
-                        if (trainer.premium && id.equalsIgnoreCase("raise")) {
+                        if (trainer.preflopSession && id.equalsIgnoreCase("raise")) {
                             String key;
                             if (trainer.selectedMode.equals("open_raise")) {
                                 key = "preflop_training.action.open";
@@ -126,7 +126,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                                 label = trainer.ui.translate("preflop_training.action_sized", label, JsonUtil.formatNumber(trainer.result.optDouble("raiseSize", 0.0)));
                             }
                         }
-                        else if (trainer.premium && id.equalsIgnoreCase("call")) {
+                        else if (trainer.preflopSession && id.equalsIgnoreCase("call")) {
                             // The call label shows the spot's callAmount. A missing amount shows
                             // as 0.
                             label = trainer.ui.translate("preflop_training.action_sized", label, JsonUtil.formatNumber(spot.optDouble("callAmount", 0.0)));
@@ -134,14 +134,14 @@ public final class PreflopTrainingConsumer implements Consumer {
                         // The id is passed on as received. Only the comparisons above ignore case.
                         final PracticeActionTask practiceActionTask = new PracticeActionTask(trainer, id, 0);
                         TextView button;
-                        if (trainer.premium && id.equalsIgnoreCase("raise")) {
+                        if (trainer.preflopSession && id.equalsIgnoreCase("raise")) {
                             button = ui.makeButton(label, ui.scale, -1, practiceActionTask);
                         }
                         else {
                             button = trainer.actionButton(label, id, practiceActionTask);
                         }
                         float minHeight;
-                        if (trainer.premium) {
+                        if (trainer.preflopSession) {
                             minHeight = 58.0f;
                         }
                         else {
@@ -155,9 +155,9 @@ public final class PreflopTrainingConsumer implements Consumer {
                     ui.addWithTopMargin(page, buttons, 14);
                 }
                 else {
-                    // For premium users, once the answered count reaches dailyTarget, the continue
+                    // In a preflop session, once the answered count reaches dailyTarget, the continue
                     // button switches to the results label.
-                    trainer.addAttemptDetails(page, trainer.stats, false, trainer.ui.makeLargeButton("\u2192  " + trainer.ui.translate(trainer.premium && trainer.selectedIndex >= trainer.dailyTarget ? "preflop_training.view_results" : "training.next_spot"), trainer.ui.positive, trainer.ui.warning, new TrainingActionRunnable(trainer, 7)));
+                    trainer.addAttemptDetails(page, trainer.stats, false, trainer.ui.makeLargeButton("\u2192  " + trainer.ui.translate(trainer.preflopSession && trainer.selectedIndex >= trainer.dailyTarget ? "preflop_training.view_results" : "training.next_spot"), trainer.ui.positive, trainer.ui.warning, new TrainingActionRunnable(trainer, 7)));
                 }
                 return;
             }
@@ -186,8 +186,8 @@ public final class PreflopTrainingConsumer implements Consumer {
                 trainer.stats = stats;
                 final MainActivity activity = trainer.activity;
                 activity.pending = null;
-                if (trainer.premium) {
-                    // Only premium sessions keep counters. selectedIndex counts answered spots,
+                if (trainer.preflopSession) {
+                    // Only preflop sessions keep counters. selectedIndex counts answered spots,
                     // and attemptCount counts those graded "best" or "close". Kind 5 treats the
                     // difference as mistakes.
                     trainer.selectedIndex++;

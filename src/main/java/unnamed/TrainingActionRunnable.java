@@ -45,7 +45,7 @@ public final class TrainingActionRunnable implements Runnable {
                 return;
             case 7:
                 // A preflop session that reached its target shows the results instead of a spot.
-                if (screen.premium && screen.selectedIndex >= screen.dailyTarget) {
+                if (screen.preflopSession && screen.selectedIndex >= screen.dailyTarget) {
                     activity.openPage(screen.ui.translate("preflop_training.view_results"), null, new PreflopTrainingConsumer(screen, 5), null);
                     return;
                 }
@@ -66,7 +66,7 @@ public final class TrainingActionRunnable implements Runnable {
      * other spots keep the focus they were started with.
      */
     public final JSONObject nextSpotBody(boolean newSession) {
-        if (!screen.premium) {
+        if (!screen.preflopSession) {
             return JsonUtil.jsonOf("practiceID", null, "focus", screen.mode, "newSession", newSession);
         }
         JSONObject spot = JsonUtil.getObject("spot", screen.state);

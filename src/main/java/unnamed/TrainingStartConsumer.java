@@ -41,7 +41,7 @@ public final class TrainingStartConsumer implements Consumer {
         // clean.
         screen.state = response;
         screen.stats = null;
-        screen.premium = true;
+        screen.preflopSession = true;
         screen.selectedMode = this.spotId;
         screen.result = this.spot;
         screen.selectedIndex = 0;
