@@ -84,27 +84,27 @@ public final class PreflopTrainingConsumer implements Consumer {
                 final ViewFactory ui = trainer.ui;
                 if (trainer.preflopSession) {
                     final LinearLayout progressRow = ui.newRow();
-                    // While the spot is unanswered (stats null), this shows the number of the spot
+                    // While the spot is unanswered (feedback null), this shows the number of the spot
                     // being played, capped at dailyTarget. For example, selectedIndex 3 with a
                     // target of 10 shows 4 of 10. After answering, kind 4 has already raised
                     // selectedIndex, so the number stays at 4.
-                    ui.addWeighted(progressRow, ui.makeText("\u25ce  " + trainer.ui.translate("preflop_training.progress", Math.min(trainer.dailyTarget, trainer.selectedIndex + (trainer.stats == null ? 1 : 0)), trainer.dailyTarget), 15.0f, trainer.ui.accent, true), 0);
+                    ui.addWeighted(progressRow, ui.makeText("\u25ce  " + trainer.ui.translate("preflop_training.progress", Math.min(trainer.dailyTarget, trainer.selectedIndex + (trainer.feedback == null ? 1 : 0)), trainer.dailyTarget), 15.0f, trainer.ui.accent, true), 0);
                     progressRow.addView(ui.makeCaption(trainer.ui.translate("preflop_training.score", trainer.attemptCount, trainer.selectedIndex)));
                     ViewFactory.addRow(page, progressRow);
                     // The cast makes this floating-point division, so 3 of 10 gives 0.3 rather
                     // than 0. A dailyTarget of zero yields NaN or Infinity here, not an exception.
                     ui.addProgressBar(page, (double) trainer.selectedIndex / trainer.dailyTarget, 8);
                     ui.addWithTopMargin(page, ui.makeText(activity.quotaLabel("spotQuota"), 12.0f, trainer.ui.muted, false), 8);
-                    ui.addWithTopMargin(page, PokerTableView.createTable(activity, spot, trainer.ui.translate("preflop_training.scenario." + trainer.selectedMode), trainer.stats == null), 12);
+                    ui.addWithTopMargin(page, PokerTableView.createTable(activity, spot, trainer.ui.translate("preflop_training.scenario." + trainer.selectedMode), trainer.feedback == null), 12);
                 }
                 else {
                     ui.addHeading(page, trainer.state.optString("title"), trainer.state.optString("prompt"));
                     ui.addWithTopMargin(page, trainer.createInfoRow("cap", "training.quota_title", "spotQuota", null), 14);
                     trainer.addSpotSummary(page, spot);
                 }
-                // A null stats means the current spot has not been answered yet, so action buttons
+                // A null feedback means the current spot has not been answered yet, so action buttons
                 // are shown. Otherwise the attempt details and a continue button are shown.
-                if (trainer.stats == null) {
+                if (trainer.feedback == null) {
                     final LinearLayout buttons = ui.newRow();
                     for (final JSONObject action : (List<JSONObject>) JsonUtil.objectList("actions", trainer.state)) {
                         final String id = action.optString("id");
@@ -157,7 +157,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 else {
                     // In a preflop session, once the answered count reaches dailyTarget, the continue
                     // button switches to the results label.
-                    trainer.addAttemptDetails(page, trainer.stats, false, trainer.ui.makeLargeButton("\u2192  " + trainer.ui.translate(trainer.preflopSession && trainer.selectedIndex >= trainer.dailyTarget ? "preflop_training.view_results" : "training.next_spot"), trainer.ui.positive, trainer.ui.warning, new TrainingActionRunnable(trainer, 7)));
+                    trainer.addAttemptDetails(page, trainer.feedback, false, trainer.ui.makeLargeButton("\u2192  " + trainer.ui.translate(trainer.preflopSession && trainer.selectedIndex >= trainer.dailyTarget ? "preflop_training.view_results" : "training.next_spot"), trainer.ui.positive, trainer.ui.warning, new TrainingActionRunnable(trainer, 7)));
                 }
                 return;
             }
@@ -180,10 +180,10 @@ public final class PreflopTrainingConsumer implements Consumer {
                 return;
             }
             case 4: {
-                final JSONObject stats = (JSONObject) o;
-                // Setting stats switches kind 2 from action buttons to the answered view on the
+                final JSONObject feedback = (JSONObject) o;
+                // Setting feedback switches kind 2 from action buttons to the answered view on the
                 // next render.
-                trainer.stats = stats;
+                trainer.feedback = feedback;
                 final MainActivity activity = trainer.activity;
                 activity.pending = null;
                 if (trainer.preflopSession) {
@@ -191,7 +191,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                     // and attemptCount counts those graded "best" or "close". Kind 5 treats the
                     // difference as mistakes.
                     trainer.selectedIndex++;
-                    final JSONObject attempt = JsonUtil.getObject("attempt", stats);
+                    final JSONObject attempt = JsonUtil.getObject("attempt", feedback);
                     trainer.attempts.add(attempt);
                     // The grade is read from an "attempt" object nested inside the stored attempt.
                     // If the grade is missing or different from these two values, the attempt is
@@ -216,8 +216,8 @@ public final class PreflopTrainingConsumer implements Consumer {
             case 6: {
                 final JSONObject state = (JSONObject) o;
                 trainer.state = state;
-                // Clearing stats makes the new spot render unanswered, with action buttons.
-                trainer.stats = null;
+                // Clearing feedback makes the new spot render unanswered, with action buttons.
+                trainer.feedback = null;
                 final MainActivity activity = trainer.activity;
                 activity.refresh();
                 // content can be null at this point. post runs the action from the view's message
@@ -234,7 +234,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 trainer.selectedIndex = 0;
                 trainer.attemptCount = 0;
                 trainer.state = state;
-                trainer.stats = null;
+                trainer.feedback = null;
                 trainer.activity.onBackPressed();
                 return;
             }

@@ -47,12 +47,12 @@ public final class TrainingStartCallback implements Consumer {
                         null, new ViewFiller(trainingScreen2, data, 7), null);
                 return;
             default:
-                // Resets preflopSession and stats before the page opens so that earlier training state
+                // Resets preflopSession and feedback before the page opens so that earlier training state
                 // does not carry over.
                 trainingScreen2.mode = key2;
                 trainingScreen2.preflopSession = false;
                 trainingScreen2.state = data;
-                trainingScreen2.stats = null;
+                trainingScreen2.feedback = null;
                 trainingScreen2.activity.openPage(trainingScreen2.ui.translate("preflop_training.mixed_title"), null,
                         new PreflopTrainingConsumer(trainingScreen2, 2), null);
         }

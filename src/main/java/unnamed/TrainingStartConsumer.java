@@ -37,10 +37,10 @@ public final class TrainingStartConsumer implements Consumer {
         JSONObject response = (JSONObject)value;
         TrainingScreen screen = this.session;
         MainActivity activity = screen.activity;
-        // Clears the old stats and resets the index and attempt count so the new session starts
+        // Clears the old feedback and resets the index and attempt count so the new session starts
         // clean.
         screen.state = response;
-        screen.stats = null;
+        screen.feedback = null;
         screen.preflopSession = true;
         screen.selectedMode = this.spotId;
         screen.result = this.spot;

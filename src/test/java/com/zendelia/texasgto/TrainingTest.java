@@ -234,13 +234,13 @@ public class TrainingTest extends AppHarness {
         assertTrue(shows(t("membership.quota_remaining", 20, 20)));
         press(label);
         assertTrue(shows(t("membership.quota_remaining", 19, 20)));
-        JSONObject attempt = training.stats.getJSONObject("attempt");
+        JSONObject attempt = training.feedback.getJSONObject("attempt");
         assertEquals(label, attempt.optString("selected"));
         assertTrue(shows(t("training.your_action")));
         assertTrue(shows("\u25c9  " + attempt.optString("grade")));
         assertTrue(shows(attempt.optString("recommended")));
         press("\u2192  " + t("training.next_spot"));
-        assertNull(training.stats);
+        assertNull(training.feedback);
         assertFalse(id.equals(training.state.optString("id")));
         assertEquals(t("preflop_training.mixed_title"), top());
     }
@@ -260,7 +260,7 @@ public class TrainingTest extends AppHarness {
         for (int i = 0; i < 10; i++) {
             assertTrue(shows("\u25ce  " + t("preflop_training.progress", i + 1, 10)));
             press(t("action.fold"));
-            String grade = training.stats.getJSONObject("attempt").getJSONObject("attempt").optString("grade");
+            String grade = training.feedback.getJSONObject("attempt").getJSONObject("attempt").optString("grade");
             correct += grade.equals("best") || grade.equals("close") ? 1 : 0;
             press("\u2192  " + t(i == 9 ? "preflop_training.view_results" : "training.next_spot"));
         }
