@@ -85,15 +85,15 @@ public final class PreflopTrainingConsumer implements Consumer {
                 if (trainer.preflopSession) {
                     final LinearLayout progressRow = ui.newRow();
                     // While the spot is unanswered (feedback null), this shows the number of the spot
-                    // being played, capped at dailyTarget. For example, selectedIndex 3 with a
+                    // being played, capped at dailyTarget. For example, answeredCount 3 with a
                     // target of 10 shows 4 of 10. After answering, kind 4 has already raised
-                    // selectedIndex, so the number stays at 4.
-                    ui.addWeighted(progressRow, ui.makeText("\u25ce  " + trainer.ui.translate("preflop_training.progress", Math.min(trainer.dailyTarget, trainer.selectedIndex + (trainer.feedback == null ? 1 : 0)), trainer.dailyTarget), 15.0f, trainer.ui.accent, true), 0);
-                    progressRow.addView(ui.makeCaption(trainer.ui.translate("preflop_training.score", trainer.attemptCount, trainer.selectedIndex)));
+                    // answeredCount, so the number stays at 4.
+                    ui.addWeighted(progressRow, ui.makeText("\u25ce  " + trainer.ui.translate("preflop_training.progress", Math.min(trainer.dailyTarget, trainer.answeredCount + (trainer.feedback == null ? 1 : 0)), trainer.dailyTarget), 15.0f, trainer.ui.accent, true), 0);
+                    progressRow.addView(ui.makeCaption(trainer.ui.translate("preflop_training.score", trainer.correctCount, trainer.answeredCount)));
                     ViewFactory.addRow(page, progressRow);
                     // The cast makes this floating-point division, so 3 of 10 gives 0.3 rather
                     // than 0. A dailyTarget of zero yields NaN or Infinity here, not an exception.
-                    ui.addProgressBar(page, (double) trainer.selectedIndex / trainer.dailyTarget, 8);
+                    ui.addProgressBar(page, (double) trainer.answeredCount / trainer.dailyTarget, 8);
                     ui.addWithTopMargin(page, ui.makeText(activity.quotaLabel("spotQuota"), 12.0f, trainer.ui.muted, false), 8);
                     ui.addWithTopMargin(page, PokerTableView.createTable(activity, spot, trainer.ui.translate("preflop_training.scenario." + trainer.selectedMode), trainer.feedback == null), 12);
                 }
@@ -157,7 +157,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 else {
                     // In a preflop session, once the answered count reaches dailyTarget, the continue
                     // button switches to the results label.
-                    trainer.addAttemptDetails(page, trainer.feedback, false, trainer.ui.makeLargeButton("\u2192  " + trainer.ui.translate(trainer.preflopSession && trainer.selectedIndex >= trainer.dailyTarget ? "preflop_training.view_results" : "training.next_spot"), trainer.ui.positive, trainer.ui.warning, new TrainingActionRunnable(trainer, 7)));
+                    trainer.addAttemptDetails(page, trainer.feedback, false, trainer.ui.makeLargeButton("\u2192  " + trainer.ui.translate(trainer.preflopSession && trainer.answeredCount >= trainer.dailyTarget ? "preflop_training.view_results" : "training.next_spot"), trainer.ui.positive, trainer.ui.warning, new TrainingActionRunnable(trainer, 7)));
                 }
                 return;
             }
@@ -187,10 +187,10 @@ public final class PreflopTrainingConsumer implements Consumer {
                 final MainActivity activity = trainer.activity;
                 activity.pending = null;
                 if (trainer.preflopSession) {
-                    // Only preflop sessions keep counters. selectedIndex counts answered spots,
-                    // and attemptCount counts those graded "best" or "close". Kind 5 treats the
+                    // Only preflop sessions keep counters. answeredCount counts answered spots,
+                    // and correctCount counts those graded "best" or "close". Kind 5 treats the
                     // difference as mistakes.
-                    trainer.selectedIndex++;
+                    trainer.answeredCount++;
                     final JSONObject attempt = JsonUtil.getObject("attempt", feedback);
                     trainer.attempts.add(attempt);
                     // The grade is read from an "attempt" object nested inside the stored attempt.
@@ -198,7 +198,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                     // not counted as correct.
                     final String grade = JsonUtil.getObject("attempt", attempt).optString("grade");
                     if (grade.equals("best") || grade.equals("close")) {
-                        ++trainer.attemptCount;
+                        ++trainer.correctCount;
                     }
                 }
                 activity.reload(true, new ActivityActionRunnable(activity, 1));
@@ -209,7 +209,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 trainer.ui.addHeading(page, trainer.ui.translate("preflop_training.view_results"), null);
                 // Mistakes are derived, not stored. For example, 10 answered with 7 correct shows
                 // 3 mistakes.
-                trainer.text.addStatRows(page, "preflop_training.correct", JsonUtil.formatNumber(trainer.attemptCount), "preflop_training.mistakes", JsonUtil.formatNumber(trainer.selectedIndex - trainer.attemptCount));
+                trainer.text.addStatRows(page, "preflop_training.correct", JsonUtil.formatNumber(trainer.correctCount), "preflop_training.mistakes", JsonUtil.formatNumber(trainer.answeredCount - trainer.correctCount));
                 trainer.ui.addWithTopMargin(page, trainer.ui.makeChoiceButton(trainer.ui.translate("preflop_training.restart"), true, new TrainingActionRunnable(trainer, 11)), 14);
                 return;
             }
@@ -231,8 +231,8 @@ public final class PreflopTrainingConsumer implements Consumer {
             // stores the new state and leaves the page.
             default: {
                 final JSONObject state = (JSONObject) o;
-                trainer.selectedIndex = 0;
-                trainer.attemptCount = 0;
+                trainer.answeredCount = 0;
+                trainer.correctCount = 0;
                 trainer.state = state;
                 trainer.feedback = null;
                 trainer.activity.onBackPressed();

@@ -45,7 +45,7 @@ public final class TrainingActionRunnable implements Runnable {
                 return;
             case 7:
                 // A preflop session that reached its target shows the results instead of a spot.
-                if (screen.preflopSession && screen.selectedIndex >= screen.dailyTarget) {
+                if (screen.preflopSession && screen.answeredCount >= screen.dailyTarget) {
                     activity.openPage(screen.ui.translate("preflop_training.view_results"), null, new PreflopTrainingConsumer(screen, 5), null);
                     return;
                 }

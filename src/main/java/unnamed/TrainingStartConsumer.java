@@ -37,15 +37,15 @@ public final class TrainingStartConsumer implements Consumer {
         JSONObject response = (JSONObject)value;
         TrainingScreen screen = this.session;
         MainActivity activity = screen.activity;
-        // Clears the old feedback and resets the index and attempt count so the new session starts
+        // Clears the old feedback and resets the answered and correct counts so the new session starts
         // clean.
         screen.state = response;
         screen.feedback = null;
         screen.preflopSession = true;
         screen.selectedMode = this.spotId;
         screen.result = this.spot;
-        screen.selectedIndex = 0;
-        screen.attemptCount = 0;
+        screen.answeredCount = 0;
+        screen.correctCount = 0;
         // Remaining daily count, at least 1: target 10 with 7 done gives 3, and 12 done gives 1.
         // When targetLimited is false the value is 10.
         screen.dailyTarget = this.targetLimited ? Math.max(1, activity.profile.optInt("target", 10) - activity.profile.optInt("completed")) : 10;

@@ -268,7 +268,7 @@ public class TrainingTest extends AppHarness {
         assertEquals(Integer.toString(correct), after(t("preflop_training.correct")));
         assertEquals(Integer.toString(10 - correct), after(t("preflop_training.mistakes")));
         press(t("preflop_training.restart"));
-        assertEquals(0, training.selectedIndex);
+        assertEquals(0, training.answeredCount);
         assertTrue(shows("\u25ce  " + t("preflop_training.progress", 1, 10)));
         // Back on the grid the button's card counts the ten answers.
         activity.onBackPressed();
