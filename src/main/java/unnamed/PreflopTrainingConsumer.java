@@ -95,7 +95,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                     // than 0. A dailyTarget of zero yields NaN or Infinity here, not an exception.
                     ui.addProgressBar(page, (double) trainer.answeredCount / trainer.dailyTarget, 8);
                     ui.addWithTopMargin(page, ui.makeText(activity.quotaLabel("spotQuota"), 12.0f, trainer.ui.muted, false), 8);
-                    ui.addWithTopMargin(page, PokerTableView.createTable(activity, spot, trainer.ui.translate("preflop_training.scenario." + trainer.selectedMode), trainer.feedback == null), 12);
+                    ui.addWithTopMargin(page, PokerTableView.createTable(activity, spot, trainer.ui.translate("preflop_training.scenario." + trainer.scenario), trainer.feedback == null), 12);
                 }
                 else {
                     ui.addHeading(page, trainer.state.optString("title"), trainer.state.optString("prompt"));
@@ -109,11 +109,11 @@ public final class PreflopTrainingConsumer implements Consumer {
                     for (final JSONObject action : (List<JSONObject>) JsonUtil.objectList("actions", trainer.state)) {
                         final String id = action.optString("id");
                         String label = action.optString("label");
-                        // In a preflop session, the raise label depends on the mode: "open_raise"
-                        // gets the open wording and every other mode gets the 3-bet wording.
+                        // In a preflop session, the raise label depends on the scenario: "open_raise"
+                        // gets the open wording and every other scenario gets the 3-bet wording.
                         if (trainer.preflopSession && id.equalsIgnoreCase("raise")) {
                             String key;
-                            if (trainer.selectedMode.equals("open_raise")) {
+                            if (trainer.scenario.equals("open_raise")) {
                                 key = "preflop_training.action.open";
                             }
                             else {
@@ -122,8 +122,8 @@ public final class PreflopTrainingConsumer implements Consumer {
                             label = trainer.ui.translate(key);
                             // isNull is true both for a missing key and for JSON null, so the size
                             // is appended only when a real value is present.
-                            if (!trainer.result.isNull("raiseSize")) {
-                                label = trainer.ui.translate("preflop_training.action_sized", label, JsonUtil.formatNumber(trainer.result.optDouble("raiseSize", 0.0)));
+                            if (!trainer.preview.isNull("raiseSize")) {
+                                label = trainer.ui.translate("preflop_training.action_sized", label, JsonUtil.formatNumber(trainer.preview.optDouble("raiseSize", 0.0)));
                             }
                         }
                         else if (trainer.preflopSession && id.equalsIgnoreCase("call")) {

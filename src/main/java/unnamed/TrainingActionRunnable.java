@@ -67,10 +67,10 @@ public final class TrainingActionRunnable implements Runnable {
      */
     public final JSONObject nextSpotBody(boolean newSession) {
         if (!screen.preflopSession) {
-            return JsonUtil.jsonOf("practiceID", null, "focus", screen.mode, "newSession", newSession);
+            return JsonUtil.jsonOf("practiceID", null, "focus", screen.focus, "newSession", newSession);
         }
         JSONObject spot = JsonUtil.getObject("spot", screen.state);
-        return JsonUtil.jsonOf("scenario", screen.selectedMode, "hero", spot.optString("position"), "table", spot.optString("tableSize"),
+        return JsonUtil.jsonOf("scenario", screen.scenario, "hero", spot.optString("position"), "table", spot.optString("tableSize"),
                 "stack", spot.optInt("startingEffectiveStack"), "newSession", newSession);
     }
 }

@@ -37,7 +37,7 @@ public final class TrainingScreen {
      * dailyTarget starts at 10, the same default used when reading "dailyDecisionTarget" and
      * "target". Each entry of attempts is a JSONObject that wraps its data under "attempt".
      */
-    public String mode = "automatic"; public int dailyTarget = 10; public ArrayList attempts = new ArrayList(); public int answeredCount; public JSONObject result; public JSONObject feedback; public boolean hasProfile; public boolean hasPlan; public JSONObject state; public String selectedMode; public int correctCount; public boolean preflopSession;
+    public String focus = "automatic"; public int dailyTarget = 10; public ArrayList attempts = new ArrayList(); public int answeredCount; public JSONObject preview; public JSONObject feedback; public boolean hasProfile; public boolean hasPlan; public JSONObject state; public String scenario; public int correctCount; public boolean preflopSession;
 
     public TrainingScreen(MainActivity activity) { this.activity = activity; ui = activity.ui; text = activity.analyzer; }
 

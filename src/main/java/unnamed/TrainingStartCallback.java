@@ -49,7 +49,7 @@ public final class TrainingStartCallback implements Consumer {
             default:
                 // Resets preflopSession and feedback before the page opens so that earlier training state
                 // does not carry over.
-                trainingScreen2.mode = key2;
+                trainingScreen2.focus = key2;
                 trainingScreen2.preflopSession = false;
                 trainingScreen2.state = data;
                 trainingScreen2.feedback = null;

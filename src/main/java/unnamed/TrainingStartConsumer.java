@@ -42,8 +42,8 @@ public final class TrainingStartConsumer implements Consumer {
         screen.state = response;
         screen.feedback = null;
         screen.preflopSession = true;
-        screen.selectedMode = this.spotId;
-        screen.result = this.spot;
+        screen.scenario = this.spotId;
+        screen.preview = this.spot;
         screen.answeredCount = 0;
         screen.correctCount = 0;
         // Remaining daily count, at least 1: target 10 with 7 done gives 3, and 12 done gives 1.

@@ -220,7 +220,7 @@ public class TrainingTest extends AppHarness {
         press(t("training_plan.start"));
         // A postflop focus is spot training with that focus.
         assertEquals(t("preflop_training.mixed_title"), top());
-        assertEquals("postflop", activity.training.mode);
+        assertEquals("postflop", activity.training.focus);
     }
 
     @Test
@@ -538,9 +538,9 @@ public class TrainingTest extends AppHarness {
         assertEquals(2, activity.selectedTab);
         dispatch(JsonUtil.jsonOf("mode", "spot", "focus", "postflop"));
         assertEquals(t("preflop_training.mixed_title"), top());
-        assertEquals("postflop", activity.training.mode);
+        assertEquals("postflop", activity.training.focus);
         dispatch(JsonUtil.jsonOf("mode", "other"));
-        assertEquals("automatic", activity.training.mode);
+        assertEquals("automatic", activity.training.focus);
         // The plan's lesson shortcut opens that lesson.
         activity.selectTab(0);
         new ModeDispatchRunnable(activity.training, JsonUtil.jsonOf("lesson", "pot-odds"), 1).run();
