@@ -50,7 +50,7 @@ public final class HandRowBuilder {
         linearLayout3.addView(((TrainingScreen) this.owner).createChip(position, 42), new LinearLayout.LayoutParams(ui.dp(42.0f), ui.dp(42.0f)));
 
         LinearLayout titleColumn = ui.newColumn();
-        TextView makeText = ui.makeText(((TrainingScreen) this.owner).text.positionLabel(position), 15.0f, ui.accent, true);
+        TextView makeText = ui.makeText(((TrainingScreen) this.owner).analyzer.positionLabel(position), 15.0f, ui.accent, true);
         makeText.setMaxLines(1);
         makeText.setEllipsize(TextUtils.TruncateAt.END);
         ViewFactory.addRow(titleColumn, makeText);

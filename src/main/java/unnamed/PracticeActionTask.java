@@ -34,7 +34,7 @@ public final class PracticeActionTask implements Runnable {
                         mainActivity.selectTab(1);
                         break;
                     case "ranges":
-                        trainingScreen.text.openPreflopEntry();
+                        trainingScreen.analyzer.openPreflopEntry();
                         break;
                     case "table":
                         // "table" and "master" open the same practice table, differing only in

@@ -40,7 +40,7 @@ public final class PracticeSeatBuilder {
      */
     public final void addActionHistory(LinearLayout container, JSONObject state) {
         TrainingScreen trainingScreen2 = this.host;
-        AnalyzerPanel text2 = trainingScreen2.text;
+        AnalyzerPanel analyzer = trainingScreen2.analyzer;
         ViewFactory ui2 = trainingScreen2.ui;
         ArrayList actions = JsonHelper.getArray("actionHistory", state);
         if (!actions.isEmpty()) {
@@ -58,8 +58,8 @@ public final class PracticeSeatBuilder {
                 chip.setTextSize(12.0F);
                 row.addView(chip, new LinearLayout.LayoutParams(ui2.dp(24.0F), ui2.dp(24.0F)));
                 StringBuilder label = new StringBuilder();
-                label.append(text2.streetLabel(action.optString("street"))).append(" \u00b7 ").append(text2.positionLabel(action.optString("actorPosition"))).append(" \u00b7 ")
-                        .append(text2.actionLabel(action.optString("kind")));
+                label.append(analyzer.streetLabel(action.optString("street"))).append(" \u00b7 ").append(analyzer.positionLabel(action.optString("actorPosition"))).append(" \u00b7 ")
+                        .append(analyzer.actionLabel(action.optString("kind")));
                 TextView labelView = ui2.makeText(label.toString(), 15.0F, ui2.accent, true);
                 ui2.addWeighted(row, labelView, 8);
                 double amount = action.optDouble("amount", 0.0D);
@@ -105,7 +105,7 @@ public final class PracticeSeatBuilder {
      */
     public final void addSeat(FrameLayout table, JSONObject seat, boolean isHero) {
         TrainingScreen trainingScreen2 = this.host;
-        AnalyzerPanel text2 = trainingScreen2.text;
+        AnalyzerPanel analyzer = trainingScreen2.analyzer;
         MainActivity activity2 = trainingScreen2.activity;
         ViewFactory ui2 = trainingScreen2.ui;
         boolean active = isHero && !this.peekData.optBoolean("finished");
@@ -143,7 +143,7 @@ public final class PracticeSeatBuilder {
             seatKey = "practice_table.villain_seat";
         }
 
-        title.append(ui2.translate(seatKey)).append("  ").append(text2.positionLabel(position));
+        title.append(ui2.translate(seatKey)).append("  ").append(analyzer.positionLabel(position));
         TextView titleView = ui2.makeText(title.toString(), 15.0F, ui2.accent, true);
         titleView.setMaxLines(1);
         TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
@@ -181,7 +181,7 @@ public final class PracticeSeatBuilder {
                 card = "";
             }
 
-            row.addView(text2.cardPicker.makeMiniCard(card, 34, 46), cardParams);
+            row.addView(analyzer.cardPicker.makeMiniCard(card, 34, 46), cardParams);
         }
 
         // hero sits at the bottom, the opponent at the top, both centered

@@ -44,7 +44,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 final ViewFactory ui = trainer.ui;
                 // A profile without "target" shows a goal of 10. A missing "completed" shows 0.
                 ui.addHeading(page, ui.translate("training.plan_title"), ui.translate("training.plan_progress", trainer.activity.profile.optInt("completed"), trainer.activity.profile.optInt("target", 10)));
-                trainer.text.addStatRows(page, "training.streak_current", JsonUtil.formatNumber(trainer.activity.profile.optInt("streak")), "training.streak_longest", JsonUtil.formatNumber(trainer.activity.profile.optInt("longestStreak")));
+                trainer.analyzer.addStatRows(page, "training.streak_current", JsonUtil.formatNumber(trainer.activity.profile.optInt("streak")), "training.streak_longest", JsonUtil.formatNumber(trainer.activity.profile.optInt("longestStreak")));
                 final ArrayList calendar = JsonUtil.objectList("calendar", trainer.activity.profile);
                 int i = 0;
                 // One row per calendar week
@@ -209,7 +209,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                 trainer.ui.addHeading(page, trainer.ui.translate("preflop_training.view_results"), null);
                 // Mistakes are derived, not stored. For example, 10 answered with 7 correct shows
                 // 3 mistakes.
-                trainer.text.addStatRows(page, "preflop_training.correct", JsonUtil.formatNumber(trainer.correctCount), "preflop_training.mistakes", JsonUtil.formatNumber(trainer.answeredCount - trainer.correctCount));
+                trainer.analyzer.addStatRows(page, "preflop_training.correct", JsonUtil.formatNumber(trainer.correctCount), "preflop_training.mistakes", JsonUtil.formatNumber(trainer.answeredCount - trainer.correctCount));
                 trainer.ui.addWithTopMargin(page, trainer.ui.makeChoiceButton(trainer.ui.translate("preflop_training.restart"), true, new TrainingActionRunnable(trainer, 11)), 14);
                 return;
             }

@@ -45,7 +45,7 @@ public final class RangePreviewLayout implements Consumer {
   public final void accept(Object layoutObject) {
     LinearLayout container = (LinearLayout) layoutObject;
     TrainingScreen screen = host;
-    AnalyzerPanel sp = screen.text;
+    AnalyzerPanel analyzer = screen.analyzer;
     ViewFactory factory = screen.ui;
     LinearLayout panel = factory.makeCardLayout(16, 14);
     LinearLayout header = factory.newRow();
@@ -90,11 +90,11 @@ public final class RangePreviewLayout implements Consumer {
 
     LabelHelper.addLabel(factory, "preflop_training.preview_instruction", new Object[0], panel, 9);
     ViewFactory.addRow(container, panel);
-    sp.addRangeStrip(container, JsonHelper.getObject("raise", payload),
+    analyzer.addRangeStrip(container, JsonHelper.getObject("raise", payload),
             JsonHelper.getObject("call", payload),
             JsonHelper.getObject("ev", payload));
 
-    sp.addCoverageLegend(container, payload, isOpenRaise);
+    analyzer.addCoverageLegend(container, payload, isOpenRaise);
     // Missing coverage or combos are shown as 0.
     factory.addWithTopMargin(container, factory.makeCaption("\u25c7  " + factory.translate("preflop_training.range_summary",
             JsonHelper.formatPercent(payload.optDouble("coverage",

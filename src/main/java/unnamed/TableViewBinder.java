@@ -45,7 +45,7 @@ public final class TableViewBinder implements Consumer {
                 boolean tableMode = this.state.hero;
                 String prefix = tableMode ? "practice_table." : "master_training.";
                 ViewFactory ui = practice.ui;
-                AnalyzerPanel text = practice.text;
+                AnalyzerPanel analyzer = practice.analyzer;
                 MainActivity activity = practice.activity;
                 ui.addHeading(content, ui.translate(prefix + "title"), ui.translate(prefix + "subtitle"));
                 String usage = tableMode ? "tableQuota" : "masterQuota";
@@ -127,7 +127,7 @@ public final class TableViewBinder implements Consumer {
                         ovalLayout.setMargins(ui.dp(36.0f), 0, ui.dp(36.0f), 0);
                         stage.addView(oval, ovalLayout);
                         LinearLayout column = ui.newColumn();
-                        ui.addSized(column, this.state.createBadge(text.streetLabel(spot.optString("street")).toUpperCase(Locale.ROOT)), -2, -2, 0);
+                        ui.addSized(column, this.state.createBadge(analyzer.streetLabel(spot.optString("street")).toUpperCase(Locale.ROOT)), -2, -2, 0);
                         ArrayList boardCards = JsonUtil.getArray("boardCards", spot);
                         LinearLayout boardRow = ui.newRow();
                         boardRow.setGravity(17);
@@ -135,7 +135,7 @@ public final class TableViewBinder implements Consumer {
                         for (int i = 0; i < 5; i++) {
                             // Dealt cards and empty placeholders share the same 34x46dp size, so
                             // the row width stays fixed. That is 5*34 + 4*5 = 190dp.
-                            View slot = i < boardCards.size() ? text.cardPicker.makeMiniCard((String) boardCards.get(i), 34, 46) : new View(activity);
+                            View slot = i < boardCards.size() ? analyzer.cardPicker.makeMiniCard((String) boardCards.get(i), 34, 46) : new View(activity);
                             if (i >= boardCards.size()) {
                                 // -16777216 is opaque black, faded to alpha 22 for the empty slot
                                 // fill.
@@ -173,7 +173,7 @@ public final class TableViewBinder implements Consumer {
                         content.addView(stage, stageLayout);
                     }
                 } else {
-                    ui.addWithTopMargin(content, PokerTableView.createTable(activity, spot, text.streetLabel(spot.optString("street")), !this.state.peekData.optBoolean("finished")), 12);
+                    ui.addWithTopMargin(content, PokerTableView.createTable(activity, spot, analyzer.streetLabel(spot.optString("street")), !this.state.peekData.optBoolean("finished")), 12);
                 }
                 // Master training shows the action history right under the table. Table mode adds
                 // it last, after the feedback.
@@ -203,15 +203,15 @@ public final class TableViewBinder implements Consumer {
                         totalRows[1] = JsonUtil.formatNumber(stats.optInt("hands"));
                         totalRows[2] = "practice_table.stat_net";
                         totalRows[3] = activity.formatAmount(stats.optDouble("net", 0.0));
-                        text.addStatRows(panel, totalRows);
+                        analyzer.addStatRows(panel, totalRows);
                         rateRows[1] = TrainingScreen.formatStat("vpip", stats);
                         rateRows[2] = "practice_table.stat_pfr";
                         rateRows[3] = TrainingScreen.formatStat("pfr", stats);
                         rateRows[4] = "practice_table.stat_3bet";
                         rateRows[5] = TrainingScreen.formatStat("threeBet", stats);
-                        text.addStatRows(panel, rateRows);
+                        analyzer.addStatRows(panel, rateRows);
                         // A null "af" renders as a dash rather than 0.
-                        text.addStatRows(panel, "practice_table.stat_af", stats.isNull("af") ? "—" : JsonUtil.formatNumber(stats.optDouble("af", 0.0)), "practice_table.stat_wtsd", TrainingScreen.formatStat("wtsd", stats), "practice_table.stat_wsd", TrainingScreen.formatStat("wsd", stats));
+                        analyzer.addStatRows(panel, "practice_table.stat_af", stats.isNull("af") ? "—" : JsonUtil.formatNumber(stats.optDouble("af", 0.0)), "practice_table.stat_wtsd", TrainingScreen.formatStat("wtsd", stats), "practice_table.stat_wsd", TrainingScreen.formatStat("wsd", stats));
                         ui.addWithTopMargin(content, panel, 12);
                     } else {
                         JSONObject review = finishedData.optJSONObject("review");

@@ -31,7 +31,7 @@ public final class TrainingActionRunnable implements Runnable {
                 activity.request("lessons", JsonUtil.jsonOf(), new TrainingStartCallback(screen, null, 0));
                 return;
             case 2:
-                activity.request("classicHands", JsonUtil.jsonOf(), new ViewFiller(activity, screen.text, 2));
+                activity.request("classicHands", JsonUtil.jsonOf(), new ViewFiller(activity, screen.analyzer, 2));
                 return;
             case 3:
                 activity.openPage(screen.ui.translate("training_plan.try_examples"), null, new TrainingViewBuilder(4, new FlowState(screen)), null);

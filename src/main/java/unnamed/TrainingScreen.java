@@ -32,14 +32,14 @@ public final class TrainingScreen {
     public static final String[] OPTION_KEY_PREFIXES = {"training_profile.level.", "training_profile.table.", "training_profile.goal.",
             "training_plan.focus."};
     public final MainActivity activity;
-    public final ViewFactory ui; public final AnalyzerPanel text;
+    public final ViewFactory ui; public final AnalyzerPanel analyzer;
     /**
      * dailyTarget starts at 10, the same default used when reading "dailyDecisionTarget" and
      * "target". Each entry of attempts is a JSONObject that wraps its data under "attempt".
      */
     public String focus = "automatic"; public int dailyTarget = 10; public ArrayList attempts = new ArrayList(); public int answeredCount; public JSONObject preview; public JSONObject feedback; public boolean hasProfile; public boolean hasPlan; public JSONObject state; public String scenario; public int correctCount; public boolean preflopSession;
 
-    public TrainingScreen(MainActivity activity) { this.activity = activity; ui = activity.ui; text = activity.analyzer; }
+    public TrainingScreen(MainActivity activity) { this.activity = activity; ui = activity.ui; analyzer = activity.analyzer; }
 
     /**
      * Static, so the owning screen is passed in explicitly. Gravity 17 is CENTER and -2 is
@@ -89,7 +89,7 @@ public final class TrainingScreen {
      * The board row appears only when there are board cards, so preflop spots show only the hero's
      * cards. addStatRows receives alternating label keys and formatted values.
      */
-    public final void addSpotSummary(LinearLayout screen, JSONObject spot) { ViewFactory ui = this.ui; LinearLayout panel = ui.makePanel(); String street = spot.optString("street"); AnalyzerPanel text = this.text; CardPicker cards = text.cardPicker; ui.addHeading(panel, text.streetLabel(street), text.positionLabel(spot.optString("position")) + " · " + text.positionLabel(spot.optString("opponentPosition"))); ArrayList board = JsonUtil.getArray("boardCards", spot); if (!board.isEmpty()) ui.addWithTopMargin(panel, cards.buildCardRow(board, false), 10); ui.addWithTopMargin(panel, cards.buildCardRow(JsonUtil.getArray("heroCards", spot), true), 12); text.addStatRows(panel, new String[]{"common.pot", activity.formatAmount(spot.optDouble("potSize", 0)), "analyzer.call_amount", activity.formatAmount(spot.optDouble("callAmount", 0)), "analyzer.effective_stack", activity.formatAmount(spot.optDouble("effectiveStack", 0))}); ui.addWithTopMargin(screen, panel, 14); }
+    public final void addSpotSummary(LinearLayout screen, JSONObject spot) { ViewFactory ui = this.ui; LinearLayout panel = ui.makePanel(); String street = spot.optString("street"); AnalyzerPanel analyzer = this.analyzer; CardPicker cards = analyzer.cardPicker; ui.addHeading(panel, analyzer.streetLabel(street), analyzer.positionLabel(spot.optString("position")) + " · " + analyzer.positionLabel(spot.optString("opponentPosition"))); ArrayList board = JsonUtil.getArray("boardCards", spot); if (!board.isEmpty()) ui.addWithTopMargin(panel, cards.buildCardRow(board, false), 10); ui.addWithTopMargin(panel, cards.buildCardRow(JsonUtil.getArray("heroCards", spot), true), 12); analyzer.addStatRows(panel, new String[]{"common.pot", activity.formatAmount(spot.optDouble("potSize", 0)), "analyzer.call_amount", activity.formatAmount(spot.optDouble("callAmount", 0)), "analyzer.effective_stack", activity.formatAmount(spot.optDouble("effectiveStack", 0))}); ui.addWithTopMargin(screen, panel, 14); }
     // Returns {matching preflop attempts, of which graded best or close} for the scenario.
     public final int[] countSpots(String scenario, String hero, TableConfig tableSize) { int coverage = 0; int recommendedAction = 0; for (Object item : attempts) { JSONObject attempt = JsonUtil.getObject("attempt", (JSONObject) item); if (!attempt.optString("practiceID").startsWith("preflop-" + scenario + "-")) continue; JSONObject spot = JsonUtil.getObject("spot", attempt); if (!tableSize.matches(spot) || hero != null && !hero.equals(spot.optString("position"))) continue; coverage++; String grade = attempt.optString("grade"); if (grade.equals("best") || grade.equals("close")) recommendedAction++; } return new int[]{coverage, recommendedAction}; }
     /**

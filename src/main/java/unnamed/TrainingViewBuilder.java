@@ -134,7 +134,7 @@ public final class TrainingViewBuilder implements Consumer {
                 viewFactory2.addWithTopMargin(
                         linearLayout,
                         viewFactory2.makeSegmentedControl(
-                                trainingScreen.text.prefixKeys("preflop_training.scenario.", strArr3),
+                                trainingScreen.analyzer.prefixKeys("preflop_training.scenario.", strArr3),
                                 builder2.mode,
                                 new IndexSelectionConsumer(1, builder2)),
                         14);
@@ -310,7 +310,7 @@ public final class TrainingViewBuilder implements Consumer {
                 // The same two cards are shown on both steps, so only the position changes.
                 viewFactory4.addWithTopMargin(
                         linearLayout6,
-                        trainingScreen3.text.cardPicker.buildCardRow(Arrays.asList(new String[]{"AS", "4H"}), true),
+                        trainingScreen3.analyzer.cardPicker.buildCardRow(Arrays.asList(new String[]{"AS", "4H"}), true),
                         12);
                 viewFactory4.addWithTopMargin(linearLayout6, 
                         viewFactory4.makeLabel(viewFactory4.translate("training_plan.example_".concat(str5))),

@@ -210,7 +210,7 @@ public final class ViewFiller implements Consumer {
             default:
                 PracticeSeatBuilder practiceSeatBuilder = (PracticeSeatBuilder) first;
                 JSONObject seatData = (JSONObject) second;
-                practiceSeatBuilder.host.text.addRouteDetails((LinearLayout) obj, seatData, false);
+                practiceSeatBuilder.host.analyzer.addRouteDetails((LinearLayout) obj, seatData, false);
                 return;
         }
     }
