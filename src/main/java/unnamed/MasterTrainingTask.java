@@ -23,7 +23,7 @@ public final class MasterTrainingTask implements Runnable {
                 final PracticeSeatBuilder owner = this.owner;
                 // tableMode chooses which request name is sent. The spot id and the peek flag go
                 // with it.
-                owner.requestPeek(owner.hero ? "answerTable" : "answerMaster", JsonUtil.jsonOf("id", this.spot.optString("id"), "peek", owner.peekEnabled));
+                owner.request(owner.tableMode ? "answerTable" : "answerMaster", JsonUtil.jsonOf("id", this.spot.optString("id"), "peek", owner.peekEnabled));
                 return;
             }
             case 0: {

@@ -3,7 +3,7 @@ package unnamed;
 import com.zendelia.texasgto.MainActivity;
 
 /**
- * Practice-table peek actions, chosen by kind, on one seat builder.
+ * Practice-table and master-training actions, chosen by kind, on one seat builder.
  */
 public final class NavigationRunnable implements Runnable {
    public final int kind;
@@ -16,28 +16,27 @@ public final class NavigationRunnable implements Runnable {
 
    @Override
    public final void run() {
-      String masterAction = "startMaster";
       switch (this.kind) {
          case 0: {
             PracticeSeatBuilder builder = this.owner;
-            // Hero seats start a table. Other seats request startMaster with the same style.
-            String action = builder.hero ? "startTable" : masterAction;
-            builder.requestPeek(action, JsonHelper.jsonOf("style", builder.style));
+            // Table mode starts a table. Master training requests startMaster with the same style.
+            String action = builder.tableMode ? "startTable" : "startMaster";
+            builder.request(action, JsonHelper.jsonOf("style", builder.style));
             return;
          }
          case 1:
-            this.owner.requestPeek("nextHand", JsonHelper.jsonOf());
+            this.owner.request("nextHand", JsonHelper.jsonOf());
             return;
          case 2: {
             MainActivity activity = this.owner.host.activity;
-            JsonHelper.jsonOf("source", "practice_table", "value", JsonHelper.getObject("stats", this.owner.peekData).optInt("hands"));
-            // peekData is cleared before render so the next frame is drawn without it.
-            this.owner.peekData = null;
+            JsonHelper.jsonOf("source", "practice_table", "value", JsonHelper.getObject("stats", this.owner.state).optInt("hands"));
+            // state is cleared before render so the next frame is drawn without it.
+            this.owner.state = null;
             activity.refresh();
             return;
          }
          default:
-            this.owner.requestPeek("startMaster", JsonHelper.jsonOf());
+            this.owner.request("startMaster", JsonHelper.jsonOf());
             return;
       }
    }

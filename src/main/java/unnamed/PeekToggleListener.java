@@ -17,7 +17,7 @@ public final class PeekToggleListener implements CompoundButton.OnCheckedChangeL
         builder.peekEnabled = checked;
         builder.host.activity.prefs.edit().putBoolean("tablePeek", checked).apply();
         if (syncState) {
-            builder.requestPeek("tableState", JsonUtil.jsonOf("peek", builder.peekEnabled));
+            builder.request("tableState", JsonUtil.jsonOf("peek", builder.peekEnabled));
         }
     }
 }

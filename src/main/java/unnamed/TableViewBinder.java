@@ -27,22 +27,22 @@ public final class TableViewBinder implements Consumer {
      * value treats it as a JSONObject holding the new table state.
      */
     public final int kind;
-    public final PracticeSeatBuilder state;
+    public final PracticeSeatBuilder table;
 
-    public TableViewBinder(PracticeSeatBuilder state, int kind) {
+    public TableViewBinder(PracticeSeatBuilder table, int kind) {
         this.kind = kind;
-        this.state = state;
+        this.table = table;
     }
 
     @Override
     public final void accept(Object parameter) {
-        // The same binder class serves both the practice table (state.hero true) and master
+        // The same binder class serves both the practice table (table.tableMode true) and master
         // training. Translation keys are built from the matching prefix.
         switch (this.kind) {
             case 0: {
                 LinearLayout content = (LinearLayout) parameter;
-                TrainingScreen practice = this.state.host;
-                boolean tableMode = this.state.hero;
+                TrainingScreen practice = this.table.host;
+                boolean tableMode = this.table.tableMode;
                 String prefix = tableMode ? "practice_table." : "master_training.";
                 ViewFactory ui = practice.ui;
                 AnalyzerPanel analyzer = practice.analyzer;
@@ -52,22 +52,22 @@ public final class TableViewBinder implements Consumer {
                 // The EV preview hint is passed only in table mode for accounts without "member".
                 // Otherwise the info row gets null.
                 ui.addWithTopMargin(content, practice.createInfoRow(tableMode ? "table" : "training", prefix + "quota_title", usage, (!tableMode || activity.account.optBoolean("member")) ? null : "practice_table.ev_preview"), 16);
-                JSONObject pack = this.state.peekData;
+                JSONObject state = this.table.state;
                 // No table state yet means no hand is running, so the idle screen with style
                 // choice and start button is shown instead.
-                if (pack == null) {
+                if (state == null) {
                     ui.addWithTopMargin(content, ui.makeText(ui.translate(prefix + "idle_detail"), 15.0f, ui.muted, false), 16);
                     if (tableMode) {
                         String[] styles = {"balanced", "tight_aggressive", "loose_calling"};
-                        String[] labels = (String[]) Arrays.stream(styles).map(new MappingFunction(2, this.state)).toArray(new ArrayFactory(10));
+                        String[] labels = (String[]) Arrays.stream(styles).map(new MappingFunction(2, this.table)).toArray(new ArrayFactory(10));
                         ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.style_title"), 15.0f, ui.accent, true), 14);
                         // The selected segment is the index of the current style in styles. The
                         // action receives the same array, so labels and values keep the same
                         // order.
-                        ui.addWithTopMargin(content, ui.makeSegmentedControl(labels, AnalyzerPanel.indexOf2(this.state.style, styles), new IndexedAction(this.state, styles, 5)), 7);
-                        ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.style." + this.state.style + ".detail"), 12.0f, ui.muted, false), 7);
+                        ui.addWithTopMargin(content, ui.makeSegmentedControl(labels, AnalyzerPanel.indexOf2(this.table.style, styles), new IndexedAction(this.table, styles, 5)), 7);
+                        ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.style." + this.table.style + ".detail"), 12.0f, ui.muted, false), 7);
                         ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.style_scoring_note"), 11.0f, ui.muted, false), 7);
-                        this.state.addPeekToggle(content, false);
+                        this.table.addPeekToggle(content, false);
                     }
                     // With no quota left, the start button opens the membership plans instead.
                     boolean limitReached = JsonUtil.getObject(usage, activity.account).optInt("remaining", 1) == 0;
@@ -78,7 +78,7 @@ public final class TableViewBinder implements Consumer {
                     String titleText = titleBuilder.toString();
                     int fillColor = ui.neutral;
                     int textColor = ui.negative;
-                    Runnable startAction = limitReached ? new ClickHandler(activity.panels, 7) : new NavigationRunnable(this.state, 0);
+                    Runnable startAction = limitReached ? new ClickHandler(activity.panels, 7) : new NavigationRunnable(this.table, 0);
                     ui.addWithTopMargin(content, ui.makeLargeButton(titleText, fillColor, textColor, startAction), 16);
                     if (tableMode) {
                         ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.disclaimer"), 11.0f, ui.muted, false), 16);
@@ -86,15 +86,15 @@ public final class TableViewBinder implements Consumer {
                     }
                     return;
                 }
-                JSONObject spot = JsonUtil.getObject("spot", pack);
+                JSONObject spot = JsonUtil.getObject("spot", state);
                 if (tableMode) {
                     // An empty spot skips the whole table stage, but feedback, buttons and history
                     // below are still added.
                     if (spot.length() != 0) {
                         LinearLayout header = ui.newRow();
-                        ui.addWeighted(header, ui.makeText("#  " + ui.translate("practice_table.hand_number", this.state.peekData.optInt("hand", 1)), 13.0f, ui.accent, true), 0);
-                        header.addView(ui.makeCaption(ui.translate("practice_table.style." + this.state.style + ".title")));
-                        double net = JsonUtil.getObject("stats", this.state.peekData).optDouble("net", 0.0);
+                        ui.addWeighted(header, ui.makeText("#  " + ui.translate("practice_table.hand_number", this.table.state.optInt("hand", 1)), 13.0f, ui.accent, true), 0);
+                        header.addView(ui.makeCaption(ui.translate("practice_table.style." + this.table.style + ".title")));
+                        double net = JsonUtil.getObject("stats", this.table.state).optDouble("net", 0.0);
                         StringBuilder netBuilder = new StringBuilder();
                         netBuilder.append("    ");
                         // Only a positive net gets a "+". Zero is shown unsigned and uses the same
@@ -127,7 +127,7 @@ public final class TableViewBinder implements Consumer {
                         ovalLayout.setMargins(ui.dp(36.0f), 0, ui.dp(36.0f), 0);
                         stage.addView(oval, ovalLayout);
                         LinearLayout column = ui.newColumn();
-                        ui.addSized(column, this.state.createBadge(analyzer.streetLabel(spot.optString("street")).toUpperCase(Locale.ROOT)), -2, -2, 0);
+                        ui.addSized(column, this.table.createBadge(analyzer.streetLabel(spot.optString("street")).toUpperCase(Locale.ROOT)), -2, -2, 0);
                         ArrayList boardCards = JsonUtil.getArray("boardCards", spot);
                         LinearLayout boardRow = ui.newRow();
                         boardRow.setGravity(17);
@@ -152,12 +152,12 @@ public final class TableViewBinder implements Consumer {
                         }
                         LinearLayout infoRow = ui.newRow();
                         infoRow.setGravity(17);
-                        infoRow.addView(this.state.createBadge("◎  " + activity.formatAmount(spot.optDouble("potSize", 0.0))));
+                        infoRow.addView(this.table.createBadge("◎  " + activity.formatAmount(spot.optDouble("potSize", 0.0))));
                         double toCall = spot.optDouble("callAmount", 0.0);
                         // The to-call badge is hidden once the hand is finished, even if
                         // callAmount is still above zero.
-                        if (toCall > 0.0 && !this.state.peekData.optBoolean("finished")) {
-                            TextView callBadge = this.state.createBadge(ui.translate("practice_table.to_call", activity.formatAmount(toCall)));
+                        if (toCall > 0.0 && !this.table.state.optBoolean("finished")) {
+                            TextView callBadge = this.table.createBadge(ui.translate("practice_table.to_call", activity.formatAmount(toCall)));
                             LinearLayout.LayoutParams callBadgeLayout = new LinearLayout.LayoutParams(-2, -2);
                             callBadgeLayout.leftMargin = ui.dp(7.0f);
                             infoRow.addView(callBadge, callBadgeLayout);
@@ -166,30 +166,30 @@ public final class TableViewBinder implements Consumer {
                         stage.addView(column, new FrameLayout.LayoutParams(-1, -2, 17));
                         // Seats are added after the centre column, so in the FrameLayout they draw
                         // on top of it.
-                        this.state.addSeat(stage, spot, false);
-                        this.state.addSeat(stage, spot, true);
+                        this.table.addSeat(stage, spot, false);
+                        this.table.addSeat(stage, spot, true);
                         LinearLayout.LayoutParams stageLayout = new LinearLayout.LayoutParams(-1, ui.dp(334.0f));
                         stageLayout.topMargin = ui.dp(10.0f);
                         content.addView(stage, stageLayout);
                     }
                 } else {
-                    ui.addWithTopMargin(content, PokerTableView.createTable(activity, spot, analyzer.streetLabel(spot.optString("street")), !this.state.peekData.optBoolean("finished")), 12);
+                    ui.addWithTopMargin(content, PokerTableView.createTable(activity, spot, analyzer.streetLabel(spot.optString("street")), !this.table.state.optBoolean("finished")), 12);
                 }
                 // Master training shows the action history right under the table. Table mode adds
                 // it last, after the feedback.
                 if (!tableMode) {
-                    this.state.addActionHistory(content, spot);
+                    this.table.addActionHistory(content, spot);
                 }
-                if (this.state.peekData.optBoolean("finished")) {
-                    JSONObject finishedData = this.state.peekData;
+                if (this.table.state.optBoolean("finished")) {
+                    JSONObject finishedData = this.table.state;
                     if (tableMode) {
                         JSONObject settlement = JsonUtil.getObject("settlement", finishedData);
                         LinearLayout summary = ui.makePanel();
                         ui.addHeading(summary, settlement.optString("title"), activity.formatAmount(settlement.optDouble("net", 0.0)));
                         ui.addWithTopMargin(content, summary, 12);
-                        this.state.addPeekToggle(content, true);
-                        ui.addWithTopMargin(content, ui.makeChoiceButton(ui.translate("practice_table.next_hand"), true, new NavigationRunnable(this.state, 1)), 12);
-                        ui.addWithTopMargin(content, ui.makeChoiceButton(ui.translate("practice_table.end_session"), false, new NavigationRunnable(this.state, 2)), 8);
+                        this.table.addPeekToggle(content, true);
+                        ui.addWithTopMargin(content, ui.makeChoiceButton(ui.translate("practice_table.next_hand"), true, new NavigationRunnable(this.table, 1)), 12);
+                        ui.addWithTopMargin(content, ui.makeChoiceButton(ui.translate("practice_table.end_session"), false, new NavigationRunnable(this.table, 2)), 8);
                         // Stat rows are alternating translation key and formatted value pairs, so
                         // the arrays have even lengths. Index 0, 2 and 4 are keys; 1, 3 and 5 are
                         // values.
@@ -197,7 +197,7 @@ public final class TableViewBinder implements Consumer {
                         rateRows[0] = "practice_table.stat_vpip";
                         String[] totalRows = new String[4];
                         totalRows[0] = "practice_table.stat_hands";
-                        JSONObject stats = JsonUtil.getObject("stats", this.state.peekData);
+                        JSONObject stats = JsonUtil.getObject("stats", this.table.state);
                         LinearLayout panel = ui.makePanel();
                         ui.addHeading(panel, ui.translate("practice_table.session_stats"), null);
                         totalRows[1] = JsonUtil.formatNumber(stats.optInt("hands"));
@@ -216,9 +216,9 @@ public final class TableViewBinder implements Consumer {
                     } else {
                         JSONObject review = finishedData.optJSONObject("review");
                         if (review != null) {
-                            ui.addWithTopMargin(content, ui.makeArrowRow(ui.translate("master_training.review"), null, new MasterTrainingTask(this.state, review, 0)), 10);
+                            ui.addWithTopMargin(content, ui.makeArrowRow(ui.translate("master_training.review"), null, new MasterTrainingTask(this.table, review, 0)), 10);
                         }
-                        ui.addWithTopMargin(content, ui.makeChoiceButton(ui.translate("master_training.start"), true, new NavigationRunnable(this.state, 3)), 12);
+                        ui.addWithTopMargin(content, ui.makeChoiceButton(ui.translate("master_training.start"), true, new NavigationRunnable(this.table, 3)), 12);
                     }
                 } else {
                     // While the hand is open, the server's choices become buttons in a separate
@@ -228,7 +228,7 @@ public final class TableViewBinder implements Consumer {
                     LinearLayout actionBar = ui.newColumn();
                     ui.setPaddingDp(actionBar, 16, 10);
                     actionBar.setBackgroundColor(ui.highlight);
-                    Iterator it = JsonUtil.getArray("choices", this.state.peekData).iterator();
+                    Iterator it = JsonUtil.getArray("choices", this.table.state).iterator();
                     while (it.hasNext()) {
                         JSONObject choice = (JSONObject) it.next();
                         String choiceKind = choice.optString("kind");
@@ -239,7 +239,7 @@ public final class TableViewBinder implements Consumer {
                             // label.
                             label = label + (choiceKind.equals("call") ? " " : "\n") + activity.formatAmount(choice.optDouble("amount", 0.0));
                         }
-                        MasterTrainingTask action = new MasterTrainingTask(this.state, choice, 1);
+                        MasterTrainingTask action = new MasterTrainingTask(this.table, choice, 1);
                         // Aggressive actions go to the second row, the rest to the first.
                         boolean strong = choiceKind.equals("bet") || choiceKind.equals("raise") || choiceKind.equals("allIn");
                         LinearLayout target = strong ? raiseChoices : callingChoices;
@@ -266,22 +266,22 @@ public final class TableViewBinder implements Consumer {
                         activity.bottomBar = actionBar;
                     }
                 }
-                JSONObject attempt = this.state.peekData.optJSONObject("feedback");
+                JSONObject attempt = this.table.state.optJSONObject("feedback");
                 if (attempt != null) {
                     // EV details are shown only in table mode and only when the state reports
                     // canSeeEV.
-                    practice.addAttemptDetails(content, attempt, tableMode && this.state.peekData.optBoolean("canSeeEV"), null);
+                    practice.addAttemptDetails(content, attempt, tableMode && this.table.state.optBoolean("canSeeEV"), null);
                 }
                 if (tableMode) {
-                    this.state.addActionHistory(content, spot);
+                    this.table.addActionHistory(content, spot);
                 }
                 return;
             }
             default:
                 // The parameter must be a JSONObject here. Any other type makes the cast throw
                 // ClassCastException before the state changes.
-                this.state.peekData = (JSONObject) parameter;
-                this.state.host.activity.reload(true, null);
+                this.table.state = (JSONObject) parameter;
+                this.table.host.activity.reload(true, null);
                 return;
         }
     }

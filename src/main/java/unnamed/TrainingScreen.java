@@ -159,7 +159,7 @@ public final class TrainingScreen {
      * The guide opens automatically only the first time master training is opened, never for the
      * practice table. The flag is written before openGuide, so the guide does not open again.
      */
-    public final void openPracticeTable(boolean practiceOnly) { activity.openPage(ui.translate(practiceOnly ? "practice_table.title" : "master_training.title"), practiceOnly ? "practice_table" : "master_training", new TableViewBinder(new PracticeSeatBuilder(this, practiceOnly), 0), null); if (!practiceOnly && !activity.prefs.getBoolean("masterTrainingGuide", false)) { activity.prefs.edit().putBoolean("masterTrainingGuide", true).apply(); openGuide(); } }
+    public final void openPracticeTable(boolean tableMode) { activity.openPage(ui.translate(tableMode ? "practice_table.title" : "master_training.title"), tableMode ? "practice_table" : "master_training", new TableViewBinder(new PracticeSeatBuilder(this, tableMode), 0), null); if (!tableMode && !activity.prefs.getBoolean("masterTrainingGuide", false)) { activity.prefs.edit().putBoolean("masterTrainingGuide", true).apply(); openGuide(); } }
     /**
      * A plan with "scope" set asks for confirmation first, and cancelling starts nothing.
      * Otherwise the plan starts at once.

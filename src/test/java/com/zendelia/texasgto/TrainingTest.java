@@ -95,7 +95,7 @@ public class TrainingTest extends AppHarness {
     }
 
     PracticeSeatBuilder table() {
-        return ((TableViewBinder) activity.pageStack.peek().callback).state;
+        return ((TableViewBinder) activity.pageStack.peek().callback).table;
     }
 
     void answerProfile(String level, String focus, int target) throws Exception {
@@ -119,9 +119,9 @@ public class TrainingTest extends AppHarness {
 
     /** Plays the running table hand to its end, folding when it can. */
     void finishHand() throws Exception {
-        for (int i = 0; i < 10 && !table().peekData.optBoolean("finished"); i++) {
+        for (int i = 0; i < 10 && !table().state.optBoolean("finished"); i++) {
             String choice = null;
-            for (Object item : JsonUtil.objectList("choices", table().peekData)) {
+            for (Object item : JsonUtil.objectList("choices", table().state)) {
                 JSONObject c = (JSONObject) item;
                 if (choice == null || c.optString("kind").equals("fold")) {
                     choice = c.optString("kind").equals("call") ? c.optString("label") + " " + activity.formatAmount(c.optDouble("amount"))
@@ -130,7 +130,7 @@ public class TrainingTest extends AppHarness {
             }
             press(choice);
         }
-        assertTrue(table().peekData.optBoolean("finished"));
+        assertTrue(table().state.optBoolean("finished"));
     }
 
     static JSONObject record(String title, String scenario, String hero, String table, int stack, String grade) throws Exception {
@@ -325,13 +325,13 @@ public class TrainingTest extends AppHarness {
         assertTrue(shows(t("practice_table.style.loose_calling.detail")));
         press("\u25b6  " + t("practice_table.start"));
         // The hero has the button in the first hand and acts first: a fold ends it without a showdown.
-        assertEquals(1, table().peekData.optInt("hand"));
+        assertEquals(1, table().state.optInt("hand"));
         press("Fold");
-        assertTrue(table().peekData.optBoolean("finished"));
-        assertFalse(table().peekData.has("villain"));
+        assertTrue(table().state.optBoolean("finished"));
+        assertFalse(table().state.has("villain"));
         assertEquals("1", after(t("practice_table.stat_hands")));
         // Non-members see no EV: lock icons stand in the EV columns and there is no EV loss row.
-        assertFalse(table().peekData.optBoolean("canSeeEV"));
+        assertFalse(table().state.optBoolean("canSeeEV"));
         assertFalse(shows(t("training.ev_loss")));
         boolean locked = false;
         for (View v : shown()) {
@@ -345,13 +345,13 @@ public class TrainingTest extends AppHarness {
         }
         settle();
         assertTrue(activity.prefs.getBoolean("tablePeek", false));
-        assertTrue(table().peekData.has("villain"));
+        assertTrue(table().state.has("villain"));
         press(t("practice_table.next_hand"));
-        assertEquals(2, table().peekData.optInt("hand"));
-        assertTrue(table().peekData.has("villain"));
+        assertEquals(2, table().state.optInt("hand"));
+        assertTrue(table().state.has("villain"));
         finishHand();
         press(t("practice_table.end_session"));
-        assertNull(table().peekData);
+        assertNull(table().state);
         assertTrue(shows(t("practice_table.style.loose_calling.detail")));
         // The third hand uses the last free one; then the start button offers the plans.
         press("\u25b6  " + t("practice_table.start"));
@@ -382,7 +382,7 @@ public class TrainingTest extends AppHarness {
         assertEquals(t("master_training.title"), top());
         press("\u25b6  " + t("master_training.start"));
         finishHand();
-        JSONObject review = table().peekData.getJSONObject("review");
+        JSONObject review = table().state.getJSONObject("review");
         tap(t("master_training.review"));
         assertEquals(t("master_training.review"), top());
         assertTrue(shows(activity.formatAmount(review.optDouble("totalEVLoss"))));
