@@ -12,27 +12,27 @@ import org.json.JSONObject;
  */
 public final class RangePreviewCallback implements Consumer {
 
-  public final TableConfig spot;
+  public final TableConfig table;
 
-  public final String position;
+  public final String scenario;
 
-  public final boolean flag;
+  public final boolean targetLimited;
 
-  public final String label;
+  public final String hero;
 
   public final TrainingScreen host;
 
   public RangePreviewCallback(
           TrainingScreen host,
-          String position,
-          String label,
-          TableConfig spot,
-          boolean openRaise) {
+          String scenario,
+          String hero,
+          TableConfig table,
+          boolean targetLimited) {
     this.host = host;
-    this.position = position;
-    this.label = label;
-    this.spot = spot;
-    this.flag = openRaise;
+    this.scenario = scenario;
+    this.hero = hero;
+    this.table = table;
+    this.targetLimited = targetLimited;
   }
 
   @Override
@@ -45,6 +45,6 @@ public final class RangePreviewCallback implements Consumer {
     act.openDetail(
         factory.translate("preflop_training.range_preview"),
         factory.translate("common.close"),
-        new RangePreviewLayout(screen, position, label, spot, data, flag));
+        new RangePreviewLayout(screen, scenario, hero, table, data, targetLimited));
   }
 }

@@ -14,31 +14,31 @@ import org.json.JSONObject;
  */
 public final class RangePreviewLayout implements Consumer {
 
-  public final TableConfig spot;
+  public final TableConfig table;
 
   public final JSONObject payload;
 
-  public final String position;
+  public final String scenario;
 
-  public final boolean flag;
+  public final boolean targetLimited;
 
   public final TrainingScreen host;
 
-  public final String label;
+  public final String hero;
 
   public RangePreviewLayout(
           TrainingScreen host,
-          String position,
-          String label,
-          TableConfig spot,
+          String scenario,
+          String hero,
+          TableConfig table,
           JSONObject payload,
-          boolean openRaise) {
+          boolean targetLimited) {
     this.host = host;
-    this.position = position;
-    this.label = label;
-    this.spot = spot;
+    this.scenario = scenario;
+    this.hero = hero;
+    this.table = table;
     this.payload = payload;
-    this.flag = openRaise;
+    this.targetLimited = targetLimited;
   }
 
   @Override
@@ -51,38 +51,37 @@ public final class RangePreviewLayout implements Consumer {
     LinearLayout header = factory.newRow();
 
     LinearLayout labels = factory.newColumn();
-    // position holds the scenario key. Only open_raise counts as an open, and anything else is
-    // treated as a three-bet.
-    String scenarioLabel = factory.translate("preflop_training.scenario." + position);
-    boolean isOpenRaise = position.equals("open_raise");
+    // Only open_raise counts as an open, and anything else is treated as a three-bet.
+    String scenarioLabel = factory.translate("preflop_training.scenario." + scenario);
+    boolean isOpenRaise = scenario.equals("open_raise");
     ViewFactory.addRow(labels,
-            factory.makeText(scenarioLabel + " \u00b7 " + label,
+            factory.makeText(scenarioLabel + " \u00b7 " + hero,
                     20.0F,
                     factory.accent,
                     true));
     // Any table size other than nineMax is labeled six-max.
-    String stackLabel = factory.translate(
-            spot.tableSize.equals("nineMax")
+    String tableLabel = factory.translate(
+            table.tableSize.equals("nineMax")
                     ? "table_size.nine_max"
                     : "table_size.six_max");
-    int depth = spot.effectiveStack;
+    int depth = table.effectiveStack;
     // The open context shows table size and stack depth. The three-bet context shows the payload's
-    // villain, label and depth.
+    // villain, hero and depth.
     String detail = isOpenRaise
-            ? factory.translate("preflop_training.open_context", stackLabel, depth)
+            ? factory.translate("preflop_training.open_context", tableLabel, depth)
             : factory.translate("preflop_training.three_bet_context",
             payload.optString("villain"),
-            label,
+            hero,
             depth);
     factory.addWithTopMargin(labels, factory.makeText(detail, 12.0F, factory.muted, false), 4);
     factory.addWeighted(header, labels, 0);
-    View token = screen.createChip(label, 48);
+    View token = screen.createChip(hero, 48);
     header.addView(token, new LinearLayout.LayoutParams(factory.dp(48.0F), factory.dp(48.0F)));
     ViewFactory.addRow(panel, header);
 
     // counts[0] is the hand total and counts[1] the checked count. The cross shows their
     // difference, so 20 and 15 show × 5.
-    int[] counts = screen.countSpots(position, label, spot);
+    int[] counts = screen.countSpots(scenario, hero, table);
     String counterText = "#  " + factory.translate("preflop_training.hands", counts[0]) +
             "   \u2713 " + counts[1] + "   \u00d7 " + (counts[0] - counts[1]);
     TextView counter = factory.makeText(counterText, 13.0F, factory.accent, true);
@@ -102,18 +101,18 @@ public final class RangePreviewLayout implements Consumer {
             JsonHelper.formatNumber(payload.optDouble("combos",
                     0.0D)))), 14);
     // Start receives both the scenario key and its translated label, plus isOpenRaise and the
-    // spot.
+    // table.
     TextView start = factory.makeLargeButton(
             "\u25b6  " + factory.translate("preflop_training.start"),
             factory.neutral,
             factory.negative,
             new PreflopStartAction(screen,
-                    position,
+                    scenario,
                     payload,
-                    flag,
+                    targetLimited,
                     scenarioLabel,
-                    label,
-                    spot,
+                    hero,
+                    table,
                     isOpenRaise));
     factory.addWithTopMargin(container, start, 16);
   }

@@ -91,7 +91,7 @@ public final class TrainingScreen {
      */
     public final void addSpotSummary(LinearLayout screen, JSONObject spot) { ViewFactory ui = this.ui; LinearLayout panel = ui.makePanel(); String street = spot.optString("street"); AnalyzerPanel analyzer = this.analyzer; CardPicker cards = analyzer.cardPicker; ui.addHeading(panel, analyzer.streetLabel(street), analyzer.positionLabel(spot.optString("position")) + " · " + analyzer.positionLabel(spot.optString("opponentPosition"))); ArrayList board = JsonUtil.getArray("boardCards", spot); if (!board.isEmpty()) ui.addWithTopMargin(panel, cards.buildCardRow(board, false), 10); ui.addWithTopMargin(panel, cards.buildCardRow(JsonUtil.getArray("heroCards", spot), true), 12); analyzer.addStatRows(panel, new String[]{"common.pot", activity.formatAmount(spot.optDouble("potSize", 0)), "analyzer.call_amount", activity.formatAmount(spot.optDouble("callAmount", 0)), "analyzer.effective_stack", activity.formatAmount(spot.optDouble("effectiveStack", 0))}); ui.addWithTopMargin(screen, panel, 14); }
     // Returns {matching preflop attempts, of which graded best or close} for the scenario.
-    public final int[] countSpots(String scenario, String hero, TableConfig tableSize) { int coverage = 0; int recommendedAction = 0; for (Object item : attempts) { JSONObject attempt = JsonUtil.getObject("attempt", (JSONObject) item); if (!attempt.optString("practiceID").startsWith("preflop-" + scenario + "-")) continue; JSONObject spot = JsonUtil.getObject("spot", attempt); if (!tableSize.matches(spot) || hero != null && !hero.equals(spot.optString("position"))) continue; coverage++; String grade = attempt.optString("grade"); if (grade.equals("best") || grade.equals("close")) recommendedAction++; } return new int[]{coverage, recommendedAction}; }
+    public final int[] countSpots(String scenario, String hero, TableConfig table) { int total = 0; int correct = 0; for (Object item : attempts) { JSONObject attempt = JsonUtil.getObject("attempt", (JSONObject) item); if (!attempt.optString("practiceID").startsWith("preflop-" + scenario + "-")) continue; JSONObject spot = JsonUtil.getObject("spot", attempt); if (!table.matches(spot) || hero != null && !hero.equals(spot.optString("position"))) continue; total++; String grade = attempt.optString("grade"); if (grade.equals("best") || grade.equals("close")) correct++; } return new int[]{total, correct}; }
     /**
      * Gravity 8388613 is END, which right-aligns the numbers within the fixed dp width.
      */
@@ -169,7 +169,7 @@ public final class TrainingScreen {
      * The callback receives the same scenario, hero and table so it can build its preview for the
      * spot that was requested.
      */
-    public final void startPreflopTraining(String scenario, String hero, boolean freePractice, TableConfig tableSize) { activity.request("preflopTraining", JsonUtil.jsonOf("scenario", scenario, "hero", hero, "table", tableSize.tableSize, "stack", tableSize.effectiveStack), new RangePreviewCallback(this, scenario, hero, tableSize, freePractice)); }
+    public final void startPreflopTraining(String scenario, String hero, boolean targetLimited, TableConfig table) { activity.request("preflopTraining", JsonUtil.jsonOf("scenario", scenario, "hero", hero, "table", table.tableSize, "stack", table.effectiveStack), new RangePreviewCallback(this, scenario, hero, table, targetLimited)); }
     /**
      * Gravity 48 is TOP, which keeps the icon level with the heading when the detail text wraps.
      * Keys follow "training_welcome.<key>" and "<key>_detail".

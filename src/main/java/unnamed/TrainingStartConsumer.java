@@ -11,39 +11,38 @@ import org.json.JSONObject;
  */
 public final class TrainingStartConsumer implements Consumer {
 
-    public final TrainingScreen session;
-    public final String spotId;
-    public final JSONObject spot;
+    public final TrainingScreen screen;
+    public final String scenario;
+    public final JSONObject preview;
     public final boolean targetLimited;
-    public final String label;
-    public final String subtitle;
-    public final TableConfig callback;
-    public final boolean allowRetry;
+    public final String scenarioLabel;
+    public final String hero;
+    public final TableConfig table;
+    public final boolean openRaise;
 
-    public TrainingStartConsumer(TrainingScreen session, String spotId, JSONObject spot, boolean targetLimited, String label, String subtitle, TableConfig callback, boolean allowRetry) {
+    public TrainingStartConsumer(TrainingScreen screen, String scenario, JSONObject preview, boolean targetLimited, String scenarioLabel, String hero, TableConfig table, boolean openRaise) {
         super();
-        this.session = session;
-        this.spotId = spotId;
-        this.spot = spot;
+        this.screen = screen;
+        this.scenario = scenario;
+        this.preview = preview;
         this.targetLimited = targetLimited;
-        this.label = label;
-        this.subtitle = subtitle;
-        this.callback = callback;
-        this.allowRetry = allowRetry;
+        this.scenarioLabel = scenarioLabel;
+        this.hero = hero;
+        this.table = table;
+        this.openRaise = openRaise;
     }
 
     @Override
     public final void accept(Object value) {
         JSONObject response = (JSONObject)value;
-        TrainingScreen screen = this.session;
         MainActivity activity = screen.activity;
         // Clears the old feedback and resets the answered and correct counts so the new session starts
         // clean.
         screen.state = response;
         screen.feedback = null;
         screen.preflopSession = true;
-        screen.scenario = this.spotId;
-        screen.preview = this.spot;
+        screen.scenario = this.scenario;
+        screen.preview = this.preview;
         screen.answeredCount = 0;
         screen.correctCount = 0;
         // Remaining daily count, at least 1: target 10 with 7 done gives 3, and 12 done gives 1.
@@ -52,8 +51,8 @@ public final class TrainingStartConsumer implements Consumer {
         // Back is pressed before the push, so the new page lands after the back step rather than
         // being removed by it.
         activity.onBackPressed();
-        String title = this.label + " \u00b7 " + this.subtitle;
-        StateUpdateRunnable historyAction = new StateUpdateRunnable(screen, this.callback, this.allowRetry);
+        String title = this.scenarioLabel + " \u00b7 " + this.hero;
+        StateUpdateRunnable historyAction = new StateUpdateRunnable(screen, this.table, this.openRaise);
         PreflopTrainingConsumer content = new PreflopTrainingConsumer(screen, 2);
         ButtonSpec historyButton = new ButtonSpec(historyAction, "review", activity.ui.translate("preflop_training.history"), null);
         activity.pageStack.push(new ActionItem(title, content, historyButton, null, false, null));
