@@ -4,21 +4,20 @@ import com.zendelia.texasgto.MainActivity;
 
 import java.util.function.Consumer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class CompletionCallback implements Consumer {
 	public final TrainingScreen owner;
-	public final boolean logged;
-	public final JSONObject settings;
+	public final boolean completed;
+	public final JSONObject lesson;
 	public final int index;
-	public final JSONObject progress;
-	public CompletionCallback(TrainingScreen owner,boolean logged,JSONObject settings,int index,JSONObject progress){
+	public final JSONObject library;
+	public CompletionCallback(TrainingScreen owner,boolean completed,JSONObject lesson,int index,JSONObject library){
 		this.owner=owner;
-		this.logged=logged;
-		this.settings=settings;
+		this.completed=completed;
+		this.lesson=lesson;
 		this.index=index;
-		this.progress=progress;
+		this.library=library;
 	}
 	/**
 	 * Replaces the stored completed list with the response's, then clears the busy state before
@@ -27,13 +26,10 @@ public final class CompletionCallback implements Consumer {
 	@Override public final void accept(Object value){
 		JSONObject response=(JSONObject)value;
 		MainActivity activity=this.owner.activity;
-			if(!this.logged){
-				int index=this.index;
-				String mode=this.settings.optString("level");
-				JsonUtil.jsonOf("mode",mode,"value",index);
+			if(!this.completed){
+				JsonUtil.jsonOf("mode",this.lesson.optString("level"),"value",this.index);
 			}
-			JSONArray arr=JsonUtil.array("completed",response);
-			JsonUtil.put(this.progress,"completed",arr);
+			JsonUtil.put(this.library,"completed",JsonUtil.array("completed",response));
 			activity.setBusy(false,null);
 			activity.refresh();
 	}

@@ -101,10 +101,10 @@ public final class TrainingScreen {
      */
     public final void addTag(int background, LinearLayout row, String key) { TextView tag = ui.makeText(ui.translate(key), 10, ui.warning, true); ui.setPaddingDp(tag, 5, 1); tag.setBackground(ui.solidBackground(background, 10)); LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2); params.leftMargin = ui.dp(5); row.addView(tag, params); }
     /**
-     * The lesson number is 1-based within the plan's lessons. If the lesson is not in the list,
+     * The lesson number is 1-based within the library's lessons. If the lesson is not in the list,
      * indexOf gives -1, so the number is 0.
      */
-    public final void openLesson(JSONObject plan, JSONObject lesson) { int index = JsonUtil.objectList("lessons", plan).indexOf(lesson) + 1; JsonUtil.jsonOf("mode", lesson.optString("level"), "value", index); activity.openPage(ui.translate("lessons.title"), null, new LessonRenderer(this, lesson, plan, index), null); }
+    public final void openLesson(JSONObject library, JSONObject lesson) { int index = JsonUtil.objectList("lessons", library).indexOf(lesson) + 1; JsonUtil.jsonOf("mode", lesson.optString("level"), "value", index); activity.openPage(ui.translate("lessons.title"), null, new LessonRenderer(this, lesson, library, index), null); }
     /**
      * Pushes onto screenStack directly instead of using openScreen, so refresh() must follow to
      * show the guide.
