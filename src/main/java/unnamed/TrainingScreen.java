@@ -109,7 +109,7 @@ public final class TrainingScreen {
      * Pushes onto screenStack directly instead of using openScreen, so refresh() must follow to
      * show the guide.
      */
-    public final void openGuide() { JsonUtil.jsonOf("source", "training"); String title = ui.translate("master_training_guide.title"); TrainingViewBuilder builder = new TrainingViewBuilder(3, new ScrollState(this)); String closeLabel = activity.ui.translate("common.close"); activity.pageStack.push(new ActionItem(title, builder, null, closeLabel, true, null)); activity.refresh(); }
+    public final void openGuide() { JsonUtil.jsonOf("source", "training"); String title = ui.translate("master_training_guide.title"); TrainingViewBuilder builder = new TrainingViewBuilder(3, new GuideState(this)); String closeLabel = activity.ui.translate("common.close"); activity.pageStack.push(new ActionItem(title, builder, null, closeLabel, true, null)); activity.refresh(); }
     /**
      * The title is cut to one line and the body has a minimum height of 76 dp. An empty meta
      * becomes a single space so its caption line still takes up height.

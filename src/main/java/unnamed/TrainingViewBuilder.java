@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Runs one of several jobs chosen by kind. What target must be depends on kind: HandRowBuilder for
- * 0 and 2, MainActivity for 1, ScrollState for 3, and FlowState for any other value. A mismatched
+ * 0 and 2, MainActivity for 1, GuideState for 3, and FlowState for any other value. A mismatched
  * target or argument throws ClassCastException.
  */
 public final class TrainingViewBuilder implements Consumer {
@@ -202,21 +202,21 @@ public final class TrainingViewBuilder implements Consumer {
             // A guide page, expected to be 0..3. The key uses a 1-based page number, e.g. page 2
             // reads "master_training_guide.page3.*".
             case 3:
-                ScrollState scrollState = (ScrollState) obj2;
+                GuideState guide = (GuideState) obj2;
                 LinearLayout linearLayout2 = (LinearLayout) obj;
-                String str4 = "master_training_guide.page" + (scrollState.position + 1);
-                TrainingScreen trainingScreen2 = scrollState.screen;
+                String str4 = "master_training_guide.page" + (guide.page + 1);
+                TrainingScreen trainingScreen2 = guide.screen;
                 ViewFactory viewFactory3 = trainingScreen2.ui;
                 // Page 3 and any higher value fall through to the "review" icon.
                 viewFactory3.addSized(
                         linearLayout2,
                         new IconView(
                                 trainingScreen2.activity,
-                                scrollState.position == 0
+                                guide.page == 0
                                         ? "network"
-                                        : scrollState.position == 1
+                                        : guide.page == 1
                                                 ? "training"
-                                                : scrollState.position == 2
+                                                : guide.page == 2
                                                         ? "analyzer"
                                                         : "review",
                                 viewFactory3.positive),
@@ -233,7 +233,7 @@ public final class TrainingViewBuilder implements Consumer {
                 LinearLayout bulletPanel = viewFactory3.makePanel();
                 // Pages 0 to 2 show three bullets and page 3 shows two. Keys run ".bullet1" upward
                 // to match the visible numbers.
-                for (int bullet = 1; bullet <= (scrollState.position == 3 ? 2 : 3); bullet++) {
+                for (int bullet = 1; bullet <= (guide.page == 3 ? 2 : 3); bullet++) {
                     LinearLayout bulletRow = viewFactory3.newRow();
                     bulletRow.setGravity(48);
                     TextView numberView = viewFactory3.makeText(Integer.toString(bullet), 12.0f, viewFactory3.warning, true);
@@ -256,24 +256,24 @@ public final class TrainingViewBuilder implements Consumer {
                 // There are always four dots, one per guide page. The current page's dot gets the
                 // accent colour.
                 for (int dot = 0; dot < 4; dot++) {
-                    View dotView = new View(scrollState.screen.activity);
-                    dotView.setBackground(viewFactory3.solidBackground(dot == scrollState.position ? viewFactory3.accent : viewFactory3.muted, 8.0f));
+                    View dotView = new View(guide.screen.activity);
+                    dotView.setBackground(viewFactory3.solidBackground(dot == guide.page ? viewFactory3.accent : viewFactory3.muted, 8.0f));
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(viewFactory3.dp(8.0f), viewFactory3.dp(8.0f));
                     layoutParams2.leftMargin = dot == 0 ? 0 : viewFactory3.dp(8.0f);
                     dotsRow.addView(dotView, layoutParams2);
                 }
                 // This spacer has weight 1, so it takes the spare height and pushes the dots and
                 // buttons to the bottom. It is never shorter than 24dp.
-                linearLayout2.addView(new View(scrollState.screen.activity), new LinearLayout.LayoutParams(1, viewFactory3.dp(24.0f), 1.0f));
+                linearLayout2.addView(new View(guide.screen.activity), new LinearLayout.LayoutParams(1, viewFactory3.dp(24.0f), 1.0f));
                 ViewFactory.addRow(linearLayout2, dotsRow);
                 LinearLayout buttonRow = viewFactory3.newRow();
                 // There is no back button on the first page.
-                if (scrollState.position > 0) {
+                if (guide.page > 0) {
                     buttonRow.addView(viewFactory3.makeSmallButton(
                             viewFactory3.translate("training_plan.back"),
                             viewFactory3.themeColor(),
                             viewFactory3.positive,
-                            new StepTask(scrollState, 0)));
+                            new StepTask(guide, 0)));
                 }
                 // The spacer keeps the next button at the end of the row even when no back button
                 // precedes it.
@@ -281,14 +281,14 @@ public final class TrainingViewBuilder implements Consumer {
                 // The last page shows "done" instead of "next". In light or chrome themes the text
                 // uses the warning colour; in the dark theme it uses -1, which is Color.WHITE.
                 TextView nextButton = viewFactory3.makeLargeButton(
-                        scrollState.position == 3
+                        guide.page == 3
                                 ? viewFactory3.translate("common.done")
                                 : "›  " + viewFactory3.translate("training_plan.next"),
                         viewFactory3.positive,
                         viewFactory3.lightTheme || viewFactory3.chromeTheme
                                 ? viewFactory3.warning
                                 : -1,
-                        new StepTask(scrollState, 1));
+                        new StepTask(guide, 1));
                 nextButton.setMinWidth(viewFactory3.dp(134.0f));
                 buttonRow.addView(nextButton);
                 viewFactory3.addWithTopMargin(linearLayout2, buttonRow, 28);
