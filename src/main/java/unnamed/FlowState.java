@@ -3,11 +3,11 @@ package unnamed;
 public final class FlowState {
 
     public final TrainingScreen owner;
-    public int backPressCount = 0;
+    public int step = 0;
     /**
-     * -1 means no pending step. StepAdvanceRunnable sets it to 0 or 1.
+     * -1 means nothing is chosen yet. StepAdvanceRunnable sets it to 0 or 1.
      */
-    public int pendingStep = -1;
+    public int choice = -1;
 
     public FlowState(TrainingScreen owner) {
         this.owner = owner;

@@ -299,7 +299,7 @@ public final class TrainingViewBuilder implements Consumer {
                 FlowState flowState = (FlowState) obj2;
                 LinearLayout linearLayout6 = (LinearLayout) obj;
                 TrainingScreen trainingScreen3 = flowState.owner;
-                int step = flowState.backPressCount;
+                int step = flowState.step;
                 String str5 = step == 0 ? "utg" : "btn";
                 ViewFactory viewFactory4 = trainingScreen3.ui;
                 viewFactory4.addHeading(
@@ -318,18 +318,18 @@ public final class TrainingViewBuilder implements Consumer {
                 LinearLayout choiceRow = viewFactory4.newRow();
                 TextView foldButton = viewFactory4.makeChoiceButton(
                         viewFactory4.translate("action.fold"),
-                        flowState.pendingStep == 0,
+                        flowState.choice == 0,
                         new StepAdvanceRunnable(flowState, 0));
                 viewFactory4.addWeighted(choiceRow, foldButton, 0);
                 TextView openButton = viewFactory4.makeChoiceButton(
                         viewFactory4.translate("training_plan.example_open"),
-                        flowState.pendingStep == 1,
+                        flowState.choice == 1,
                         new StepAdvanceRunnable(flowState, 1));
                 viewFactory4.addWeighted(choiceRow, openButton, 8);
                 viewFactory4.addWithTopMargin(linearLayout6, choiceRow, 14);
                 // A negative choice means nothing has been picked yet. In that case the reason and
                 // the continue button are withheld.
-                if (flowState.pendingStep >= 0) {
+                if (flowState.choice >= 0) {
                     LabelHelper.addLabel(viewFactory4, "training_plan.example_" + str5 + "_reason", new Object[0], linearLayout6, 12);
                     if (step != 0) {
                         str = "common.close";
