@@ -12,26 +12,26 @@ import org.json.JSONObject;
  */
 public final class HistoryConsumer implements Consumer {
 
-    public final PanelBuilder activity;
-    public final TableConfig listener;
-    public final int attempt;
+    public final PanelBuilder panels;
+    public final TableConfig config;
+    public final int mode;
 
-    public HistoryConsumer(PanelBuilder activity, TableConfig listener, int attempt) {
+    public HistoryConsumer(PanelBuilder panels, TableConfig config, int mode) {
         super();
-        this.activity = activity;
-        this.listener = listener;
-        this.attempt = attempt;
+        this.panels = panels;
+        this.config = config;
+        this.mode = mode;
     }
 
     @Override
     public final void accept(Object value) {
         JSONObject response = (JSONObject)value;
-        PanelBuilder builder = this.activity;
+        PanelBuilder builder = this.panels;
         MainActivity mainActivity = builder.activity;
         String title = builder.ui.translate("preflop_training.history");
-        // Rows come from the response's "attempts" list; the listener and attempt are passed
+        // Rows come from the response's "attempts" list; the config and mode are passed
         // through unchanged.
-        HandRowBuilder rows = new HandRowBuilder(builder, JsonUtil.objectList("attempts", response), this.listener, this.attempt);
+        HandRowBuilder rows = new HandRowBuilder(builder, JsonUtil.objectList("attempts", response), this.config, this.mode);
         mainActivity.openPage(title, null, new TrainingViewBuilder(0, rows), null);
     }
 }

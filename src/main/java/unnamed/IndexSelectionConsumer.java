@@ -5,30 +5,29 @@ import com.zendelia.texasgto.PanelBuilder;
 import java.util.function.IntConsumer;
 
 /**
- * Stores the chosen index as the row builder's mode, then refreshes. Act only decides whether the
+ * Stores the chosen index as the row builder's mode, then refreshes. Kind only decides whether the
  * owner is cast to PanelBuilder or to TrainingScreen.
  */
 public final class IndexSelectionConsumer implements IntConsumer {
-    public final int act;
+    public final int kind;
     public final Object target;
 
-    public IndexSelectionConsumer(int i, Object obj) {
-        this.act = i;
-        this.target = obj;
+    public IndexSelectionConsumer(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void accept(int i) {
-        int i2 = this.act;
+    public final void accept(int index) {
         HandRowBuilder handRowBuilder = (HandRowBuilder) this.target;
-        switch (i2) {
+        switch (this.kind) {
             case 0:
-                handRowBuilder.mode = i;
+                handRowBuilder.mode = index;
                 ((PanelBuilder) handRowBuilder.owner).activity.refresh();
                 break;
 
             default:
-                handRowBuilder.mode = i;
+                handRowBuilder.mode = index;
                 ((TrainingScreen) handRowBuilder.owner).activity.refresh();
                 break;
         }

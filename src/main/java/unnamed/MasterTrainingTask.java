@@ -27,9 +27,9 @@ public final class MasterTrainingTask implements Runnable {
                 return;
             }
             case 0: {
-                final PracticeSeatBuilder owner2 = this.owner;
-                final TrainingScreen host = owner2.host;
-                host.activity.openPage(host.ui.translate("master_training.review"), null, new ViewFiller(owner2, this.spot, 8), null);
+                final PracticeSeatBuilder owner = this.owner;
+                final TrainingScreen host = owner.host;
+                host.activity.openPage(host.ui.translate("master_training.review"), null, new ViewFiller(owner, this.spot, 8), null);
                 return;
             }
         }

@@ -75,8 +75,7 @@ public final class ModeDispatchRunnable implements Runnable {
                 // Focus defaults to automatic. The request always starts a new session, and the
                 // callback gets the same focus.
                 String focus = data.optString("focus", "automatic");
-                Boolean newSession = Boolean.TRUE;
-                activity.request("nextSpot", JsonHelper.jsonOf(new Object[] {"practiceID", null, "focus", focus, "newSession", newSession}), new TrainingStartCallback(host, focus, 1));
+                activity.request("nextSpot", JsonHelper.jsonOf("practiceID", null, "focus", focus, "newSession", Boolean.TRUE), new TrainingStartCallback(host, focus, 1));
               }
           }
         }

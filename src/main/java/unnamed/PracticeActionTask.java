@@ -11,17 +11,15 @@ public final class PracticeActionTask implements Runnable {
     public final TrainingScreen owner;
     public final int kind;
 
-    public PracticeActionTask(TrainingScreen trainingScreen, String action, int i) {
-        this.kind = i;
+    public PracticeActionTask(TrainingScreen trainingScreen, String action, int kind) {
+        this.kind = kind;
         this.owner = trainingScreen;
         this.action = action;
     }
 
     @Override public void run() {
-        int i = this.kind;
-        String action = this.action;
         TrainingScreen trainingScreen = this.owner;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Preflop sessions answer through "answerPreflop", others through "answerSpot", both
                 // keyed by the current state's id.

@@ -15,7 +15,6 @@ public final class ProfileSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProfileDraft draft = this.draft;
         String[] answers = draft.profileFields;
         switch (kind) {
             case 0:

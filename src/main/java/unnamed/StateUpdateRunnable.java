@@ -3,58 +3,53 @@ package unnamed;
 import com.zendelia.texasgto.PanelBuilder;
 
 /**
- * Act 0 drives a PreflopQuery and act 1 a TrainingScreen. Each constructor fixes act, so target
+ * Kind 0 drives a PreflopQuery and kind 1 a TrainingScreen. Each constructor fixes kind, so target
  * and value are cast to match.
  */
 public final class StateUpdateRunnable implements Runnable {
-    public final int act;
+    public final int kind;
     public final Object target;
     public final boolean flag;
     public final Object value;
 
-    public StateUpdateRunnable(TrainingScreen trainingScreen, TableConfig tableConfig, boolean z) {
-        this.act = 1;
+    public StateUpdateRunnable(TrainingScreen trainingScreen, TableConfig tableConfig, boolean openRaise) {
+        this.kind = 1;
         this.target = trainingScreen;
         this.value = tableConfig;
-        this.flag = z;
+        this.flag = openRaise;
     }
 
     @Override
     public final void run() {
-        int i = this.act;
-        boolean z = this.flag;
-        Object obj = this.value;
-        Object obj2 = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                PreflopQuery preflopQuery = (PreflopQuery) obj2;
-                String str = (String) obj;
+                PreflopQuery preflopQuery = (PreflopQuery) this.target;
                 // When flag is set, the membership screen opens and the query is left unchanged.
                 // Otherwise the scenario is replaced and hero resets to BTN before the request.
-                if (z) {
+                if (this.flag) {
                     preflopQuery.owner.activity.panels.showMembership();
                     break;
                 } else {
-                    preflopQuery.scenario = str;
+                    preflopQuery.scenario = (String) this.value;
                     preflopQuery.hero = "BTN";
                     preflopQuery.requestPreflop();
                     break;
                 }
             default:
-                TrainingScreen trainingScreen = (TrainingScreen) obj2;
-                TableConfig tableConfig = (TableConfig) obj;
+                TrainingScreen trainingScreen = (TrainingScreen) this.target;
+                TableConfig tableConfig = (TableConfig) this.value;
                 PanelBuilder panelBuilder = trainingScreen.activity.panels;
                 // The history consumer receives the scenario index: 0 for an open raise, 1 for a
                 // three-bet.
-                panelBuilder.activity.request("preflopHistory", JsonUtil.jsonOf(), new HistoryConsumer(panelBuilder, tableConfig, z ? 0 : 1));
+                panelBuilder.activity.request("preflopHistory", JsonUtil.jsonOf(), new HistoryConsumer(panelBuilder, tableConfig, this.flag ? 0 : 1));
                 break;
         }
     }
 
-    public StateUpdateRunnable(PreflopQuery preflopQuery, boolean z, String str) {
-        this.act = 0;
+    public StateUpdateRunnable(PreflopQuery preflopQuery, boolean locked, String scenario) {
+        this.kind = 0;
         this.target = preflopQuery;
-        this.flag = z;
-        this.value = str;
+        this.flag = locked;
+        this.value = scenario;
     }
 }

@@ -21,7 +21,6 @@ public final class TrainingActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TrainingScreen screen = this.screen;
         MainActivity activity = screen.activity;
         switch (kind) {
             case 0:

@@ -16,18 +16,16 @@ import org.json.JSONObject;
  */
 public final class TrainingPanelConsumer implements Consumer {
     public final int mode;
-    public final ProfileDraft state;
+    public final ProfileDraft draft;
 
-    public TrainingPanelConsumer(ProfileDraft owner, int mode) {
+    public TrainingPanelConsumer(ProfileDraft draft, int mode) {
         this.mode = mode;
-        this.state = owner;
+        this.draft = draft;
     }
 
     @Override
     public final void accept(Object input) {
-        int n = this.mode;
-        ProfileDraft draft = this.state;
-        switch (n) {
+        switch (this.mode) {
             case 0: {
                 LinearLayout panel = (LinearLayout) input;
                 String[] answers = draft.profileFields;

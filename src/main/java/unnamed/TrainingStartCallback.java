@@ -24,37 +24,36 @@ public final class TrainingStartCallback implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        TrainingScreen trainingScreen2 = this.owner;
-        String key2 = this.key;
+        TrainingScreen screen = this.owner;
         JSONObject data = (JSONObject) value;
         switch(this.mode) {
             case 0:
                 // key is a lesson id, and the first lesson with that id is opened. A null key or
                 // no matching id falls back to the lesson list page.
-                if (key2 != null) {
+                if (key != null) {
                     Iterator lessons = JsonHelper.getArray("lessons", data).iterator();
 
                     while(lessons.hasNext()) {
                         JSONObject lesson = (JSONObject) lessons.next();
-                        if (key2.equals(lesson.optString("id"))) {
-                            trainingScreen2.openLesson(data, lesson);
+                        if (key.equals(lesson.optString("id"))) {
+                            screen.openLesson(data, lesson);
                             return;
                         }
                     }
                 }
 
-                trainingScreen2.activity.openPage(trainingScreen2.ui.translate("lessons.title"),
-                        null, new ViewFiller(trainingScreen2, data, 7), null);
+                screen.activity.openPage(screen.ui.translate("lessons.title"),
+                        null, new ViewFiller(screen, data, 7), null);
                 return;
             default:
                 // Resets preflopSession and feedback before the page opens so that earlier training state
                 // does not carry over.
-                trainingScreen2.focus = key2;
-                trainingScreen2.preflopSession = false;
-                trainingScreen2.state = data;
-                trainingScreen2.feedback = null;
-                trainingScreen2.activity.openPage(trainingScreen2.ui.translate("preflop_training.mixed_title"), null,
-                        new PreflopTrainingConsumer(trainingScreen2, 2), null);
+                screen.focus = key;
+                screen.preflopSession = false;
+                screen.state = data;
+                screen.feedback = null;
+                screen.activity.openPage(screen.ui.translate("preflop_training.mixed_title"), null,
+                        new PreflopTrainingConsumer(screen, 2), null);
         }
     }
 
