@@ -73,7 +73,7 @@ public final class HandRowBuilder {
         linearLayout.addView(ui.makeText(total == 0 ? "\u2013" : JsonHelper.formatPercent((double) correct / (double) total), 12.0f, ui.muted, true));
         ui.addWithTopMargin(linearLayout2, linearLayout, 9);
         // The tap task receives the lock state along with scenario and position.
-        ViewFactory.applyRipple(linearLayout2, ui.roundedStroke(ui.highlight, 14.0f, ui.divider), new SessionJoinTask(this, locked, scenario, position));
+        ViewFactory.applyRipple(linearLayout2, ui.roundedStroke(ui.highlight, 14.0f, ui.divider), new PositionCardTask(this, locked, scenario, position));
         return linearLayout2;
     }
 

@@ -94,7 +94,7 @@ public final class TrainingViewBuilder implements Consumer {
                         "◴  " + ui.translate("preflop_training.history"),
                         ViewFactory.withAlpha(ui.positive, 58),
                         ui.positive,
-                        new JobRunnable(rows, 0)));
+                        new PreflopPageAction(rows, 0)));
                 ViewFactory.addRow(content, header);
                 ui.addWithTopMargin(content, 
                         trainingScreen.createInfoRow("cap", "training.quota_title", "spotQuota", null), 14);
@@ -194,7 +194,7 @@ public final class TrainingViewBuilder implements Consumer {
                         ui.makeArrowRow(
                                 ui.translate("preflop_training.mixed_title"),
                                 ui.translate("preflop_training.mixed_detail"),
-                                new JobRunnable(rows, 1)),
+                                new PreflopPageAction(rows, 1)),
                         14);
                 return;
             // A guide page, expected to be 0..3. The key uses a 1-based page number, e.g. page 2

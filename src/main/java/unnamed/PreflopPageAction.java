@@ -3,25 +3,23 @@ package unnamed;
 import com.zendelia.texasgto.PanelBuilder;
 
 /**
- * Runnable for the history rows, where kind 0 opens the history page and any other kind starts a
- * new spot.
+ * Actions of the preflop training page, where kind 0 opens the history page and any other kind
+ * starts a new spot.
  */
-public final class JobRunnable implements Runnable {
+public final class PreflopPageAction implements Runnable {
 
     public final int kind;
-    public final HandRowBuilder job;
+    public final HandRowBuilder rows;
 
-    public JobRunnable(HandRowBuilder job, int kind) {
+    public PreflopPageAction(HandRowBuilder rows, int kind) {
         super();
         this.kind = kind;
-        this.job = job;
+        this.rows = rows;
     }
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        HandRowBuilder rows = this.job;
-        switch(kind) {
+        switch(this.kind) {
             case 0: {
                 // Throws ClassCastException when the owner is not a TrainingScreen.
                 TrainingScreen screen = (TrainingScreen)rows.owner;
