@@ -43,38 +43,38 @@ public final class HandRowBuilder {
         } else {
             locked = false;
         }
-        LinearLayout linearLayout2 = ui.makeCardLayout(14, 12);
-        linearLayout2.setMinimumHeight(ui.dp(108.0f));
+        LinearLayout card = ui.makeCardLayout(14, 12);
+        card.setMinimumHeight(ui.dp(108.0f));
 
-        LinearLayout linearLayout3 = ui.newRow();
-        linearLayout3.addView(((TrainingScreen) this.owner).createChip(position, 42), new LinearLayout.LayoutParams(ui.dp(42.0f), ui.dp(42.0f)));
+        LinearLayout header = ui.newRow();
+        header.addView(((TrainingScreen) this.owner).createChip(position, 42), new LinearLayout.LayoutParams(ui.dp(42.0f), ui.dp(42.0f)));
 
         LinearLayout titleColumn = ui.newColumn();
-        TextView makeText = ui.makeText(((TrainingScreen) this.owner).analyzer.positionLabel(position), 15.0f, ui.accent, true);
-        makeText.setMaxLines(1);
-        makeText.setEllipsize(TextUtils.TruncateAt.END);
-        ViewFactory.addRow(titleColumn, makeText);
+        TextView title = ui.makeText(((TrainingScreen) this.owner).analyzer.positionLabel(position), 15.0f, ui.accent, true);
+        title.setMaxLines(1);
+        title.setEllipsize(TextUtils.TruncateAt.END);
+        ViewFactory.addRow(titleColumn, title);
 
         ui.addWithTopMargin(titleColumn, ui.makeText(ui.translate("preflop_training.hands", total), 12.0f, ui.muted, false), 3);
-        ui.addWeighted(linearLayout3, titleColumn, 8);
+        ui.addWeighted(header, titleColumn, 8);
         // A locked row shows a lock icon instead of the forward arrow.
-        linearLayout3.addView(new IconView(mainActivity, locked ? "lock" : "forward", ui.muted), new LinearLayout.LayoutParams(ui.dp(13.0f), ui.dp(13.0f)));
-        ViewFactory.addRow(linearLayout2, linearLayout3);
+        header.addView(new IconView(mainActivity, locked ? "lock" : "forward", ui.muted), new LinearLayout.LayoutParams(ui.dp(13.0f), ui.dp(13.0f)));
+        ViewFactory.addRow(card, header);
 
-        LinearLayout linearLayout = ui.newRow();
-        linearLayout.addView(ui.makeText("\u2713  " + correct, 12.0f, ui.selected, true));
+        LinearLayout statsRow = ui.newRow();
+        statsRow.addView(ui.makeText("\u2713  " + correct, 12.0f, ui.selected, true));
         // The wrong count is total minus correct, e.g. 10 and 7 give 3.
-        TextView textView = ui.makeText("\u00D7  " + (total - correct), 12.0f, ui.scale, true);
-        textView.setPadding(ui.dp(12.0f), 0, 0, 0);
-        linearLayout.addView(textView);
-        ui.addSpacer(linearLayout);
+        TextView wrongText = ui.makeText("\u00D7  " + (total - correct), 12.0f, ui.scale, true);
+        wrongText.setPadding(ui.dp(12.0f), 0, 0, 0);
+        statsRow.addView(wrongText);
+        ui.addSpacer(statsRow);
         // With no hands a dash replaces the percentage, which avoids dividing by zero. For
         // example, 7 of 10 passes 0.7.
-        linearLayout.addView(ui.makeText(total == 0 ? "\u2013" : JsonHelper.formatPercent((double) correct / (double) total), 12.0f, ui.muted, true));
-        ui.addWithTopMargin(linearLayout2, linearLayout, 9);
+        statsRow.addView(ui.makeText(total == 0 ? "\u2013" : JsonHelper.formatPercent((double) correct / total), 12.0f, ui.muted, true));
+        ui.addWithTopMargin(card, statsRow, 9);
         // The tap task receives the lock state along with scenario and position.
-        ViewFactory.applyRipple(linearLayout2, ui.roundedStroke(ui.highlight, 14.0f, ui.divider), new PositionCardTask(this, locked, scenario, position));
-        return linearLayout2;
+        ViewFactory.applyRipple(card, ui.roundedStroke(ui.highlight, 14.0f, ui.divider), new PositionCardTask(this, locked, scenario, position));
+        return card;
     }
 
     public TableConfig[] filterConfigs(String scenario) {

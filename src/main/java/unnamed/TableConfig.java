@@ -13,19 +13,19 @@ public final class TableConfig extends LabelHelper {
     public final int effectiveStack;
     public final String tableSize;
 
-    public TableConfig(String str, int i) {
-        this.tableSize = str;
-        this.effectiveStack = i;
+    public TableConfig(String tableSize, int effectiveStack) {
+        this.tableSize = tableSize;
+        this.effectiveStack = effectiveStack;
     }
 
     /**
      * A missing tableSize reads as sixMax. The stack is read from startingEffectiveStack, then
      * effectiveStack, then 100, and it must be within 0.5 of this effectiveStack.
      */
-    public final boolean matches(JSONObject jSONObject) {
-        return this.tableSize.equals(jSONObject.optString("tableSize", "sixMax"))
-                && Math.abs(jSONObject.optDouble("startingEffectiveStack",
-                        jSONObject.optDouble("effectiveStack", 100.0d)) - ((double) this.effectiveStack)) < 0.5d;
+    public final boolean matches(JSONObject spot) {
+        return this.tableSize.equals(spot.optString("tableSize", "sixMax"))
+                && Math.abs(spot.optDouble("startingEffectiveStack",
+                        spot.optDouble("effectiveStack", 100.0d)) - ((double) this.effectiveStack)) < 0.5d;
     }
 
     public final boolean equals(Object obj) {

@@ -71,10 +71,10 @@ public final class TableViewBinder implements Consumer {
                     }
                     // With no quota left, the start button opens the membership plans instead.
                     boolean limitReached = JsonUtil.getObject(usage, activity.account).optInt("remaining", 1) == 0;
-                    String translate = limitReached ? "membership.feature.compare_plans" : prefix + "start";
+                    String titleKey = limitReached ? "membership.feature.compare_plans" : prefix + "start";
                     StringBuilder titleBuilder = new StringBuilder();
                     titleBuilder.append("▶  ");
-                    titleBuilder.append(ui.translate(translate));
+                    titleBuilder.append(ui.translate(titleKey));
                     String titleText = titleBuilder.toString();
                     int fillColor = ui.neutral;
                     int textColor = ui.negative;
