@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -181,7 +183,7 @@ public final class PracticeSeatBuilder {
         }
 
         // hero sits at the bottom, the opponent at the top, both centered
-        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(-1, -2, 1 | (isHero ? 80 : 48));
+        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_HORIZONTAL | (isHero ? Gravity.BOTTOM : Gravity.TOP));
         rowParams.setMargins(ui.dp(30.0F), ui.dp(9.0F), ui.dp(30.0F), ui.dp(9.0F));
         table.addView(row, rowParams);
     }
@@ -190,9 +192,8 @@ public final class PracticeSeatBuilder {
         ViewFactory ui = this.host.ui;
         TextView badge = ui.makeText(text, 12.0F, ui.negative, true);
         ui.setPaddingDp(badge, 9, 5);
-        // -16777216 is opaque black, passed to withAlpha with 64 to give a dark translucent
-        // backing.
-        badge.setBackground(ui.solidBackground(ViewFactory.withAlpha(-16777216, 64), 18.0F));
+        // Black, passed to withAlpha with 64 to give a dark translucent backing.
+        badge.setBackground(ui.solidBackground(ViewFactory.withAlpha(Color.BLACK, 64), 18.0F));
         return badge;
     }
 }

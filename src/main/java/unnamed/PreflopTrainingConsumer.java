@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,8 +59,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                     while (iterator.hasNext()) {
                         final JSONObject day = iterator.next();
                         final TextView text = ui.makeText(JsonUtil.formatNumber(day.optInt("day")), 13.0f, ui.accent, day.optBoolean("completed"));
-                        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-                        text.setGravity(17);
+                        text.setGravity(Gravity.CENTER);
                         text.setMinHeight(ui.dp(34.0f));
                         int background;
                         // The same "completed" flag sets both the bold text above and the accent
@@ -135,7 +136,7 @@ public final class PreflopTrainingConsumer implements Consumer {
                         final PracticeActionTask practiceActionTask = new PracticeActionTask(trainer, id, 0);
                         TextView button;
                         if (trainer.preflopSession && id.equalsIgnoreCase("raise")) {
-                            button = ui.makeButton(label, ui.scale, -1, practiceActionTask);
+                            button = ui.makeButton(label, ui.scale, Color.WHITE, practiceActionTask);
                         }
                         else {
                             button = trainer.actionButton(label, id, practiceActionTask);

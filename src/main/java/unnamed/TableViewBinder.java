@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -107,15 +108,14 @@ public final class TableViewBinder implements Consumer {
                         stage.setBackground(ui.roundedStroke(ui.highlight, 18.0f, ui.divider));
                         View outerRail = new View(activity);
                         outerRail.setBackground(ui.roundedStroke(ui.chromeTheme ? ui.parseColorSetting("tableRail") : ui.surface, 110.0f, ui.chromeTheme ? ViewFactory.withAlpha(ui.positive, 108) : ui.divider));
-                        // -1 is MATCH_PARENT and 17 is Gravity.CENTER. Rail 212dp, felt 190dp and
-                        // oval 170dp, with side insets 14, 25 and 36dp, so each layer sits centred
-                        // inside the previous one.
-                        FrameLayout.LayoutParams railLayout = new FrameLayout.LayoutParams(-1, ui.dp(212.0f), 17);
+                        // -1 is MATCH_PARENT. Rail 212dp, felt 190dp and oval 170dp, with side
+                        // insets 14, 25 and 36dp, so each layer sits centred inside the previous one.
+                        FrameLayout.LayoutParams railLayout = new FrameLayout.LayoutParams(-1, ui.dp(212.0f), Gravity.CENTER);
                         railLayout.setMargins(ui.dp(14.0f), 0, ui.dp(14.0f), 0);
                         stage.addView(outerRail, railLayout);
                         View baize = new View(activity);
                         baize.setBackground(ui.chromeTheme ? ui.makeGradient(ui.parseColorSetting("tableFelt"), ui.parseColorSetting("tableShade"), 106.0f, ViewFactory.withAlpha(ui.positive, 86)) : ui.roundedStroke(ui.neutral, 106.0f, ViewFactory.withAlpha(ui.selected, 75)));
-                        FrameLayout.LayoutParams baizeLayout = new FrameLayout.LayoutParams(-1, ui.dp(190.0f), 17);
+                        FrameLayout.LayoutParams baizeLayout = new FrameLayout.LayoutParams(-1, ui.dp(190.0f), Gravity.CENTER);
                         baizeLayout.setMargins(ui.dp(25.0f), 0, ui.dp(25.0f), 0);
                         stage.addView(baize, baizeLayout);
                         View oval = new View(activity);
@@ -123,23 +123,22 @@ public final class TableViewBinder implements Consumer {
                         // Dashed 1dp outline: 5dp dashes with 6dp gaps, at alpha 46.
                         drawable.setStroke(ui.dp(1.0f), ViewFactory.withAlpha(ui.chromeTheme ? ui.positive : ui.negative, 46), ui.dp(5.0f), ui.dp(6.0f));
                         oval.setBackground(drawable);
-                        FrameLayout.LayoutParams ovalLayout = new FrameLayout.LayoutParams(-1, ui.dp(170.0f), 17);
+                        FrameLayout.LayoutParams ovalLayout = new FrameLayout.LayoutParams(-1, ui.dp(170.0f), Gravity.CENTER);
                         ovalLayout.setMargins(ui.dp(36.0f), 0, ui.dp(36.0f), 0);
                         stage.addView(oval, ovalLayout);
                         LinearLayout column = ui.newColumn();
                         ui.addSized(column, this.table.createBadge(analyzer.streetLabel(spot.optString("street")).toUpperCase(Locale.ROOT)), -2, -2, 0);
                         ArrayList boardCards = JsonUtil.getArray("boardCards", spot);
                         LinearLayout boardRow = ui.newRow();
-                        boardRow.setGravity(17);
+                        boardRow.setGravity(Gravity.CENTER);
                         // Five board slots; slots without a dealt card get an empty placeholder.
                         for (int i = 0; i < 5; i++) {
                             // Dealt cards and empty placeholders share the same 34x46dp size, so
                             // the row width stays fixed. That is 5*34 + 4*5 = 190dp.
                             View slot = i < boardCards.size() ? analyzer.cardPicker.makeMiniCard((String) boardCards.get(i), 34, 46) : new View(activity);
                             if (i >= boardCards.size()) {
-                                // -16777216 is opaque black, faded to alpha 22 for the empty slot
-                                // fill.
-                                slot.setBackground(ui.roundedStroke(ViewFactory.withAlpha(-16777216, 22), 6.0f, ViewFactory.withAlpha(ui.negative, 73)));
+                                // Black, faded to alpha 22 for the empty slot fill.
+                                slot.setBackground(ui.roundedStroke(ViewFactory.withAlpha(Color.BLACK, 22), 6.0f, ViewFactory.withAlpha(ui.negative, 73)));
                             }
                             LinearLayout.LayoutParams slotLayout = new LinearLayout.LayoutParams(ui.dp(34.0f), ui.dp(46.0f));
                             // Only slots after the first get the 5dp gap, keeping the row centred.
@@ -151,7 +150,7 @@ public final class TableViewBinder implements Consumer {
                             ui.addSized(column, ui.makeText(ui.translate("practice_table.board_empty"), 11.0f, ui.negative, false), -2, -2, 7);
                         }
                         LinearLayout infoRow = ui.newRow();
-                        infoRow.setGravity(17);
+                        infoRow.setGravity(Gravity.CENTER);
                         infoRow.addView(this.table.createBadge("◎  " + activity.formatAmount(spot.optDouble("potSize", 0.0))));
                         double toCall = spot.optDouble("callAmount", 0.0);
                         // The to-call badge is hidden once the hand is finished, even if
@@ -163,7 +162,7 @@ public final class TableViewBinder implements Consumer {
                             infoRow.addView(callBadge, callBadgeLayout);
                         }
                         ui.addWithTopMargin(column, infoRow, 8);
-                        stage.addView(column, new FrameLayout.LayoutParams(-1, -2, 17));
+                        stage.addView(column, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
                         // Seats are added after the centre column, so in the FrameLayout they draw
                         // on top of it.
                         this.table.addSeat(stage, spot, false);
@@ -255,7 +254,7 @@ public final class TableViewBinder implements Consumer {
                         ui.addWeighted(target, button, target.getChildCount() == 0 ? 0 : 8);
                     }
                     if (callingChoices.getChildCount() > 0) {
-                        ViewFactory.addRow(actionBar, (ViewGroup) callingChoices);
+                        ViewFactory.addRow(actionBar, callingChoices);
                     }
                     if (raiseChoices.getChildCount() > 0) {
                         ui.addWithTopMargin(actionBar, raiseChoices, 8);

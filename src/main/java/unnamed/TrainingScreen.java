@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,10 +43,9 @@ public final class TrainingScreen {
     public TrainingScreen(MainActivity activity) { this.activity = activity; ui = activity.ui; analyzer = activity.analyzer; }
 
     /**
-     * Static, so the owning screen is passed in explicitly. Gravity 17 is CENTER and -2 is
-     * WRAP_CONTENT.
+     * Static, so the owning screen is passed in explicitly. -2 is WRAP_CONTENT.
      */
-    public static LinearLayout createStatBox(TrainingScreen s, String label, int value, int color) { ViewFactory ui = s.ui; LinearLayout box = ui.newColumn(); box.setGravity(17); box.setMinimumHeight(ui.dp(58)); box.setBackground(ui.roundedStroke(ui.surface, 16, ui.divider)); ui.addSized(box, ui.makeText(Integer.toString(value), 20, color, true), -2, -2, 0); ui.addSized(box, ui.makeText(ui.translate(label), 11, ui.muted, false), -2, -2, 3); return box; }
+    public static LinearLayout createStatBox(TrainingScreen s, String label, int value, int color) { ViewFactory ui = s.ui; LinearLayout box = ui.newColumn(); box.setGravity(Gravity.CENTER); box.setMinimumHeight(ui.dp(58)); box.setBackground(ui.roundedStroke(ui.surface, 16, ui.divider)); ui.addSized(box, ui.makeText(Integer.toString(value), 20, color, true), -2, -2, 0); ui.addSized(box, ui.makeText(ui.translate(label), 11, ui.muted, false), -2, -2, 3); return box; }
     /**
      * org.json's isNull is true for a missing key as well as an explicit null, so both show "—"
      * rather than 0.
@@ -93,9 +93,9 @@ public final class TrainingScreen {
     // Returns {matching preflop attempts, of which graded best or close} for the scenario.
     public final int[] countSpots(String scenario, String hero, TableConfig table) { int total = 0; int correct = 0; for (Object item : attempts) { JSONObject attempt = JsonUtil.getObject("attempt", (JSONObject) item); if (!attempt.optString("practiceID").startsWith("preflop-" + scenario + "-")) continue; JSONObject spot = JsonUtil.getObject("spot", attempt); if (!table.matches(spot) || hero != null && !hero.equals(spot.optString("position"))) continue; total++; String grade = attempt.optString("grade"); if (grade.equals("best") || grade.equals("close")) correct++; } return new int[]{total, correct}; }
     /**
-     * Gravity 8388613 is END, which right-aligns the numbers within the fixed dp width.
+     * Gravity END right-aligns the numbers within the fixed dp width.
      */
-    public final void addCell(LinearLayout row, String value, int width, boolean header) { TextView cell = ui.makeText(value, header ? 11 : 13, header ? ui.muted : ui.accent, header); cell.setGravity(8388613); row.addView(cell, new LinearLayout.LayoutParams(ui.dp(width), -2)); }
+    public final void addCell(LinearLayout row, String value, int width, boolean header) { TextView cell = ui.makeText(value, header ? 11 : 13, header ? ui.muted : ui.accent, header); cell.setGravity(Gravity.END); row.addView(cell, new LinearLayout.LayoutParams(ui.dp(width), -2)); }
     /**
      * The left margin separates the tag from the option label it follows.
      */
@@ -129,7 +129,7 @@ public final class TrainingScreen {
         // and the rest from the profile. The target defaults to 10 like dailyTarget.
         String[][] entries = {{"me", "training_profile.level_question", ui.translate("training_profile.level." + profile.optString("level"))}, {"grid", "training_profile.table_question", ui.translate("training_profile.table." + profile.optString("table"))}, {"analyzer", "training_plan.focus_label", ui.translate("training_plan.focus." + plan.optString("focus"))}, {"training", "training_plan.target_question", ui.translate("training_plan.target", profile.optInt("dailyDecisionTarget", 10))}, {"forward", "training_profile.goal_question", ui.translate("training_profile.goal." + profile.optString("goal"))}};
         // A divider goes before every row except the first.
-        for (String[] item : entries) { if (selections.getChildCount() > 0) ui.addDivider(selections, 0); LinearLayout row = ui.newRow(); ui.setPaddingDp(row, 0, 6); row.addView(new IconView(activity, item[0], ui.positive), new LinearLayout.LayoutParams(ui.dp(20), ui.dp(20))); ui.addWeighted(row, ui.makeText(ui.translate(item[1]), 15, ui.muted, false), 9); TextView value = ui.makeText(item[2], 15, ui.accent, true); value.setMaxWidth(ui.dp(180)); value.setGravity(8388613); row.addView(value); ViewFactory.addRow(selections, row); }
+        for (String[] item : entries) { if (selections.getChildCount() > 0) ui.addDivider(selections, 0); LinearLayout row = ui.newRow(); ui.setPaddingDp(row, 0, 6); row.addView(new IconView(activity, item[0], ui.positive), new LinearLayout.LayoutParams(ui.dp(20), ui.dp(20))); ui.addWeighted(row, ui.makeText(ui.translate(item[1]), 15, ui.muted, false), 9); TextView value = ui.makeText(item[2], 15, ui.accent, true); value.setMaxWidth(ui.dp(180)); value.setGravity(Gravity.END); row.addView(value); ViewFactory.addRow(selections, row); }
         ui.addWithTopMargin(content, selections, 10);
         // A plan without "mode" is shown as "spot".
         LinearLayout todayCard = ui.makeCardLayout(16, 10); ui.addHeading(todayCard, ui.translate("training_plan.today"), null); ui.addWithTopMargin(todayCard, ui.makeLabel(ui.translate("training_plan.today." + plan.optString("mode", "spot"))), 6);
@@ -154,7 +154,7 @@ public final class TrainingScreen {
 
     public final void showPlan(boolean afterChange) { activity.openPage(ui.translate("training_profile.plan_title"), null, new TrainingPanelConsumer(new ProfileDraft(this, afterChange), 0), null); }
     public final LinearLayout createInfoRow(String icon, String title, String value, String detail) { ViewFactory ui = this.ui; LinearLayout row = ui.newRow(); ui.setPaddingDp(row, 12, 12); row.setBackground(ui.roundedStroke(ui.highlight, 16, ui.divider)); row.addView(new IconView(activity, icon, ui.positive), new LinearLayout.LayoutParams(ui.dp(24), ui.dp(24))); LinearLayout text = ui.newColumn(); ViewFactory.addRow(text, ui.makeText(ui.translate(title), 15, ui.accent, true)); ui.addWithTopMargin(text, ui.makeText(activity.quotaLabel(value), 12, ui.muted, false), 2); if (detail != null) ui.addWithTopMargin(text, ui.makeText(ui.translate(detail), 11, ui.muted, false), 2); ui.addWeighted(row, text, 10); return row; }
-    public final TextView createChip(String value, int radius) { TextView chip = ui.makeText(value, radius >= 45 ? 19 : 16, ui.warning, true); chip.setGravity(17); chip.setBackground(ui.solidBackground(ui.positive, radius)); return chip; }
+    public final TextView createChip(String value, int radius) { TextView chip = ui.makeText(value, radius >= 45 ? 19 : 16, ui.warning, true); chip.setGravity(Gravity.CENTER); chip.setBackground(ui.solidBackground(ui.positive, radius)); return chip; }
     /**
      * The guide opens automatically only the first time master training is opened, never for the
      * practice table. The flag is written before openGuide, so the guide does not open again.
@@ -171,8 +171,8 @@ public final class TrainingScreen {
      */
     public final void startPreflopTraining(String scenario, String hero, boolean targetLimited, TableConfig table) { activity.request("preflopTraining", JsonUtil.jsonOf("scenario", scenario, "hero", hero, "table", table.tableSize, "stack", table.effectiveStack), new RangePreviewCallback(this, scenario, hero, table, targetLimited)); }
     /**
-     * Gravity 48 is TOP, which keeps the icon level with the heading when the detail text wraps.
+     * Gravity TOP keeps the icon level with the heading when the detail text wraps.
      * Keys follow "training_welcome.<key>" and "<key>_detail".
      */
-    public final void addWelcomeRow(LinearLayout screen, String icon, String key, int gap) { LinearLayout row = ui.newRow(); row.setGravity(48); row.addView(new IconView(activity, icon, ui.positive), new LinearLayout.LayoutParams(ui.dp(26), ui.dp(26))); LinearLayout text = ui.newColumn(); ui.addHeading(text, ui.translate("training_welcome." + key), ui.translate("training_welcome." + key + "_detail")); ui.addWeighted(row, text, 14); ui.addWithTopMargin(screen, row, gap); }
+    public final void addWelcomeRow(LinearLayout screen, String icon, String key, int gap) { LinearLayout row = ui.newRow(); row.setGravity(Gravity.TOP); row.addView(new IconView(activity, icon, ui.positive), new LinearLayout.LayoutParams(ui.dp(26), ui.dp(26))); LinearLayout text = ui.newColumn(); ui.addHeading(text, ui.translate("training_welcome." + key), ui.translate("training_welcome." + key + "_detail")); ui.addWeighted(row, text, 14); ui.addWithTopMargin(screen, row, gap); }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,9 +86,8 @@ public final class TrainingViewBuilder implements Consumer {
                 ViewFactory ui = trainingScreen.ui;
                 MainActivity mainActivity = trainingScreen.activity;
                 LinearLayout header = ui.newRow();
-                // 48 is Gravity.TOP, so the history button lines up with the top of the two-line
-                // heading.
-                header.setGravity(48);
+                // Top gravity lines up the history button with the top of the two-line heading.
+                header.setGravity(Gravity.TOP);
                 LinearLayout titleColumn = ui.newColumn();
                 ui.addHeading(titleColumn, ui.translate("preflop_training.title"), ui.translate("preflop_training.subtitle"));
                 ui.addWeighted(header, titleColumn, 0);
@@ -222,8 +223,7 @@ public final class TrainingViewBuilder implements Consumer {
                         46,
                         23);
                 TextView titleView = guideUi.makeText(guideUi.translate(pageKey.concat(".title")), 21.0f, guideUi.accent, true);
-                // 17 is Gravity.CENTER.
-                titleView.setGravity(17);
+                titleView.setGravity(Gravity.CENTER);
                 guideUi.addWithTopMargin(guidePage, titleView, 22);
                 guideUi.addWithTopMargin(guidePage, 
                         guideUi.makeText(guideUi.translate(pageKey.concat(".detail")), 16.0f, guideUi.muted, false),
@@ -233,9 +233,9 @@ public final class TrainingViewBuilder implements Consumer {
                 // to match the visible numbers.
                 for (int bullet = 1; bullet <= (guide.page == 3 ? 2 : 3); bullet++) {
                     LinearLayout bulletRow = guideUi.newRow();
-                    bulletRow.setGravity(48);
+                    bulletRow.setGravity(Gravity.TOP);
                     TextView numberView = guideUi.makeText(Integer.toString(bullet), 12.0f, guideUi.warning, true);
-                    numberView.setGravity(17);
+                    numberView.setGravity(Gravity.CENTER);
                     numberView.setBackground(guideUi.solidBackground(guideUi.positive, 14.0f));
                     bulletRow.addView(numberView, new LinearLayout.LayoutParams(guideUi.dp(24.0f), guideUi.dp(24.0f)));
                     guideUi.addWeighted(bulletRow, 
@@ -250,7 +250,7 @@ public final class TrainingViewBuilder implements Consumer {
                 }
                 guideUi.addWithTopMargin(guidePage, bulletPanel, 16);
                 LinearLayout dotsRow = guideUi.newRow();
-                dotsRow.setGravity(17);
+                dotsRow.setGravity(Gravity.CENTER);
                 // There are always four dots, one per guide page. The current page's dot gets the
                 // accent colour.
                 for (int dot = 0; dot < 4; dot++) {
@@ -277,7 +277,7 @@ public final class TrainingViewBuilder implements Consumer {
                 // precedes it.
                 guideUi.addSpacer(buttonRow);
                 // The last page shows "done" instead of "next". In light or chrome themes the text
-                // uses the warning colour; in the dark theme it uses -1, which is Color.WHITE.
+                // uses the warning colour; in the dark theme it uses white.
                 TextView nextButton = guideUi.makeLargeButton(
                         guide.page == 3
                                 ? guideUi.translate("common.done")
@@ -285,7 +285,7 @@ public final class TrainingViewBuilder implements Consumer {
                         guideUi.positive,
                         guideUi.lightTheme || guideUi.chromeTheme
                                 ? guideUi.warning
-                                : -1,
+                                : Color.WHITE,
                         new StepTask(guide, 1));
                 nextButton.setMinWidth(guideUi.dp(134.0f));
                 buttonRow.addView(nextButton);
