@@ -108,7 +108,7 @@ public final class HandViewCallback implements Consumer {
 						// as an empty string and adds nothing.
 						if(article.startsWith("https://games.example/poker/articles/")){
 							ui_.addWithTopMargin(rs2,ui_.makeArrowRow(ui_.translate("classic_hands.article"),null,
-									new DelayedCall(hr,article,1)),7);
+									new ArticleLinkTask(hr,article,1)),7);
 						}
 						ui_.addWithTopMargin(p,rs2,12);
 						hr.addLimitBanner(p,"classic_hands.next");
@@ -288,7 +288,7 @@ public final class HandViewCallback implements Consumer {
 							String article=reveal.optString("article");
 							if(article.startsWith("https://games.example/poker/articles/")){
 								ui_.addWithTopMargin(details,ui_.makeArrowRow(ui_.translate("classic_hands.article"),null,
-										new DelayedCall(hr,article,0)),8);
+										new ArticleLinkTask(hr,article,0)),8);
 							}
 							ViewFactory.addRow(original,details);
 							ui_.addWithTopMargin(p,original,14);
