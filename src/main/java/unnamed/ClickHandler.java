@@ -36,7 +36,7 @@ public final class ClickHandler implements Runnable {
                 builder.setNegativeButton(panelBuilder.ui.translate("common.cancel"), null);
                 // Only OK applies the amount. Cancel has a null listener, so it just closes the
                 // dialog.
-                builder.setPositiveButton(panelBuilder.ui.translate("common.ok"), new RedeemClick(panelBuilder, createAmountInput, 0));
+                builder.setPositiveButton(panelBuilder.ui.translate("common.ok"), new BigBlindValueClickListener(panelBuilder, createAmountInput, 0));
                 builder.show();
                 break;
 

@@ -10,12 +10,12 @@ import com.zendelia.texasgto.PanelBuilder;
  * The OK button of the one-BB value dialog (kind 0): stores the typed number of chips in one big
  * blind, which amounts are shown and typed in while the chip display is on.
  */
-public final class RedeemClick implements DialogInterface.OnClickListener {
+public final class BigBlindValueClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final PanelBuilder owner;
     public final EditText field;
 
-    public RedeemClick(PanelBuilder owner, EditText field, int kind) {
+    public BigBlindValueClickListener(PanelBuilder owner, EditText field, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.field = field;
