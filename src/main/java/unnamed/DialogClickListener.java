@@ -65,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     membershipManager.addActionButton(createPanel, membershipManager.localize("验证原手机号", "Send to current phone"), "/me/otp/request", new PurposeSupplier(1));
                     final EditText createInput2 = membershipManager.createInput(3, createPanel, membershipManager.localize("新手机号", "New phone number"));
                     final EditText createInput3 = membershipManager.createInput(2, createPanel, membershipManager.localize("新手机号验证码", "Code for new phone"));
-                    membershipManager.addActionButton(createPanel, membershipManager.localize("验证新手机号", "Send to new phone"), "/me/otp/request", new PhoneRequestSupplier2(membershipManager, createInput2));
+                    membershipManager.addActionButton(createPanel, membershipManager.localize("验证新手机号", "Send to new phone"), "/me/otp/request", new NewPhoneRequestSupplier(membershipManager, createInput2));
                     final AlertDialog alertDialog = membershipManager.showDialog(createPanel, membershipManager.localize("更换手机号", "Change phone"), membershipManager.localize("确认换绑", "Change phone"));
                     // The positive button's listener is replaced after show. A tap then runs the
                     // phone-change handler instead of the default dismiss.
