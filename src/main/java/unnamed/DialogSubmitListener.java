@@ -30,7 +30,7 @@ public final class DialogSubmitListener implements View.OnClickListener {
         if (requestAction == 0) {
             // The input is trimmed so surrounding whitespace does not change the code; the same
             // trimmed code is handed to the callback.
-            java.lang.String code = codeInput.getText().toString().trim();
+            String code = codeInput.getText().toString().trim();
             client.postRequest("/vouchers/preview", JsonHelper.jsonOf("code", code), new SectionBuilder(client, dialog, code, 5));
         } else {
             client.postRequest("/me/delete", JsonHelper.jsonOf("code", codeInput.getText().toString().trim()), new MembershipVerifyCallback(client, dialog, 2));

@@ -10,6 +10,12 @@ import android.widget.TextView;
 import com.zendelia.texasgto.MainActivity;
 import com.zendelia.texasgto.PanelBuilder;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
 /**
  * Builds the review views for one hand. Fields are read with JSON opt getters, so missing keys
  * yield defaults ("" , 0, NaN) instead of exceptions.
@@ -18,21 +24,21 @@ public final class HandReviewRenderer {
     public final MainActivity activity;
     public final ViewFactory ui;
     public final AnalyzerPanel state;
-    public org.json.JSONObject hand;
+    public JSONObject hand;
     public static final String[] STREET_NAMES = {"Preflop", "Flop", "Turn", "River"};
 
-    public HandReviewRenderer(MainActivity activity, AnalyzerPanel state, org.json.JSONObject hand) {
+    public HandReviewRenderer(MainActivity activity, AnalyzerPanel state, JSONObject hand) {
         this.activity = activity;
         this.ui = activity.ui;
         this.state = state;
         this.hand = hand;
     }
 
-    public final java.lang.String actionLabel(java.lang.String action) {
+    public final String actionLabel(String action) {
         // Only "allIn" is renamed; other kinds are used verbatim, e.g. "fold" becomes key
         // "action.fold".
-        java.lang.String key = "action.".concat(action.equals("allIn") ? "all_in" : action);
-        java.lang.Object[] empty = new java.lang.Object[0];
+        String key = "action.".concat(action.equals("allIn") ? "all_in" : action);
+        Object[] empty = new Object[0];
         return ui.translate(key, empty);
     }
 
@@ -40,7 +46,7 @@ public final class HandReviewRenderer {
      * Always draws exactly hiddenCount slots: cards beyond that count are ignored and missing ones
      * are filled.
      */
-    public final LinearLayout cardsRow(java.util.List cards, int hiddenCount, boolean hidden) {
+    public final LinearLayout cardsRow(List cards, int hiddenCount, boolean hidden) {
         ViewFactory ui = this.ui;
         LinearLayout row = ui.newRow();
         row.setGravity(17);
@@ -56,8 +62,8 @@ public final class HandReviewRenderer {
             params.setMarginStart(i == 0 ? 0 : ui.dp(5.0f));
             // A one-character code carries a rank but no suit, and is drawn as e.g. "A ?" with a
             // suit-unreported description.
-            if (i < cards.size() && ((java.lang.String) cards.get(i)).length() == 1) {
-                java.lang.String cardCode = (java.lang.String) cards.get(i);
+            if (i < cards.size() && ((String) cards.get(i)).length() == 1) {
+                String cardCode = (String) cards.get(i);
                 TextView textView = ui.makeText(cardCode + " " + "?", 14.0f, -16313329, true);
                 textView.setGravity(17);
                 textView.setBackground(ui.roundedStroke(ui.parseColorSetting("cardFace"), 6.0f, ui.parseColorSetting("cardBorder")));
@@ -69,29 +75,29 @@ public final class HandReviewRenderer {
                 row.addView(textView, params);
             } else {
                 CardPicker cardPicker = state.cardPicker;
-                java.lang.String card = i < cards.size() ? (java.lang.String) cards.get(i) : "";
+                String card = i < cards.size() ? (String) cards.get(i) : "";
                 row.addView(cardPicker.makeMiniCard(card, 33, 44), params);
             }
             i++;
         }
     }
 
-    public final java.lang.String actionText(org.json.JSONObject action) {
-        java.lang.String kind = action.optString("kind");
+    public final String actionText(JSONObject action) {
+        String kind = action.optString("kind");
         if (kind.equals("raise")) {
             // A raise shows the total it raises to, not the increment.
-            java.lang.Object[] args = {activity.formatAmount(action.optDouble("total"))};
+            Object[] args = {activity.formatAmount(action.optDouble("total"))};
             return ui.translate("classic_hands.raise_to", args);
         }
         // All-in reads "total", other kinds read "amount". A missing value counts as 0, so no
         // amount suffix is shown.
         double amount = action.optDouble(kind.equals("allIn") ? "total" : "amount", 0.0d);
-        java.lang.String label = actionLabel(kind);
-        java.lang.String suffix = amount > 0.0d ? " ".concat(activity.formatAmount(amount)) : "";
-        return new java.lang.StringBuilder().append(label).append(suffix).toString();
+        String label = actionLabel(kind);
+        String suffix = amount > 0.0d ? " ".concat(activity.formatAmount(amount)) : "";
+        return new StringBuilder().append(label).append(suffix).toString();
     }
 
-    public final LinearLayout actionRow(double ev, java.lang.String label, org.json.JSONObject action) {
+    public final LinearLayout actionRow(double ev, String label, JSONObject action) {
         ViewFactory ui = this.ui;
         LinearLayout row = ui.newColumn();
         ui.setPaddingDp(row, 9, 9);
@@ -115,20 +121,20 @@ public final class HandReviewRenderer {
         return row;
     }
 
-    public final void addEvChoices(LinearLayout layout, org.json.JSONObject review) {
+    public final void addEvChoices(LinearLayout layout, JSONObject review) {
         ViewFactory ui = this.ui;
         LinearLayout panel = ui.makePanel();
         ViewFactory.addRow(panel, ui.makeHeading(ui.translate("classic_hands.values")));
 
-        java.util.List values = JsonHelper.objectList("values", review);
+        List values = JsonHelper.objectList("values", review);
         // With no values, best is NaN. The tolerance test below is then false for every row, so no
         // best badge appears.
         double best = values.stream().mapToDouble(new EvExtractor()).max().orElse(Double.NaN);
 
-        java.util.Iterator iterator = values.iterator();
+        Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
-            org.json.JSONObject value = (org.json.JSONObject) iterator.next();
-            org.json.JSONObject choice = JsonHelper.getObject("choice", value);
+            JSONObject value = (JSONObject) iterator.next();
+            JSONObject choice = JsonHelper.getObject("choice", value);
             double ev = value.optDouble("ev");
             boolean selected = review.optString("selectedID").equals(choice.optString("id"));
 
@@ -164,10 +170,10 @@ public final class HandReviewRenderer {
         ui.addWithTopMargin(layout, panel, 14);
     }
 
-    public final LinearLayout playerPanel(org.json.JSONObject hand, boolean backed, java.util.List hiddenCards) {
+    public final LinearLayout playerPanel(JSONObject hand, boolean backed, List hiddenCards) {
         // The prefix picks the JSON fields, e.g. "heroPosition" and "heroStack" for the hero.
-        java.lang.String prefix = backed ? "hero" : "opponent";
-        java.lang.String name = hand.optString(prefix);
+        String prefix = backed ? "hero" : "opponent";
+        String name = hand.optString(prefix);
         ViewFactory ui = this.ui;
         LinearLayout layout = ui.newRow();
         layout.setGravity(16);
@@ -177,7 +183,7 @@ public final class HandReviewRenderer {
 
         LinearLayout column = ui.newColumn();
         ViewFactory.addRow(column, ui.makeText(backed ? ui.translate("classic_hands.playing_as", name) : name, 15.0f, accentColor, true));
-        java.lang.String positionText = hand.optString(prefix.concat("Position"));
+        String positionText = hand.optString(prefix.concat("Position"));
         double stack = hand.optDouble(prefix.concat("Stack"));
         ui.addWithTopMargin(column, ui.makeText(positionText + " \u00b7 " + activity.formatAmount(stack), 12.0f, -5521741, false), 3);
         ui.addWeighted(layout, column, 0);
@@ -186,7 +192,7 @@ public final class HandReviewRenderer {
         return layout;
     }
 
-    public final void addLimitBanner(LinearLayout layout, java.lang.String actionKey) {
+    public final void addLimitBanner(LinearLayout layout, String actionKey) {
         int remaining = hand.optInt("remaining");
         MainActivity activity = this.activity;
         boolean isMember = activity.account.optBoolean("member");
@@ -194,7 +200,7 @@ public final class HandReviewRenderer {
 
         // Members see no counter and always get the action button below.
         if (!isMember) {
-            java.lang.String remainText = remaining > 0
+            String remainText = remaining > 0
                     ? ui.translate("classic_hands.remaining", Integer.valueOf(remaining))
                     : ui.translate("classic_hands.limit_reached");
             int textColor = actionKey.equals("classic_hands.start") ? -722958 : ui.muted;
@@ -203,21 +209,21 @@ public final class HandReviewRenderer {
 
         // Non-members with no uses left get the compare-plans button instead of the action button.
         if (!isMember && remaining <= 0) {
-            java.lang.String comparePlans = ui.translate("membership.feature.compare_plans");
+            String comparePlans = ui.translate("membership.feature.compare_plans");
             PanelBuilder owner = activity.panels;
             ui.addWithTopMargin(layout, ui.makeChoiceButton(comparePlans, true, new ClickHandler(owner, 7)), 10);
             return;
         }
 
-        java.lang.String buttonLabel = ui.translate(actionKey);
+        String buttonLabel = ui.translate(actionKey);
         ui.addWithTopMargin(layout, ui.makeChoiceButton(buttonLabel, true, new ClassicHandsLauncher(this, 1)), 10);
     }
 
-    public final void streetTabs(LinearLayout layout, java.lang.String currentStreet) {
+    public final void streetTabs(LinearLayout layout, String currentStreet) {
         ViewFactory ui = this.ui;
         LinearLayout row = ui.newRow();
         for (int i = 0; i < 4; i++) {
-            java.lang.String street = STREET_NAMES[i];
+            String street = STREET_NAMES[i];
             boolean isSelected = currentStreet.equals(street);
             int textColor = isSelected ? ui.warning : ui.muted;
 
@@ -235,12 +241,12 @@ public final class HandReviewRenderer {
         ui.addWithTopMargin(layout, row, 9);
     }
 
-    public final void addStreetLines(LinearLayout layout, java.util.ArrayList transitions, org.json.JSONObject hand) {
-        java.util.Iterator iterator = transitions.iterator();
+    public final void addStreetLines(LinearLayout layout, ArrayList transitions, JSONObject hand) {
+        Iterator iterator = transitions.iterator();
         while (iterator.hasNext()) {
-            org.json.JSONObject item = (org.json.JSONObject) iterator.next();
-            java.lang.String streetName = state.streetLabel(item.optString("street"));
-            java.lang.String actionLog = streetName + " \u00b7 " + seatActionText(hand, item);
+            JSONObject item = (JSONObject) iterator.next();
+            String streetName = state.streetLabel(item.optString("street"));
+            String actionLog = streetName + " \u00b7 " + seatActionText(hand, item);
             ViewFactory ui = this.ui;
             ui.addWithTopMargin(layout,
                     ui.makeCaption(actionLog),
@@ -248,13 +254,13 @@ public final class HandReviewRenderer {
         }
     }
 
-    public final void addActionLog(LinearLayout layout, java.util.ArrayList actions, org.json.JSONObject hand) {
+    public final void addActionLog(LinearLayout layout, ArrayList actions, JSONObject hand) {
         int heroSeat = hand.optInt("heroSeat");
-        java.lang.String lastStreet = "";
-        java.util.Iterator iterator = actions.iterator();
+        String lastStreet = "";
+        Iterator iterator = actions.iterator();
         while (iterator.hasNext()) {
-            org.json.JSONObject action = (org.json.JSONObject) iterator.next();
-            java.lang.String street = action.optString("street");
+            JSONObject action = (JSONObject) iterator.next();
+            String street = action.optString("street");
             // A street header is added only when the street changes, so actions must arrive
             // grouped by street or headers repeat.
             if (!street.equals(lastStreet)) {
@@ -265,8 +271,8 @@ public final class HandReviewRenderer {
             // Any seat other than heroSeat is labelled with the opponent name, so this log handles
             // two players.
             boolean isHero = action.optInt("seat") == heroSeat;
-            java.lang.String name = hand.optString(isHero ? "hero" : "opponent");
-            java.lang.String summary = name + " \u00b7 " + actionAmountText(action);
+            String name = hand.optString(isHero ? "hero" : "opponent");
+            String summary = name + " \u00b7 " + actionAmountText(action);
             int color = isHero ? ui.accent : ui.muted;
             ui.addWithTopMargin(layout, ui.makeText(summary, 13.0f, color, isHero), 5);
         }
@@ -283,44 +289,44 @@ public final class HandReviewRenderer {
         return ui.makeGradient(felt, shade, radius, border);
     }
 
-    public final java.lang.String seatActionText(org.json.JSONObject hand, org.json.JSONObject item) {
+    public final String seatActionText(JSONObject hand, JSONObject item) {
         // The seat number indexes the seats list directly; a seat outside the list fails here.
-        java.lang.String seatName = (java.lang.String) JsonHelper.stringList("seats", hand).get(item.optInt("seat"));
-        java.lang.String actionText = actionWithAmount(item);
+        String seatName = (String) JsonHelper.stringList("seats", hand).get(item.optInt("seat"));
+        String actionText = actionWithAmount(item);
         return seatName + " \u00b7 " + actionText;
     }
 
-    public final java.lang.String actionWithAmount(org.json.JSONObject action) {
-        java.lang.String kind = actionLabel(action.optString("kind"));
+    public final String actionWithAmount(JSONObject action) {
+        String kind = actionLabel(action.optString("kind"));
         // The amount is omitted only when the key is missing or JSON null, and is shown as a raw
         // string, not formatted.
-        java.lang.String amount = action.isNull("amount") ? "" : " " + action.optString("amount");
+        String amount = action.isNull("amount") ? "" : " " + action.optString("amount");
         return kind + amount;
     }
 
-    public final java.lang.String signedAmount(double value) {
+    public final String signedAmount(double value) {
         // Only values above 0.0001 get a "+". Anything within ±0.0001 prints as 0, e.g. 0.00005 is
         // formatted as 0.
-        java.lang.String sign = value > 0.0001d ? "+" : "";
+        String sign = value > 0.0001d ? "+" : "";
         double rounded = Math.abs(value) < 0.0001d ? 0.0d : value;
         return sign.concat(activity.formatAmount(rounded));
     }
 
-    public final java.lang.String actionAmountText(org.json.JSONObject action) {
+    public final String actionAmountText(JSONObject action) {
         double amount = action.optDouble("amount", 0.0d);
-        java.lang.String kind = action.optString("kind");
+        String kind = action.optString("kind");
         // The "+" here marks chips put in; zero or missing amounts show the label alone.
         return actionLabel(kind) + (amount > 0.0d ? " +".concat(activity.formatAmount(amount)) : "");
     }
 
-    public final void openUrl(java.lang.String urlString) {
+    public final void openUrl(String urlString) {
         MainActivity activity = this.activity;
         try {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlString)));
         } catch (ActivityNotFoundException error) {
-            java.lang.Object[] args = new java.lang.Object[2];
+            Object[] args = new Object[2];
             args[0] = "error";
-            java.lang.Object[] empty = new java.lang.Object[0];
+            Object[] empty = new Object[0];
             args[1] = ui.translate("classic_hands.unavailable", empty);
             activity.showAlert(JsonHelper.jsonOf(args), null);
         }
