@@ -23,14 +23,14 @@ import org.json.JSONObject;
 public final class HandReviewRenderer {
     public final MainActivity activity;
     public final ViewFactory ui;
-    public final AnalyzerPanel state;
+    public final AnalyzerPanel analyzer;
     public JSONObject hand;
     public static final String[] STREET_NAMES = {"Preflop", "Flop", "Turn", "River"};
 
-    public HandReviewRenderer(MainActivity activity, AnalyzerPanel state, JSONObject hand) {
+    public HandReviewRenderer(MainActivity activity, AnalyzerPanel analyzer, JSONObject hand) {
         this.activity = activity;
         this.ui = activity.ui;
-        this.state = state;
+        this.analyzer = analyzer;
         this.hand = hand;
     }
 
@@ -38,21 +38,20 @@ public final class HandReviewRenderer {
         // Only "allIn" is renamed; other kinds are used verbatim, e.g. "fold" becomes key
         // "action.fold".
         String key = "action.".concat(action.equals("allIn") ? "all_in" : action);
-        Object[] empty = new Object[0];
-        return ui.translate(key, empty);
+        return ui.translate(key);
     }
 
     /**
-     * Always draws exactly hiddenCount slots: cards beyond that count are ignored and missing ones
+     * Always draws exactly slotCount slots: cards beyond that count are ignored and missing ones
      * are filled.
      */
-    public final LinearLayout cardsRow(List cards, int hiddenCount, boolean hidden) {
+    public final LinearLayout cardsRow(List cards, int slotCount, boolean hidden) {
         ViewFactory ui = this.ui;
         LinearLayout row = ui.newRow();
         row.setGravity(17);
         int i = 0;
         while (true) {
-            if (i >= hiddenCount) {
+            if (i >= slotCount) {
                 if (hidden) {
                     row.setContentDescription(ui.translate("classic_hands.hidden"));
                 }
@@ -74,7 +73,7 @@ public final class HandReviewRenderer {
                 textView.setBackground(ui.roundedStroke(ViewFactory.withAlpha(-16777216, 33), 6.0f, ViewFactory.withAlpha(-722958, 69)));
                 row.addView(textView, params);
             } else {
-                CardPicker cardPicker = state.cardPicker;
+                CardPicker cardPicker = analyzer.cardPicker;
                 String card = i < cards.size() ? (String) cards.get(i) : "";
                 row.addView(cardPicker.makeMiniCard(card, 33, 44), params);
             }
@@ -94,7 +93,7 @@ public final class HandReviewRenderer {
         double amount = action.optDouble(kind.equals("allIn") ? "total" : "amount", 0.0d);
         String label = actionLabel(kind);
         String suffix = amount > 0.0d ? " ".concat(activity.formatAmount(amount)) : "";
-        return new StringBuilder().append(label).append(suffix).toString();
+        return label + suffix;
     }
 
     public final LinearLayout actionRow(double ev, String label, JSONObject action) {
@@ -170,25 +169,25 @@ public final class HandReviewRenderer {
         ui.addWithTopMargin(layout, panel, 14);
     }
 
-    public final LinearLayout playerPanel(JSONObject hand, boolean backed, List hiddenCards) {
+    public final LinearLayout playerPanel(JSONObject hand, boolean isHero, List cards) {
         // The prefix picks the JSON fields, e.g. "heroPosition" and "heroStack" for the hero.
-        String prefix = backed ? "hero" : "opponent";
+        String prefix = isHero ? "hero" : "opponent";
         String name = hand.optString(prefix);
         ViewFactory ui = this.ui;
         LinearLayout layout = ui.newRow();
         layout.setGravity(16);
         ui.setPaddingDp(layout, 9, 8);
-        int accentColor = backed ? -2047367 : -722958;
-        layout.setBackground(ui.roundedStroke(-15191769, 14.0f, backed ? accentColor : ViewFactory.withAlpha(accentColor, 36)));
+        int accentColor = isHero ? -2047367 : -722958;
+        layout.setBackground(ui.roundedStroke(-15191769, 14.0f, isHero ? accentColor : ViewFactory.withAlpha(accentColor, 36)));
 
         LinearLayout column = ui.newColumn();
-        ViewFactory.addRow(column, ui.makeText(backed ? ui.translate("classic_hands.playing_as", name) : name, 15.0f, accentColor, true));
+        ViewFactory.addRow(column, ui.makeText(isHero ? ui.translate("classic_hands.playing_as", name) : name, 15.0f, accentColor, true));
         String positionText = hand.optString(prefix.concat("Position"));
         double stack = hand.optDouble(prefix.concat("Stack"));
         ui.addWithTopMargin(column, ui.makeText(positionText + " \u00b7 " + activity.formatAmount(stack), 12.0f, -5521741, false), 3);
         ui.addWeighted(layout, column, 0);
         // Always two slots; an empty list draws both as backs and marks the row hidden.
-        layout.addView(cardsRow(hiddenCards, 2, hiddenCards.isEmpty()));
+        layout.addView(cardsRow(cards, 2, cards.isEmpty()));
         return layout;
     }
 
@@ -227,7 +226,7 @@ public final class HandReviewRenderer {
             boolean isSelected = currentStreet.equals(street);
             int textColor = isSelected ? ui.warning : ui.muted;
 
-            TextView tab = ui.makeText(state.streetLabel(street), 11.0f, textColor, isSelected);
+            TextView tab = ui.makeText(analyzer.streetLabel(street), 11.0f, textColor, isSelected);
             tab.setGravity(17);
             tab.setMinHeight(ui.dp(28.0f));
             ui.setPaddingDp(tab, 2, 5);
@@ -245,7 +244,7 @@ public final class HandReviewRenderer {
         Iterator iterator = transitions.iterator();
         while (iterator.hasNext()) {
             JSONObject item = (JSONObject) iterator.next();
-            String streetName = state.streetLabel(item.optString("street"));
+            String streetName = analyzer.streetLabel(item.optString("street"));
             String actionLog = streetName + " \u00b7 " + seatActionText(hand, item);
             ViewFactory ui = this.ui;
             ui.addWithTopMargin(layout,
@@ -265,7 +264,7 @@ public final class HandReviewRenderer {
             // grouped by street or headers repeat.
             if (!street.equals(lastStreet)) {
                 ViewFactory ui = this.ui;
-                ui.addWithTopMargin(layout, ui.makeText(state.streetLabel(street), 12.0f, ui.selected, true), 12);
+                ui.addWithTopMargin(layout, ui.makeText(analyzer.streetLabel(street), 12.0f, ui.selected, true), 12);
                 lastStreet = street;
             }
             // Any seat other than heroSeat is labelled with the opponent name, so this log handles
@@ -324,11 +323,7 @@ public final class HandReviewRenderer {
         try {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlString)));
         } catch (ActivityNotFoundException error) {
-            Object[] args = new Object[2];
-            args[0] = "error";
-            Object[] empty = new Object[0];
-            args[1] = ui.translate("classic_hands.unavailable", empty);
-            activity.showAlert(JsonHelper.jsonOf(args), null);
+            activity.showAlert(JsonHelper.jsonOf("error", ui.translate("classic_hands.unavailable")), null);
         }
     }
 }

@@ -241,7 +241,7 @@ public final class HandViewCallback implements Consumer {
 										ui_.translate(comparison.optBoolean("diverged")?"classic_hands.first_divergence"
 												:"classic_hands.compare_actions"),
 										ui_.translate("classic_hands.decision",comparison.optInt("index")+1,
-												hr.state.streetLabel(comparison.optString("street"))));
+												hr.analyzer.streetLabel(comparison.optString("street"))));
 								ArrayList bd2=JsonUtil.stringList("board",comparison);
 								// The comparison board is drawn only when it is non-empty and
 								// differs, in order, from the current board.

@@ -82,7 +82,7 @@ public final class ViewFiller implements Consumer {
                     // The stored index is zero-based; the label is one-based, so index 0 shows as
                     // decision 1.
                     labelArgs[0] = Integer.valueOf(decision.optInt("index") + 1);
-                    labelArgs[1] = handReviewRenderer.state.streetLabel(decision.optString("street"));
+                    labelArgs[1] = handReviewRenderer.analyzer.streetLabel(decision.optString("street"));
                     LabelHelper.addLabel(viewFactory, "classic_hands.decision", labelArgs, decisionLayout, 12);
                     handReviewRenderer.addEvChoices(decisionLayout, decision);
                 }
