@@ -37,7 +37,7 @@ public final class HandViewCallback implements Consumer {
 				activity.refresh();
 				View content=activity.content;
 				if(content!=null){
-					content.post((ViewAction)new ViewAction(content,2));
+					content.post(new ViewAction(content,2));
 				}
 			}
 			break;
@@ -70,7 +70,7 @@ public final class HandViewCallback implements Consumer {
 					ui_.addWithTopMargin(rs,hr.cardsRow(JsonUtil.stringList("heroCards",study),2,false),8);
 					ArrayList bd=JsonUtil.stringList("board",study);
 					// Only a non-empty board gets a caption and card row.
-					if(bd.isEmpty()^true){
+					if(!bd.isEmpty()){
 						ui_.addWithTopMargin(rs,ui_.makeText(ui_.translate("common.board"),12.0F,-722958,false),8);
 						ui_.addWithTopMargin(rs,hr.cardsRow(bd,bd.size(),false),6);
 					}
@@ -100,9 +100,9 @@ public final class HandViewCallback implements Consumer {
 									hr.signedAmount(reveal.optDouble("callEV"))),7);
 							LabelHelper.addLabel(ui_,"classic_hands.study_ev_scope",new Object[0],rs2,7);
 						}
-						String w=ui_.translate("classic_hands.original_winner",reveal.optString("originalWinner"));
-						ui_.addWithTopMargin(rs2,ui_.makeArrowRow(ui_.translate("classic_hands.original"),w,
-								new ClassicHandOpenTask(hr,w,reveal,study)),10);
+						String originalWinner=ui_.translate("classic_hands.original_winner",reveal.optString("originalWinner"));
+						ui_.addWithTopMargin(rs2,ui_.makeArrowRow(ui_.translate("classic_hands.original"),originalWinner,
+								new ClassicHandOpenTask(hr,originalWinner,reveal,study)),10);
 						String article=reveal.optString("article");
 						// Only links under this prefix get an article row; a missing article reads
 						// as an empty string and adds nothing.
@@ -114,7 +114,7 @@ public final class HandViewCallback implements Consumer {
 						hr.addLimitBanner(p,"classic_hands.next");
 					}else{
 						ArrayList history=JsonUtil.objectList("history",study);
-						if(history.isEmpty()^true){
+						if(!history.isEmpty()){
 							// The last history entry supplies the summary text for the action-line
 							// row.
 							JSONObject pa=(JSONObject)history.get(history.size()-1);
@@ -178,7 +178,7 @@ public final class HandViewCallback implements Consumer {
 						ui_.setPaddingDp(rs,7,9);
 						ViewFactory.addRow(rs,hr.playerPanel(game,false,
 								reveal==null?Collections.emptyList():JsonUtil.stringList("opponentCards",reveal)));
-						JSONObject heroAction=null;
+						JSONObject opponentAction=null;
 						if(reveal==null){
 							// Keep the last action on this street by a seat other than the hero's
 							ArrayList history=JsonUtil.objectList("history",game);
@@ -189,12 +189,12 @@ public final class HandViewCallback implements Consumer {
 								++index;
 								JSONObject action=(JSONObject)item;
 								if(action.optInt("seat")!=game.optInt("heroSeat")&&st.equals(action.optString("street"))){
-									heroAction=action;
+									opponentAction=action;
 								}
 							}
 						}
-						if(heroAction!=null){
-							TextView badge=ui_.makeText(hr.actionAmountText(heroAction),12.0F,-722958,true);
+						if(opponentAction!=null){
+							TextView badge=ui_.makeText(hr.actionAmountText(opponentAction),12.0F,-722958,true);
 							ui_.setPaddingDp(badge,8,4);
 							badge.setBackground(ui_.solidBackground(ViewFactory.withAlpha(-16777216,68),12.0F));
 							ui_.addSized(rs,badge,-2,-2,10);
@@ -245,7 +245,7 @@ public final class HandViewCallback implements Consumer {
 								ArrayList bd2=JsonUtil.stringList("board",comparison);
 								// The comparison board is drawn only when it is non-empty and
 								// differs, in order, from the current board.
-								if(bd2.isEmpty()^true&&bd2.equals(JsonUtil.stringList("board",game))^true){
+								if(!bd2.isEmpty()&&!bd2.equals(JsonUtil.stringList("board",game))){
 									ui_.addWithTopMargin(rs2,hr.cardsRow(bd2,bd2.size(),false),8);
 								}
 								boolean stacked=activity.getResources().getConfiguration().fontScale>1.25F;
@@ -276,8 +276,8 @@ public final class HandViewCallback implements Consumer {
 							// Details start GONE (8); the arrow row below is given this column as
 							// its target.
 							details.setVisibility(8);
-							String w=ui_.translate("classic_hands.original_winner",reveal.optString("originalWinner"));
-							ViewFactory.addRow(original,ui_.makeArrowRow(ui_.translate("classic_hands.original"),w,
+							String originalWinner=ui_.translate("classic_hands.original_winner",reveal.optString("originalWinner"));
+							ViewFactory.addRow(original,ui_.makeArrowRow(ui_.translate("classic_hands.original"),originalWinner,
 									new ViewAction(details,1)));
 							// A board shorter than five cards is followed by the full five-card
 							// board from the reveal.
@@ -324,7 +324,7 @@ public final class HandViewCallback implements Consumer {
 										String kindv=o.optString("kind");
 										// Only "check" and "call" choices are enabled; every other
 										// kind is drawn disabled.
-										boolean enabled=(kindv.equals("check")^true)&&(kindv.equals("call")^true)?false:true;
+										boolean enabled=kindv.equals("check")||kindv.equals("call");
 										TextView tv=ui_.makeChoiceButton(hr.actionText(o),enabled,new DeferredTask(hr,game,o,4));
 										tv.setMinHeight(ui_.dp(44.0F));
 										tv.setTextSize(13.0F);
@@ -336,9 +336,9 @@ public final class HandViewCallback implements Consumer {
 										// Width 0 with weight 1 gives each blank the same share as
 										// a button; with 7 choices in 3 columns the last row gets
 										// 2 blanks.
-										LinearLayout.LayoutParams args=new LinearLayout.LayoutParams(0,1,1.0F);
-										args.leftMargin=ui_.dp(7.0F);
-										choiceRow.addView(new View(activity),args);
+										LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(0,1,1.0F);
+										params.leftMargin=ui_.dp(7.0F);
+										choiceRow.addView(new View(activity),params);
 									}
 									ui_.addWithTopMargin(choices,choiceRow,7);
 									start=start+columns;
@@ -346,7 +346,7 @@ public final class HandViewCallback implements Consumer {
 							}
 							activity.bottomBar=choices;
 							ArrayList history=JsonUtil.objectList("history",game);
-							if(history.isEmpty()^true){
+							if(!history.isEmpty()){
 								ui_.addWithTopMargin(p,ui_.makeArrowRow(ui_.translate("analyzer.action_line"),null,
 										new ActionLineTask(hr,history,game)),10);
 							}
