@@ -9,14 +9,14 @@ import org.json.JSONObject;
 public final class ClassicHandOpenTask implements Runnable {
 
     public final HandReviewRenderer owner;
-    public final String handId;
+    public final String title;
     public final JSONObject handJson;
     public final JSONObject originalJson;
 
-    public ClassicHandOpenTask(HandReviewRenderer r, String handId, JSONObject handJson, JSONObject originalJson) {
+    public ClassicHandOpenTask(HandReviewRenderer owner, String title, JSONObject handJson, JSONObject originalJson) {
         super();
-        this.owner = r;
-        this.handId = handId;
+        this.owner = owner;
+        this.title = title;
         this.handJson = handJson;
         this.originalJson = originalJson;
     }
@@ -24,6 +24,6 @@ public final class ClassicHandOpenTask implements Runnable {
     @Override
     public final void run() {
         HandReviewRenderer renderer = this.owner;
-        renderer.activity.openPage(renderer.ui.translate("classic_hands.original"), null, new ActionConsumer(renderer, this.handId, this.handJson, this.originalJson), null);
+        renderer.activity.openPage(renderer.ui.translate("classic_hands.original"), null, new ActionConsumer(renderer, this.title, this.handJson, this.originalJson), null);
     }
 }
