@@ -12,17 +12,16 @@ public final class ClassicHandTask implements Runnable {
     public final int kind;
 
 
-    public ClassicHandTask(HandReviewRenderer handReviewRenderer, JSONObject payload, int i) {
-        this.kind = i;
-        this.owner = handReviewRenderer;
+    public ClassicHandTask(HandReviewRenderer owner, JSONObject payload, int kind) {
+        this.kind = kind;
+        this.owner = owner;
         this.payload = payload;
     }
 
     @Override public void run() {
-        int i = this.kind;
         JSONObject payload = this.payload;
         HandReviewRenderer handReviewRenderer = this.owner;
-        switch (i) {
+        switch (kind) {
             case 0:
                 handReviewRenderer.activity.openPage(
                         handReviewRenderer.ui.translate("classic_hands.your_decisions"),

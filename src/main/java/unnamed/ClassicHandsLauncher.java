@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.json.JSONObject;
-
 /**
  * Kind 0 opens the EV scope screen. Any other kind starts a classic hand with an empty request
  * body.
@@ -10,22 +8,20 @@ public final class ClassicHandsLauncher implements Runnable {
     public final int kind;
     public final HandReviewRenderer renderer;
 
-    public ClassicHandsLauncher(HandReviewRenderer renderer, int i) {
-        this.kind = i;
+    public ClassicHandsLauncher(HandReviewRenderer renderer, int kind) {
+        this.kind = kind;
         this.renderer = renderer;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
         HandReviewRenderer owner = this.renderer;
-        switch (i) {
+        switch (kind) {
             case 0:
                 owner.activity.openPage(owner.ui.translate("classic_hands.ev_scope_title"), null, new HandViewCallback(owner, 1), null);
                 return;
             default:
-                JSONObject jSONObject = JsonUtil.jsonOf();
-                owner.activity.request("startClassicHand", jSONObject, new HandViewCallback(owner, 0));
+                owner.activity.request("startClassicHand", JsonUtil.jsonOf(), new HandViewCallback(owner, 0));
                 return;
         }
     }
