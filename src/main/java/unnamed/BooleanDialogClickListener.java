@@ -13,12 +13,12 @@ public final class BooleanDialogClickListener implements DialogInterface.OnClick
     public final int choice;
     public final DialogConsumer callback;
 
-    public BooleanDialogClickListener(DialogConsumer dialogConsumer, int booleans) {
-        this.choice = booleans;
-        this.callback = dialogConsumer;
+    public BooleanDialogClickListener(DialogConsumer callback, int choice) {
+        this.choice = choice;
+        this.callback = callback;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.choice) {
             case 0:
                 this.callback.accept(Boolean.FALSE);
