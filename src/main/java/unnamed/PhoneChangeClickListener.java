@@ -28,15 +28,11 @@ public final class PhoneChangeClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       MembershipManager manager = this.owner;
-      String phoneKey = "phone";
       // No field is validated here. Values are sent as typed, minus surrounding whitespace.
       String phone = this.phoneField.getText().toString().trim();
-      String oldCodeKey = "oldCode";
       String oldCode = this.oldCodeField.getText().toString().trim();
-      String newCodeKey = "newCode";
       String newCode = this.newCodeField.getText().toString().trim();
-      String path = "/me/phone";
-      JSONObject params = JsonHelper.jsonOf(phoneKey, phone, oldCodeKey, oldCode, newCodeKey, newCode);
-      manager.postRequest(path, params, new MembershipVerifyCallback(manager, this.dialog, 1));
+      JSONObject params = JsonHelper.jsonOf("phone", phone, "oldCode", oldCode, "newCode", newCode);
+      manager.postRequest("/me/phone", params, new MembershipVerifyCallback(manager, this.dialog, 1));
    }
 }
