@@ -9,11 +9,11 @@ public final class PurchaseLinkClickListener implements View.OnClickListener {
     public final MembershipManager owner;
     public final String productCode;
 
-    public PurchaseLinkClickListener(MembershipManager membershipManager, String str, TextView textView, String str2) {
-        this.owner = membershipManager;
-        this.productCode = str;
-        this.button = textView;
-        this.label = str2;
+    public PurchaseLinkClickListener(MembershipManager owner, String productCode, TextView button, String label) {
+        this.owner = owner;
+        this.productCode = productCode;
+        this.button = button;
+        this.label = label;
     }
 
     public final void onClick(View view) {
