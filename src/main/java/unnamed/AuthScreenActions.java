@@ -21,7 +21,6 @@ public final class AuthScreenActions implements Runnable {
 
     @Override
     public final void run() {
-        String classification;
         int action = this.action;
         MembershipManager screen = this.screen;
         switch(action) {
@@ -106,14 +105,12 @@ public final class AuthScreenActions implements Runnable {
             }
             // Cases 1 and 9 both open the privacy page.
             case 9: {
-                classification = "privacy";
-                screen.activity.panels.openUrl("https://app.example/direct/" + classification);
+                screen.activity.panels.openUrl("https://app.example/direct/" + "privacy");
                 return;
             }
         }
 
         // Every other action opens the terms page, including actions with no case of their own.
-        classification = "terms";
-        screen.activity.panels.openUrl("https://app.example/direct/" + classification);
+        screen.activity.panels.openUrl("https://app.example/direct/" + "terms");
     }
 }
