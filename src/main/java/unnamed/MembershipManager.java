@@ -237,22 +237,22 @@ public final class MembershipManager {
         new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(ui.translate("common.ok"), null).show();
     }
 
-    public final LinearLayout buildPassCard(String selection, boolean enabled) {
+    public final LinearLayout buildPassCard(String planId, boolean yearly) {
         ViewFactory ui = this.ui;
         LinearLayout layout = ui.makeCardLayout(14, 14);
-        if (enabled) {
+        if (yearly) {
             layout.setBackground(ui.roundedStroke(ui.highlight, 12.0f, ui.positive));
         }
         LinearLayout row = ui.newRow();
-        ui.addWeighted(row, ui.makeText(enabled ? localize("年卡会员 · 365 天", "Yearly Pass · 365 Days") : localize("月卡会员 · 30 天", "Monthly Pass · 30 Days"), 17.0f, ui.accent, true), 0);
-        if (enabled) {
+        ui.addWeighted(row, ui.makeText(yearly ? localize("年卡会员 · 365 天", "Yearly Pass · 365 Days") : localize("月卡会员 · 30 天", "Monthly Pass · 30 Days"), 17.0f, ui.accent, true), 0);
+        if (yearly) {
             row.addView(ui.makeText(localize("超值推荐", "Best value"), 11.0f, ui.positive, true));
         }
         ViewFactory.addRow(layout, row);
-        ui.addWithTopMargin(layout, ui.makeCaption(enabled ? localize("365 天完整会员权益 · 无自动续费 · 付款后凭卡密在下方兑换", "365 days of full member access · No auto-renewal · Redeem your code below after payment") : localize("30 天完整会员权益 · 无自动续费 · 付款后凭卡密在下方兑换", "30 days of full member access · No auto-renewal · Redeem your code below after payment")), 6);
-        String label = localize(enabled ? "前往购买年卡" : "前往购买月卡", enabled ? "Buy Yearly Pass" : "Buy Monthly Pass");
-        TextView button = ui.makeChoiceButton(label, enabled, new NoOpRunnable());
-        button.setOnClickListener(new PurchaseLinkClickListener(this, selection, button, label));
+        ui.addWithTopMargin(layout, ui.makeCaption(yearly ? localize("365 天完整会员权益 · 无自动续费 · 付款后凭卡密在下方兑换", "365 days of full member access · No auto-renewal · Redeem your code below after payment") : localize("30 天完整会员权益 · 无自动续费 · 付款后凭卡密在下方兑换", "30 days of full member access · No auto-renewal · Redeem your code below after payment")), 6);
+        String label = localize(yearly ? "前往购买年卡" : "前往购买月卡", yearly ? "Buy Yearly Pass" : "Buy Monthly Pass");
+        TextView button = ui.makeChoiceButton(label, yearly, new NoOpRunnable());
+        button.setOnClickListener(new PurchaseLinkClickListener(this, planId, button, label));
         ui.addWithTopMargin(layout, button, 12);
         return layout;
     }
@@ -282,8 +282,7 @@ public final class MembershipManager {
     }
 
     public final void addActionButton(LinearLayout layout, String label, String action, Supplier bodySupplier) {
-        NoOpRunnable noOp = new NoOpRunnable();
-        TextView button = ui.makeChoiceButton(label, false, noOp);
+        TextView button = ui.makeChoiceButton(label, false, new NoOpRunnable());
         DeferredTask restoreLabel = new DeferredTask(this, button, label, 5);
         ViewFiller onDone = new ViewFiller(this, button, 6);
         button.setOnClickListener(new OtpSubmitListener(this, bodySupplier, onDone, action, button, restoreLabel, 1));
