@@ -65,15 +65,14 @@ public final class OtpSubmitListener implements View.OnClickListener {
             default:
                 Supplier supplier = (Supplier) obj4;
                 ViewFiller statusCallback = (ViewFiller) obj3;
-                String str = (String) obj2;
+                String endpoint = (String) obj2;
                 DeferredTask deferredTask = (DeferredTask) obj;
-                JSONObject jSONObject = (JSONObject) supplier.get();
+                JSONObject body = (JSONObject) supplier.get();
                 // A null payload sends nothing and shows no status.
-                if (jSONObject != null) {
-                    MembershipManager membershipManager2 = this.manager;
+                if (body != null) {
                     // The status is shown before the submit starts.
-                    statusCallback.accept(membershipManager2.localize("正在发送…", "Sending…"));
-                    membershipManager2.store.enqueueRequest(str, jSONObject, new ActionConsumer(membershipManager2, this.textView, deferredTask, statusCallback, 3));
+                    statusCallback.accept(manager.localize("正在发送…", "Sending…"));
+                    manager.store.enqueueRequest(endpoint, body, new ActionConsumer(manager, this.textView, deferredTask, statusCallback, 3));
                     return;
                 }
                 return;
