@@ -35,11 +35,11 @@ public final class SectionBuilder implements java.util.function.Consumer {
     * Only the static type of the third argument differs from the other constructor. A String here
     * is stored as text.
     */
-   public SectionBuilder(Object ctx, Object data, String flag, int kind) {
+   public SectionBuilder(Object ctx, Object data, String text, int kind) {
       this.kind = kind;
       this.context = ctx;
       this.data = data;
-      this.text = flag;
+      this.text = text;
    }
 
    public SectionBuilder(Object ctx, Object text, Object data, int kind) {
@@ -53,16 +53,12 @@ public final class SectionBuilder implements java.util.function.Consumer {
    public final void accept(Object input) {
       // Every branch casts input to the type it expects. A mismatched kind and argument fails with
       // ClassCastException when accept runs.
-      int n = this.kind;
-      Object object = this.text;
-      Object object2 = this.data;
-      Object object3 = this.context;
       PanelBuilder panelBuilder;
-      switch (n) {
+      switch (kind) {
          case 0: {
-            panelBuilder = (PanelBuilder)object3;
-            String screen = (String)object;
-            String prefix = (String)object2;
+            panelBuilder = (PanelBuilder)context;
+            String screen = (String)text;
+            String prefix = (String)data;
             LinearLayout container = (LinearLayout)input;
             ViewFactory viewFactory = panelBuilder.ui;
             LinearLayout header = viewFactory.newRow();
@@ -72,8 +68,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
             MainActivity mainActivity = panelBuilder.activity;
             // The analyzer screen gets the network icon. Every other screen gets the info icon.
             boolean isAnalyzer = screen.equals("analyzer");
-            String iconName = "info";
-            IconView iconView = new IconView(mainActivity, isAnalyzer ? "network" : iconName, viewFactory.warning);
+            IconView iconView = new IconView(mainActivity, isAnalyzer ? "network" : "info", viewFactory.warning);
             iconView.setBackground(viewFactory.solidBackground(viewFactory.positive, 8.0f));
             viewFactory.setPaddingDp(iconView, 8, 8);
             header.addView(iconView, new LinearLayout.LayoutParams(viewFactory.dp(44.0f), viewFactory.dp(44.0f)));
@@ -85,26 +80,11 @@ public final class SectionBuilder implements java.util.function.Consumer {
             // Maps the screen to {image name, tutorial key}. Screens not listed fall back to the
             // study tutorial, so an unknown screen never leaves the array null.
             String[] tutorial = switch(screen) {
-               default -> {
-                  String[] names = new String[]{"TutorialStudy", "study"};
-                  yield names;
-               }
-               case "hand_import", "advanced_editor" -> {
-                  String[] names = new String[]{"TutorialActionLine", "action_line"};
-                  yield names;
-               }
-               case "membership", "settings" -> {
-                  String[] names = new String[]{"TutorialAccount", "account"};
-                  yield names;
-               }
-               case "analyzer", "master" -> {
-                  String[] names = new String[]{"TutorialAnalyze", "analysis"};
-                  yield names;
-               }
-               case "preflop_range" -> {
-                  String[] names = new String[]{"TutorialPreflopRange", "preflop_range"};
-                  yield names;
-               }
+               default -> new String[]{"TutorialStudy", "study"};
+               case "hand_import", "advanced_editor" -> new String[]{"TutorialActionLine", "action_line"};
+               case "membership", "settings" -> new String[]{"TutorialAccount", "account"};
+               case "analyzer", "master" -> new String[]{"TutorialAnalyze", "analysis"};
+               case "preflop_range" -> new String[]{"TutorialPreflopRange", "preflop_range"};
                case "history" -> new String[]{"TutorialReview", "review"};
             };
             // For zh-Hans the suffix stays empty, so the plain base name is loaded. Any other
@@ -174,11 +154,11 @@ public final class SectionBuilder implements java.util.function.Consumer {
             break;
          }
          case 1: {
-            panelBuilder = (PanelBuilder)object3;
+            panelBuilder = (PanelBuilder)context;
             // Here text holds the result (outcome, canSeeEV) and data holds the replay (spot,
             // netBigBlinds, villainCards, decisions).
-            JSONObject result = (JSONObject)object;
-            JSONObject replay = (JSONObject)object2;
+            JSONObject result = (JSONObject)text;
+            JSONObject replay = (JSONObject)data;
             LinearLayout container = (LinearLayout)input;
             JSONObject spot = JsonUtil.getObject("spot", replay);
             ViewFactory viewFactory = panelBuilder.ui;
@@ -220,9 +200,9 @@ public final class SectionBuilder implements java.util.function.Consumer {
             break;
          }
          case 2: {
-            AnalyzerPanel analyzerPanel = (AnalyzerPanel)object3;
-            JSONObject example = (JSONObject)object2;
-            String exampleKey = (String)object;
+            AnalyzerPanel analyzerPanel = (AnalyzerPanel)context;
+            JSONObject example = (JSONObject)data;
+            String exampleKey = (String)text;
             LinearLayout container = (LinearLayout)input;
             MainActivity mainActivity = analyzerPanel.activity;
             JSONObject analysis = JsonUtil.getObject("analysis", example);
@@ -269,13 +249,13 @@ public final class SectionBuilder implements java.util.function.Consumer {
             break;
          }
          case 3: {
-            AnalyzerPanel analyzerPanel = (AnalyzerPanel)object3;
+            AnalyzerPanel analyzerPanel = (AnalyzerPanel)context;
             // Alternating label key and value: {label, value, label, value}. addStatRows consumes
             // them in pairs.
             String[] stats = new String[4];
             stats[0] = "strategy.range_advantage";
-            JSONObject strategy = (JSONObject)object;
-            JSONObject flopsSource = (JSONObject)object2;
+            JSONObject strategy = (JSONObject)text;
+            JSONObject flopsSource = (JSONObject)data;
             LinearLayout container = (LinearLayout)input;
             ViewFactory viewFactory = analyzerPanel.ui;
             stats[1] = JsonUtil.formatPercent(strategy.optDouble("advantage", 0.0d));
@@ -318,22 +298,22 @@ public final class SectionBuilder implements java.util.function.Consumer {
             break;
          }
          case 4: {
-            AnalyzerPanel analyzerPanel = (AnalyzerPanel)object3;
-            ArrayList arrayList = (ArrayList)object2;
-            String line = (String)object;
+            AnalyzerPanel analyzerPanel = (AnalyzerPanel)context;
+            ArrayList actions = (ArrayList)data;
+            String line = (String)text;
             LinearLayout container = (LinearLayout)input;
             ViewFactory viewFactory = analyzerPanel.ui;
             String lineImpact = viewFactory.translate("advanced.line_impact");
             ViewFactory.addRow(container, viewFactory.makeCaption(lineImpact));
-            analyzerPanel.addHistoryRows(container, line, arrayList);
+            analyzerPanel.addHistoryRows(container, line, actions);
             break;
          }
          default: {
             // Redemption response: context is the membership manager, data is the pending dialog,
             // text is the code being redeemed.
-            MembershipManager membershipManager = (MembershipManager)object3;
-            AlertDialog alertDialog = (AlertDialog)object2;
-            String code = (String)object;
+            MembershipManager membershipManager = (MembershipManager)context;
+            AlertDialog alertDialog = (AlertDialog)data;
+            String code = (String)text;
             JSONObject response = (JSONObject)input;
             DirectSessionManager directSessionManager = membershipManager.store;
             // If the pending dialog was already closed, the response is dropped and nothing else
@@ -343,9 +323,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
                // Already-redeemed codes only get an informational alert followed by a refresh. No
                // confirmation is asked.
                if (response.optBoolean("alreadyRedeemed")) {
-                  String titleZh = "\u6b64\u7801\u5df2\u5230\u8d26";
-                  String titleEn = "Already redeemed";
-                  String alertTitle = membershipManager.localize(titleZh, titleEn);
+                  String alertTitle = membershipManager.localize("\u6b64\u7801\u5df2\u5230\u8d26", "Already redeemed");
                   String maskedPhone = directSessionManager.getMaskedPhone();
                   long expiresAt = response.optLong("receiptExpiresAt");
                   String expiryTime = MembershipManager.formatTime(expiresAt);
@@ -354,14 +332,11 @@ public final class SectionBuilder implements java.util.function.Consumer {
                   membershipManager.refresh(null);
                } else {
                   String maskedPhone = directSessionManager.getMaskedPhone();
-                  String lineBreak = "\n";
                   int days = response.optInt("days");
                   // Message lines are masked phone, day count, then expected expiry. Each wording
                   // is passed as a pair to localize.
-                  String dialogMessage = maskedPhone + lineBreak + days + membershipManager.localize(" \u5929\u4f1a\u5458", " days of membership") + lineBreak + membershipManager.localize("\u9884\u8ba1\u5230\u671f ", "Expected expiry ") + MembershipManager.formatTime(response.optLong("expiresAt"));
-                  String titleZh = "\u786e\u8ba4\u5151\u6362\u5230\u6b64\u8d26\u53f7";
-                  String titleEn = "Confirm the receiving account";
-                  String dialogTitle = membershipManager.localize(titleZh, titleEn);
+                  String dialogMessage = maskedPhone + "\n" + days + membershipManager.localize(" \u5929\u4f1a\u5458", " days of membership") + "\n" + membershipManager.localize("\u9884\u8ba1\u5230\u671f ", "Expected expiry ") + MembershipManager.formatTime(response.optLong("expiresAt"));
+                  String dialogTitle = membershipManager.localize("\u786e\u8ba4\u5151\u6362\u5230\u6b64\u8d26\u53f7", "Confirm the receiving account");
                   // Only the positive button carries the code on to the next step. Cancel just
                   // closes the dialog.
                   new AlertDialog.Builder(membershipManager.activity).setTitle(dialogTitle).setMessage(dialogMessage).setNegativeButton(membershipManager.ui.translate("common.cancel"), null).setPositiveButton(membershipManager.localize("\u786e\u8ba4\u5151\u6362", "Redeem"), new DialogClickListener2(membershipManager, code, 3)).show();
