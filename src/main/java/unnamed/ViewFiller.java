@@ -88,7 +88,6 @@ public final class ViewFiller implements Consumer {
                 }
                 return;
             case 4:
-                String[] keys = MainActivity.LABELS;
                 JSONObject target = (JSONObject) first;
                 JSONObject source = (JSONObject) second;
                 String key = (String) obj;
@@ -180,21 +179,19 @@ public final class ViewFiller implements Consumer {
                     }
                     // A lesson counts as done only when its id is in the completed list, which
                     // selects the filled or hollow marker.
-                    boolean contains = completed.contains(lesson.optString("id"));
+                    boolean done = completed.contains(lesson.optString("id"));
                     LinearLayout row = ui.newRow();
                     ui.setPaddingDp(row, 16, 12);
                     row.setMinimumHeight(ui.dp(106.0f));
-                    row.addView(ui.makeText(contains ? "●" : "○", 20.0f, contains ? ui.selected : ui.muted, false));
+                    row.addView(ui.makeText(done ? "●" : "○", 20.0f, done ? ui.selected : ui.muted, false));
                     LinearLayout textColumn = ui.newColumn();
                     ViewFactory.addRow(textColumn, ui.makeText(lesson.optString("title"), 15.0f, ui.accent, true));
                     TextView summary = ui.makeText(lesson.optString("summary"), 12.0f, ui.muted, false);
                     summary.setMaxLines(2);
-                    Object[] minutesArgs = new Object[1];
                     summary.setEllipsize(TextUtils.TruncateAt.END);
                     ui.addWithTopMargin(textColumn, summary, 3);
                     ui.addWeighted(row, textColumn, 12);
-                    minutesArgs[0] = Integer.valueOf(lesson.optInt("minutes"));
-                    TextView minutes = ui.makeText(ui.translate("lessons.minutes", minutesArgs), 11.0f, ui.muted, false);
+                    TextView minutes = ui.makeText(ui.translate("lessons.minutes", Integer.valueOf(lesson.optInt("minutes"))), 11.0f, ui.muted, false);
                     // 8388613 is Gravity.END.
                     minutes.setGravity(8388613);
                     minutes.setMinWidth(ui.dp(61.0f));
