@@ -63,12 +63,12 @@ public final class UiUpdateTask implements Runnable {
                 }
                 // Day 1 is labelled learn, day 7 review, and every other day practice. For
                 // example, day 3 reads "<day label> · <practice text>".
-                String translate = viewFactory.translate(
+                String stageText = viewFactory.translate(
                         day == 1 ? "training_plan.week.learn" : day == 7 ? "training_plan.week.review" : "training_plan.week.practice");
                 StringBuilder sb = new StringBuilder();
                 sb.append(viewFactory.translate("training_plan.day", Integer.valueOf(day)));
                 sb.append(" \u00b7 ");
-                sb.append(translate);
+                sb.append(stageText);
                 textView.setText(sb.toString());
                 return;
         }
