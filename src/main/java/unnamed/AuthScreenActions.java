@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -52,12 +53,12 @@ public final class AuthScreenActions implements Runnable {
                 LinearLayout panel = screen.createPanel();
                 ViewFactory.addRow(panel, screen.ui.makeCaption(screen.localize("\u5151\u6362\u5230 ", "Credit to ") + screen.store.accountName()));
                 // The first argument is passed through to createInput unchanged.
-                EditText codeField = screen.createInput(524289, panel, screen.localize("\u7c98\u8d34\u8ba2\u5355\u91cc\u7684\u4f1a\u5458\u7801", "Paste the code from your order"));
+                EditText codeField = screen.createInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, panel, screen.localize("\u7c98\u8d34\u8ba2\u5355\u91cc\u7684\u4f1a\u5458\u7801", "Paste the code from your order"));
                 AlertDialog dialog = screen.showDialog(panel, screen.localize("\u5151\u6362\u4f1a\u5458\u7801", "Redeem membership code"), screen.localize("\u67e5\u770b\u5361\u79cd", "Preview"));
-                // -1 is the dialog's positive button; a listener attached straight to the button
+                // A listener attached straight to the positive button
                 // replaces the dialog's own click handling, so closing is up to
                 // DialogSubmitListener.
-                dialog.getButton(-1).setOnClickListener(new DialogSubmitListener(screen, codeField, dialog, 0));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogSubmitListener(screen, codeField, dialog, 0));
                 return;
             }
             case 5: {
@@ -81,8 +82,8 @@ public final class AuthScreenActions implements Runnable {
             }
             case 8: {
                 LinearLayout panel = screen.createPanel();
-                EditText phoneField = screen.createInput(3, panel, screen.localize("\u4e2d\u56fd\u5927\u9646\u624b\u673a\u53f7", "Mainland China mobile number"));
-                EditText codeField = screen.createInput(2, panel, screen.localize("\u77ed\u4fe1\u9a8c\u8bc1\u7801", "SMS verification code"));
+                EditText phoneField = screen.createInput(InputType.TYPE_CLASS_PHONE, panel, screen.localize("\u4e2d\u56fd\u5927\u9646\u624b\u673a\u53f7", "Mainland China mobile number"));
+                EditText codeField = screen.createInput(InputType.TYPE_CLASS_NUMBER, panel, screen.localize("\u77ed\u4fe1\u9a8c\u8bc1\u7801", "SMS verification code"));
                 CheckBox agreeBox = new CheckBox(screen.activity);
                 agreeBox.setText(screen.localize("\u6211\u5df2\u9605\u8bfb\u5e76\u540c\u610f\u9690\u79c1\u8bf4\u660e\u548c\u4f1a\u5458\u670d\u52a1\u6761\u6b3e\u3002\u9996\u6b21\u767b\u5f55\u4f1a\u521b\u5efa\u8d26\u53f7\u3002", "I agree to the privacy notice and membership terms. First sign-in creates an account."));
                 agreeBox.setTextColor(screen.ui.accent);
@@ -100,7 +101,7 @@ public final class AuthScreenActions implements Runnable {
                 AlertDialog dialog = screen.showDialog(panel, screen.localize("\u624b\u673a\u53f7\u767b\u5f55 / \u6ce8\u518c", "Sign in or register"), screen.localize("\u767b\u5f55", "Sign in"));
                 // The positive button is hooked the same way as in case 4, so the submit listener
                 // controls closing.
-                dialog.getButton(-1).setOnClickListener(new OtpSubmitListener(screen, agreeBox, onDeclined, phoneField, codeField, dialog, 0));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new OtpSubmitListener(screen, agreeBox, onDeclined, phoneField, codeField, dialog, 0));
                 return;
             }
             // Cases 1 and 9 both open the privacy page.

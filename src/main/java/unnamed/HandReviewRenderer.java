@@ -2,8 +2,10 @@ package unnamed;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,7 +50,7 @@ public final class HandReviewRenderer {
     public final LinearLayout cardsRow(List cards, int slotCount, boolean hidden) {
         ViewFactory ui = this.ui;
         LinearLayout row = ui.newRow();
-        row.setGravity(17);
+        row.setGravity(Gravity.CENTER);
         int i = 0;
         while (true) {
             if (i >= slotCount) {
@@ -64,13 +66,13 @@ public final class HandReviewRenderer {
             if (i < cards.size() && ((String) cards.get(i)).length() == 1) {
                 String cardCode = (String) cards.get(i);
                 TextView textView = ui.makeText(cardCode + " " + "?", 14.0f, -16313329, true);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setBackground(ui.roundedStroke(ui.parseColorSetting("cardFace"), 6.0f, ui.parseColorSetting("cardBorder")));
                 textView.setContentDescription(cardCode + " \u00b7 " + ui.translate("classic_hands.suit_unreported"));
                 row.addView(textView, params);
             } else if (i >= cards.size() && !hidden) {
                 TextView textView = ui.makeText("", 14.0f, ui.muted, false);
-                textView.setBackground(ui.roundedStroke(ViewFactory.withAlpha(-16777216, 33), 6.0f, ViewFactory.withAlpha(-722958, 69)));
+                textView.setBackground(ui.roundedStroke(ViewFactory.withAlpha(Color.BLACK, 33), 6.0f, ViewFactory.withAlpha(-722958, 69)));
                 row.addView(textView, params);
             } else {
                 CardPicker cardPicker = analyzer.cardPicker;
@@ -138,7 +140,7 @@ public final class HandReviewRenderer {
             boolean selected = review.optString("selectedID").equals(choice.optString("id"));
 
             LinearLayout row = ui.newRow();
-            row.setGravity(16);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             ui.setPaddingDp(row, 8, 6);
             if (selected) {
                 row.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.selected, 25), 8.0f));
@@ -175,7 +177,7 @@ public final class HandReviewRenderer {
         String name = hand.optString(prefix);
         ViewFactory ui = this.ui;
         LinearLayout layout = ui.newRow();
-        layout.setGravity(16);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         ui.setPaddingDp(layout, 9, 8);
         int accentColor = isHero ? -2047367 : -722958;
         layout.setBackground(ui.roundedStroke(-15191769, 14.0f, isHero ? accentColor : ViewFactory.withAlpha(accentColor, 36)));
@@ -227,7 +229,7 @@ public final class HandReviewRenderer {
             int textColor = isSelected ? ui.warning : ui.muted;
 
             TextView tab = ui.makeText(analyzer.streetLabel(street), 11.0f, textColor, isSelected);
-            tab.setGravity(17);
+            tab.setGravity(Gravity.CENTER);
             tab.setMinHeight(ui.dp(28.0f));
             ui.setPaddingDp(tab, 2, 5);
             tab.setBackground(ui.solidBackground(isSelected ? ui.positive : ui.highlight, 7.0f));

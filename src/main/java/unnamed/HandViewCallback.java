@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -196,7 +198,7 @@ public final class HandViewCallback implements Consumer {
 						if(opponentAction!=null){
 							TextView badge=ui_.makeText(hr.actionAmountText(opponentAction),12.0F,-722958,true);
 							ui_.setPaddingDp(badge,8,4);
-							badge.setBackground(ui_.solidBackground(ViewFactory.withAlpha(-16777216,68),12.0F));
+							badge.setBackground(ui_.solidBackground(ViewFactory.withAlpha(Color.BLACK,68),12.0F));
 							ui_.addSized(rs,badge,-2,-2,10);
 						}
 						ui_.addWithTopMargin(rs,hr.cardsRow(JsonUtil.stringList("board",game),5,false),12);
@@ -208,8 +210,7 @@ public final class HandViewCallback implements Consumer {
 						}else{
 							potRow=ui_.newRow();
 						}
-						// Gravity 17 is CENTER.
-						potRow.setGravity(17);
+						potRow.setGravity(Gravity.CENTER);
 						potRow.addView(ui_.makeText(ui_.translate("common.pot")+" "+activity.formatAmount(game.optDouble("pot")),
 								15.0F,-722958,true));
 						// The to-call amount shows only before the reveal, and a missing call
@@ -273,9 +274,9 @@ public final class HandViewCallback implements Consumer {
 							}
 							LinearLayout original=ui_.makePanel();
 							LinearLayout details=ui_.newColumn();
-							// Details start GONE (8); the arrow row below is given this column as
+							// Details start GONE; the arrow row below is given this column as
 							// its target.
-							details.setVisibility(8);
+							details.setVisibility(View.GONE);
 							String originalWinner=ui_.translate("classic_hands.original_winner",reveal.optString("originalWinner"));
 							ViewFactory.addRow(original,ui_.makeArrowRow(ui_.translate("classic_hands.original"),originalWinner,
 									new ViewAction(details,1)));

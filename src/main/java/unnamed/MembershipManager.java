@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AtomicFile;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public final class MembershipManager {
     }
 
     public static String formatTime(long value) {
-        return DateFormat.getDateTimeInstance(2, 3).format(new Date(value));
+        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(value));
     }
 
     /**
@@ -188,7 +189,7 @@ public final class MembershipManager {
         editText.setInputType(inputType);
         editText.setHint(hint);
         editText.setSaveEnabled(false);
-        editText.setImportantForAutofill(2);
+        editText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         editText.setTextColor(ui.accent);
         editText.setHintTextColor(ui.muted);
         ui.addWithTopMargin(layout, editText, 4);
@@ -309,6 +310,6 @@ public final class MembershipManager {
     }
 
     public final void showToast(String message) {
-        Toast.makeText(activity, message, 1).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -62,9 +63,9 @@ public final class SectionBuilder implements java.util.function.Consumer {
             LinearLayout container = (LinearLayout)input;
             ViewFactory viewFactory = panelBuilder.ui;
             LinearLayout header = viewFactory.newRow();
-            // 48 is Gravity.TOP, so the icon and the title column line up at the top of the header
+            // The icon and the title column line up at the top of the header
             // row.
-            header.setGravity(48);
+            header.setGravity(Gravity.TOP);
             MainActivity mainActivity = panelBuilder.activity;
             // The analyzer screen gets the network icon. Every other screen gets the info icon.
             boolean isAnalyzer = screen.equals("analyzer");

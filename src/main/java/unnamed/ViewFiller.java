@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -170,9 +171,9 @@ public final class ViewFiller implements Consumer {
                     } else {
                         View view = new View(trainingScreen.activity);
                         view.setBackgroundColor(ViewFactory.withAlpha(ui.divider, 130));
-                        // -1 is MATCH_PARENT; the divider is 0.5dp tall and inset 52dp left and
+                        // The divider is full width, 0.5dp tall and inset 52dp left and
                         // 20dp right.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ui.dp(0.5f));
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(0.5f));
                         layoutParams.leftMargin = ui.dp(52.0f);
                         layoutParams.rightMargin = ui.dp(20.0f);
                         group.addView(view, layoutParams);
@@ -192,8 +193,7 @@ public final class ViewFiller implements Consumer {
                     ui.addWithTopMargin(textColumn, summary, 3);
                     ui.addWeighted(row, textColumn, 12);
                     TextView minutes = ui.makeText(ui.translate("lessons.minutes", Integer.valueOf(lesson.optInt("minutes"))), 11.0f, ui.muted, false);
-                    // 8388613 is Gravity.END.
-                    minutes.setGravity(8388613);
+                    minutes.setGravity(Gravity.END);
                     minutes.setMinWidth(ui.dp(61.0f));
                     row.addView(minutes);
                     row.addView(ui.makeText("  ›", 19.0f, ui.muted, true));
