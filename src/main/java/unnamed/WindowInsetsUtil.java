@@ -21,7 +21,7 @@ public abstract class WindowInsetsUtil {
     }
 
     public static void setInsetsListener(View view, OnApplyInsetsListener listener) {
-        WindowInsetsHandler2 handler = listener != null ? new WindowInsetsHandler2(view, listener) : null;
+        InsetsListenerAdapter handler = listener != null ? new InsetsListenerAdapter(view, listener) : null;
 
         // Below API 30 the wrapper is also kept in a tag; a null listener clears it.
         if (Build.VERSION.SDK_INT < 30) {

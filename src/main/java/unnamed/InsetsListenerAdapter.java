@@ -8,12 +8,12 @@ import android.view.WindowInsets;
  * Forwards every insets dispatch to the listener and remembers the last insets to detect repeats
  * below API 30.
  */
-public final class WindowInsetsHandler2 implements android.view.View.OnApplyWindowInsetsListener {
+public final class InsetsListenerAdapter implements android.view.View.OnApplyWindowInsetsListener {
     public final View view;
     public final OnApplyInsetsListener listener;
     public WindowInsetsCompat lastInsets;
 
-    public WindowInsetsHandler2(View view, OnApplyInsetsListener listener) {
+    public InsetsListenerAdapter(View view, OnApplyInsetsListener listener) {
         this.view = view;
         this.listener = listener;
         this.lastInsets = null;
