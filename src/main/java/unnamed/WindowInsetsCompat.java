@@ -13,7 +13,7 @@ public final class WindowInsetsCompat {
         // Checked from the highest API level down, so each device gets the newest implementation
         // it supports.
         if (Build.VERSION.SDK_INT >= 34) {
-            this.impl = new WindowInsetsImpl2(this, windowInsets);
+            this.impl = new WindowInsetsWithOverlays(this, windowInsets);
         } else if (Build.VERSION.SDK_INT >= 31) {
             this.impl = new ScreenInsets(this, windowInsets);
         } else if (Build.VERSION.SDK_INT >= 30) {
@@ -29,7 +29,7 @@ public final class WindowInsetsCompat {
     static {
         if (Build.VERSION.SDK_INT >= 34) {
             // The value is discarded; reading it only forces that class to initialize.
-            int value = WindowInsetsImpl2.consumedType;
+            int value = WindowInsetsWithOverlays.consumedType;
         } else if (Build.VERSION.SDK_INT >= 30) {
             int value = ConsumedWindowInsets.FLAGS_NONE;
         } else {

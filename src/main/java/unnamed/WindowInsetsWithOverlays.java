@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.WindowInsets;
 
-public final class WindowInsetsImpl2 extends ScreenInsets {
+public final class WindowInsetsWithOverlays extends ScreenInsets {
     public static final int consumedType;
 
     static {
@@ -11,7 +11,7 @@ public final class WindowInsetsImpl2 extends ScreenInsets {
         WindowInsetsCompat.wrap(WindowInsets.CONSUMED, null);
     }
 
-    public WindowInsetsImpl2(WindowInsetsCompat root, WindowInsets source) {
+    public WindowInsetsWithOverlays(WindowInsetsCompat root, WindowInsets source) {
         super(root, source);
     }
 
