@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 /**
- * getInsets converts the type mask through ExactSubtypeRegion before asking the platform insets.
+ * getInsets converts the type mask through PlatformInsetsTypes before asking the platform insets.
  */
 public class ConsumedWindowInsets extends GestureInsetsWindowInsets {
     public static final int FLAGS_NONE = 0;
@@ -25,6 +25,6 @@ public class ConsumedWindowInsets extends GestureInsetsWindowInsets {
     @Override
     public EdgeInsets getInsets(int i) {
         // An all-zero result comes back as the shared EdgeInsets.ZERO.
-        return EdgeInsets.fromInsets(platformInsets.getInsets(ExactSubtypeRegion.toPlatform(i)));
+        return EdgeInsets.fromInsets(platformInsets.getInsets(PlatformInsetsTypes.toPlatform(i)));
     }
 }

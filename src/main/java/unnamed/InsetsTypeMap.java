@@ -7,10 +7,10 @@ import android.view.WindowInsets;
  */
 public abstract class InsetsTypeMap {
     /**
-     * As ExactSubtypeRegion.toPlatform, plus 512 for the system overlays that API 34 adds.
+     * As PlatformInsetsTypes.toPlatform, plus 512 for the system overlays that API 34 adds.
      */
     public static int toPlatformTypes(int typeMask) {
-        int types = ExactSubtypeRegion.toPlatform(typeMask);
+        int types = PlatformInsetsTypes.toPlatform(typeMask);
         if ((typeMask & 512) != 0) {
             types |= WindowInsets.Type.systemOverlays();
         }

@@ -5,7 +5,7 @@ import android.view.WindowInsets;
 /**
  * Needs API 30.
  */
-public abstract class ExactSubtypeRegion {
+public abstract class PlatformInsetsTypes {
     /**
      * Maps an insets type mask (1 status bars, 2 navigation bars, 4 caption bar, 8 keyboard,
      * 16 system gestures, 32 mandatory system gestures, 64 tappable elements, 128 display cutout)
