@@ -20,7 +20,7 @@ public class InsetsHolder {
         // API level allows. Below 29 the generic builder is used.
         int sdk = Build.VERSION.SDK_INT;
         // Builds empty insets for the running API level and consumes them.
-        (sdk >= 34 ? new WindowInsetsCompatBuilder() : sdk >= 31 ? new WindowInsetsCompatBuilder() : sdk >= 30 ? new WindowInsetsCompatBuilder() : sdk >= 29 ? new WindowInsetsCompatBuilder() : new InsetsBuilder()).createOptions().impl.consumeSystemWindowInsets().impl.consumeStableInsets().impl
+        (sdk >= 34 ? new WindowInsetsCompatBuilder() : sdk >= 31 ? new WindowInsetsCompatBuilder() : sdk >= 30 ? new WindowInsetsCompatBuilder() : sdk >= 29 ? new WindowInsetsCompatBuilder() : new InsetsBuilder()).build().impl.consumeSystemWindowInsets().impl.consumeStableInsets().impl
                 .consumeDisplayCutout();
     }
 

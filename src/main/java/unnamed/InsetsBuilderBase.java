@@ -1,19 +1,19 @@
 package unnamed;
 
-public abstract class ProviderBase {
+public abstract class InsetsBuilderBase {
 
     /**
      * The no-argument form passes a new WindowInsetsCompat, and that argument is not stored.
      */
-    public ProviderBase() {
+    public InsetsBuilderBase() {
         this(new WindowInsetsCompat());
     }
 
-    public ProviderBase(WindowInsetsCompat c) {
+    public InsetsBuilderBase(WindowInsetsCompat c) {
     }
 
     public final void init() {
     }
 
-    public abstract WindowInsetsCompat createOptions();
+    public abstract WindowInsetsCompat build();
 }
