@@ -60,7 +60,7 @@ public class InsetsHolder {
         InsetsHolder otherCompat = (InsetsHolder) o;
         // Keep these fields identical to those in hashCode, or equal objects could hash
         // differently.
-        return isConsumed() == otherCompat.isConsumed() && isRound() == otherCompat.isRound() && Objects.equals(getMandatoryInsets(), otherCompat.getMandatoryInsets()) && Objects.equals(getSystemGestureInsets(), otherCompat.getSystemGestureInsets()) && Objects.equals(getDisplayCutout(), otherCompat.getDisplayCutout());
+        return isConsumed() == otherCompat.isConsumed() && isRound() == otherCompat.isRound() && Objects.equals(getSystemWindowInsets(), otherCompat.getSystemWindowInsets()) && Objects.equals(getSystemGestureInsets(), otherCompat.getSystemGestureInsets()) && Objects.equals(getDisplayCutout(), otherCompat.getDisplayCutout());
     }
 
     public EdgeInsets getInsets(int typeMask) {
@@ -68,10 +68,10 @@ public class InsetsHolder {
     }
 
     /**
-     * Stable, tappable-element and caption insets all fall back to the mandatory insets.
+     * Stable, tappable-element and caption insets all fall back to the system window insets.
      */
     public EdgeInsets getStableInsets() {
-        return getMandatoryInsets();
+        return getSystemWindowInsets();
     }
 
     public EdgeInsets getSystemGestureInsets() {
@@ -80,19 +80,19 @@ public class InsetsHolder {
 
     @Override
     public int hashCode() {
-        return Objects.hash(isConsumed(), isRound(), getMandatoryInsets(), getSystemGestureInsets(), getDisplayCutout());
+        return Objects.hash(isConsumed(), isRound(), getSystemWindowInsets(), getSystemGestureInsets(), getDisplayCutout());
     }
 
     public EdgeInsets getTappableElementInsets() {
-        return getMandatoryInsets();
+        return getSystemWindowInsets();
     }
 
-    public EdgeInsets getMandatoryInsets() {
+    public EdgeInsets getSystemWindowInsets() {
         return EdgeInsets.ZERO;
     }
 
     public EdgeInsets getCaptionBarInsets() {
-        return getMandatoryInsets();
+        return getSystemWindowInsets();
     }
 
     public boolean isRound() {

@@ -24,7 +24,7 @@ public abstract class WindowInsetsBase extends InsetsHolder {
      * The system window insets, which the other getters fall back to and equals compares.
      */
     @Override
-    public final EdgeInsets getMandatoryInsets() {
+    public final EdgeInsets getSystemWindowInsets() {
         if (this.systemWindowInsets == null) {
             WindowInsets windowInsets = this.platformInsets;
             this.systemWindowInsets = EdgeInsets.of(windowInsets.getSystemWindowInsetLeft(), windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
@@ -38,7 +38,7 @@ public abstract class WindowInsetsBase extends InsetsHolder {
      */
     @Override
     public EdgeInsets getInsets(int typeMask) {
-        EdgeInsets system = getMandatoryInsets();
+        EdgeInsets system = getSystemWindowInsets();
         // The keyboard shows as system window inset below the stable bottom, which is the
         // navigation bar's.
         int stableBottom = getStableInsets().bottom;
