@@ -145,7 +145,7 @@ public abstract class JsonUtil {
     public static final int PROFILE_READ_FAILED = 4;
 
     /** The sink StartupTask reports to: it logs. */
-    public static final EventSink DEFAULT_OPTIONS = new ProfileEventLog();
+    public static final EventSink LOG_SINK = new ProfileEventLog();
 
     /**
      * Installs the ahead-of-time compilation profile from the asset dexopt/baseline.prof and

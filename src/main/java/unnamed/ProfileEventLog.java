@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 /**
- * EventSink that writes the profile installer's reports to the log (JsonUtil.DEFAULT_OPTIONS).
+ * EventSink that writes the profile installer's reports to the log (JsonUtil.LOG_SINK).
  */
 public final class ProfileEventLog implements EventSink {
     @Override

@@ -50,7 +50,7 @@ public final class StartupTask implements Runnable {
                 return;
             default:
                 // Runs on the worker thread from stage 1, keeping the install off the main thread.
-                JsonUtil.installProfile(context, new DirectExecutor(), JsonUtil.DEFAULT_OPTIONS, false);
+                JsonUtil.installProfile(context, new DirectExecutor(), JsonUtil.LOG_SINK, false);
                 return;
         }
     }
