@@ -14,20 +14,20 @@ import java.util.concurrent.Executor;
  * Opens asset streams and runs follow-up tasks on the given executor.
  */
 public final class AssetLoader {
-    public final File cacheFile;
+    public final File profileFile;
     public boolean loaded = false;
     public final Executor executor;
     public final String assetPath;
-    public final EventSink fallback;
+    public final EventSink sink;
     public byte[] buffer;
-    public LoaderEntry[] listeners;
-    public final byte[] keyBytes;
+    public LoaderEntry[] profileEntries;
+    public final byte[] profileVersion;
 
-    public AssetLoader(AssetManager assetManager, Executor executor, EventSink eventSink, String str, File file) {
+    public AssetLoader(AssetManager assetManager, Executor executor, EventSink sink, String assetPath, File profileFile) {
         this.executor = executor;
-        this.fallback = eventSink;
-        this.assetPath = str;
-        this.cacheFile = file;
+        this.sink = sink;
+        this.assetPath = assetPath;
+        this.profileFile = profileFile;
         int sdkInt = Build.VERSION.SDK_INT;
         // Format bytes depend on the platform level; stays null where none applies
         byte[] bytes = null;
@@ -49,25 +49,25 @@ public final class AssetLoader {
                     break;
             }
         }
-        this.keyBytes = bytes;
+        this.profileVersion = bytes;
     }
 
-    public final FileInputStream openAsset(AssetManager assetManager, String str) throws IOException {
+    public final FileInputStream openAsset(AssetManager assetManager, String path) throws IOException {
         try {
-            return assetManager.openFd(str).createInputStream();
+            return assetManager.openFd(path).createInputStream();
         } catch (FileNotFoundException e) {
             String message = e.getMessage();
             // Only a not-found message that mentions compressed triggers the fallback. Every
             // FileNotFoundException still returns null, so callers must handle null.
             if (message != null && message.contains("compressed")) {
-                this.fallback.onComplete();
+                this.sink.onComplete();
             }
             return null;
         }
     }
 
-    public final void submit(int i, Serializable serializable) {
+    public final void submit(int id, Serializable payload) {
         // The task runs on the executor, not on the calling thread.
-        this.executor.execute(new SuitStyleTask(this, i, serializable));
+        this.executor.execute(new SuitStyleTask(this, id, payload));
     }
 }

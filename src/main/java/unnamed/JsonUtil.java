@@ -157,7 +157,7 @@ public abstract class JsonUtil {
     public static void installProfile(android.content.Context context, java.util.concurrent.Executor executor, EventSink sink, boolean force) {
         android.content.res.AssetManager assets = context.getAssets();
         AssetLoader loader = new AssetLoader(assets, executor, sink, "dexopt/baseline.prof", new java.io.File(new java.io.File("/data/misc/profiles/cur/0", context.getPackageName()), "primary.prof"));
-        if (loader.keyBytes == null) {
+        if (loader.profileVersion == null) {
             loader.submit(PROFILE_UNSUPPORTED_PLATFORM, android.os.Build.VERSION.SDK_INT);
             return;
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One entry of a loaded profile, held in AssetLoader.listeners. This app ships no profile, so none
- * is ever made.
+ * One entry of a loaded profile, held in AssetLoader.profileEntries. This app ships no profile, so
+ * none is ever made.
  */
 public final class LoaderEntry {
 }

@@ -4,7 +4,7 @@ import com.zendelia.texasgto.PanelBuilder;
 
 /**
  * One Runnable serving two jobs picked by mode: 0 opens the suit-style choice dialog, 1 passes an
- * asset and frame index to the loader's fallback.
+ * asset and frame index to the loader's sink.
  */
 public final class SuitStyleTask implements Runnable {
     public final int mode;
@@ -41,7 +41,7 @@ public final class SuitStyleTask implements Runnable {
             // cast fails.
             default:
                 AssetLoader assetLoader = (AssetLoader) target;
-                assetLoader.fallback.onEvent(select, payload);
+                assetLoader.sink.onEvent(select, payload);
         }
     }
 }
