@@ -7,7 +7,7 @@ import android.view.Window;
  * Window helpers that let content draw under the system bars.
  */
 public abstract class WindowInsetsUtils {
-    public static void hideSystemBars(Window w) {
+    public static void drawBehindSystemBars(Window w) {
         View decorView = w.getDecorView();
         // Keeps the existing flags and adds 0x100, View.SYSTEM_UI_FLAG_LAYOUT_STABLE.
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x100);

@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
         // Edge to edge: the app draws under the system bars and pads its root by their insets.
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= 35) {
-            WindowInsetsUtils.hideSystemBars(window);
+            WindowInsetsUtils.drawBehindSystemBars(window);
         } else if (Build.VERSION.SDK_INT >= 30) {
             WindowInsetsUtils.disableFitsSystemWindows(window);
         }
