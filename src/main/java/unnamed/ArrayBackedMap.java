@@ -175,7 +175,7 @@ public final class ArrayBackedMap implements Map{
                     if (size != ((ArrayBackedMap)object).size) {
                         return false;
                     } else {
-                        ArrayBackedMap arraySet = (ArrayBackedMap)object;
+                        ArrayBackedMap otherMap = (ArrayBackedMap)object;
                         int index = 0;
 
                         while (true) {
@@ -185,12 +185,12 @@ public final class ArrayBackedMap implements Map{
                                 }
                                 Object key = this.keyAt(index);
                                 Object value = this.valueAt(index);
-                                Object otherValue = arraySet.get(key);
+                                Object otherValue = otherMap.get(key);
                                 // A null value cannot tell "mapped to null" apart from "absent",
                                 // so containsKey settles it. The break leads to the return false
                                 // below.
                                 if (value == null) {
-                                    if (otherValue != null || !arraySet.containsKey(key)) {
+                                    if (otherValue != null || !otherMap.containsKey(key)) {
                                         break;
                                     }
                                 } else if (!value.equals(otherValue)) {
@@ -305,8 +305,8 @@ public final class ArrayBackedMap implements Map{
 
     /**
      * Sums (value hash XOR stored key hash) over all entries, which is the entry hash Map.hashCode
-     * uses; a null key contributes its stored hash 0. Here acc is the entry counter and elemIdx is
-     * the running sum. For example, key hash 5 and value hash 3 give 5^3 = 6.
+     * uses; a null key contributes its stored hash 0. For example, key hash 5 and value hash 3 give
+     * 5^3 = 6.
      */
     @Override
     public final int hashCode() {
@@ -314,17 +314,17 @@ public final class ArrayBackedMap implements Map{
         Object[] keysAndValues = this.keysAndValues;
         int size = this.size;
         int slotIdx = 1;
-        int acc = 0;
+        int entryIndex = 0;
 
-        int elemIdx;
-        for(elemIdx = 0; acc < size; ++acc) {
+        int sum;
+        for(sum = 0; entryIndex < size; ++entryIndex) {
             Object value = keysAndValues[slotIdx];
-            int hash = hashes[acc];
-            elemIdx += (value != null ? value.hashCode() : 0) ^ hash;
+            int hash = hashes[entryIndex];
+            sum += (value != null ? value.hashCode() : 0) ^ hash;
             slotIdx += 2;
         }
 
-        return elemIdx;
+        return sum;
     }
 
     /**
@@ -414,10 +414,10 @@ public final class ArrayBackedMap implements Map{
 
     public final Object setValueAt(int index, Object newValue) {
         if (index >= 0 && index < this.size) {
-            int index2 = (index << 1) + 1;
-            Object[] keysAndValues2 = this.keysAndValues;
-            Object old = keysAndValues2[index2];
-            keysAndValues2[index2] = newValue;
+            int valueIndex = (index << 1) + 1;
+            Object[] objs = this.keysAndValues;
+            Object old = objs[valueIndex];
+            objs[valueIndex] = newValue;
             return old;
         }
         Preconditions.checkIndex(index);
@@ -434,13 +434,13 @@ public final class ArrayBackedMap implements Map{
 
     @Override
     public final Set keySet() {
-        Object keySet2 = this.keySetView;
-        if (keySet2 == null) {
-            keySet2 = new ArrayKeySet(this);
-            this.keySetView = (ArrayKeySet)keySet2;
+        Object keySet = this.keySetView;
+        if (keySet == null) {
+            keySet = new ArrayKeySet(this);
+            this.keySetView = (ArrayKeySet)keySet;
         }
 
-        return (Set)keySet2;
+        return (Set)keySet;
     }
 
     /**
@@ -522,9 +522,9 @@ public final class ArrayBackedMap implements Map{
      * present are overwritten, so the final size can be smaller than expectedSize.
      */
     @Override
-    public final void putAll(Map arraySet) {
+    public final void putAll(Map map) {
         int size = this.size;
-        int expectedSize = size + arraySet.size();
+        int expectedSize = size + map.size();
         int remainingSlots = this.size;
 
         if (this.hashes.length < expectedSize) {
@@ -533,7 +533,7 @@ public final class ArrayBackedMap implements Map{
         }
 
         if (this.size == remainingSlots) {
-            Iterator iterator = arraySet.entrySet().iterator();
+            Iterator iterator = map.entrySet().iterator();
 
             while (iterator.hasNext()) {
                 Entry entry = (Entry)iterator.next();

@@ -18,12 +18,12 @@ public final class ButtonSpec extends LabelHelper {
 		this.tag=tag;
 	}
 	@Override public final boolean equals(Object o){
-		boolean z;
+		boolean equal;
 		if(o instanceof ButtonSpec) {
 			ButtonSpec other = (ButtonSpec) o;
-			z = this.title.equals(other.title) && Objects.equals(this.subtitle, other.subtitle) && this.action.equals(other.action) && Objects.equals(this.tag, other.tag);
-		}else z=false;
-		return z;
+			equal = this.title.equals(other.title) && Objects.equals(this.subtitle, other.subtitle) && this.action.equals(other.action) && Objects.equals(this.tag, other.tag);
+		}else equal=false;
+		return equal;
 	}
 	@Override public final int hashCode(){
 		return ((this.title.hashCode() * 31 + Objects.hashCode(this.subtitle)) * 31 + this.action.hashCode()) * 31 + Objects.hashCode(this.tag);

@@ -23,8 +23,8 @@ public class ConsumedWindowInsets extends GestureInsetsWindowInsets {
     }
 
     @Override
-    public EdgeInsets getInsets(int i) {
+    public EdgeInsets getInsets(int typeMask) {
         // An all-zero result comes back as the shared EdgeInsets.ZERO.
-        return EdgeInsets.fromInsets(platformInsets.getInsets(PlatformInsetsTypes.toPlatform(i)));
+        return EdgeInsets.fromInsets(platformInsets.getInsets(PlatformInsetsTypes.toPlatform(typeMask)));
     }
 }

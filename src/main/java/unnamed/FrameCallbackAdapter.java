@@ -13,7 +13,7 @@ public final class FrameCallbackAdapter implements Choreographer.FrameCallback {
     }
 
     @Override
-    public void doFrame(long l) {
+    public void doFrame(long frameTimeNanos) {
         this.runnable.run();
     }
 }

@@ -9,7 +9,7 @@ public abstract class InsetsBuilderBase {
         this(new WindowInsetsCompat());
     }
 
-    public InsetsBuilderBase(WindowInsetsCompat c) {
+    public InsetsBuilderBase(WindowInsetsCompat insets) {
     }
 
     public final void init() {

@@ -12,9 +12,9 @@ public final class JsonFieldFilter implements Predicate {
     public final String value;
     public final int kind;
 
-    public JsonFieldFilter(String string, int i) {
-        this.kind = i;
-        this.value = string;
+    public JsonFieldFilter(String value, int kind) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.widget.LinearLayout;
 
 public abstract class LabelHelper {
     /**
-     * Translates str with objArr and adds it as a caption, using i as the top margin.
+     * Translates key with args and adds it as a caption, using topMarginDp as the top margin.
      */
-    public static void addLabel(ViewFactory viewFactory, String str, Object[] objArr, LinearLayout linearLayout, int i) {
-        viewFactory.addWithTopMargin(linearLayout, viewFactory.makeCaption(viewFactory.translate(str, objArr)), i);
+    public static void addLabel(ViewFactory ui, String key, Object[] args, LinearLayout parent, int topMarginDp) {
+        ui.addWithTopMargin(parent, ui.makeCaption(ui.translate(key, args)), topMarginDp);
     }
 }

@@ -49,11 +49,11 @@ public final class ParcelWriter extends ParcelWriterBase {
             }
             Parcel parcel = this.parcel;
             parcel.setDataPosition(this.position);
-            int readInt = parcel.readInt();
+            int entrySize = parcel.readInt();
             this.currentKey = parcel.readInt();
             // Because the size includes the header, adding it moves position to the next entry's
             // header.
-            this.position += readInt;
+            this.position += entrySize;
         }
         return this.currentKey == key;
     }

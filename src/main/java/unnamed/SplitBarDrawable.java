@@ -21,15 +21,15 @@ public final class SplitBarDrawable extends Drawable {
     public final int rightColor;
     public final double rightFraction;
 
-    public SplitBarDrawable(int i, int i10, int i11, double d, double d2, float f) {
-        this.backgroundColor = i;
-        this.cornerRadius = f;
-        this.leftColor = i10;
-        this.rightColor = i11;
+    public SplitBarDrawable(int backgroundColor, int leftColor, int rightColor, double leftFraction, double rightFraction, float cornerRadius) {
+        this.backgroundColor = backgroundColor;
+        this.cornerRadius = cornerRadius;
+        this.leftColor = leftColor;
+        this.rightColor = rightColor;
         // Fractions under 0.005, negatives included, count as zero. The right fraction is capped
         // so both sum to at most 1, e.g. 0.7 and 0.5 become 0.7 and 0.3.
-        this.leftFraction = d < 0.005d ? 0.0d : Math.min(1.0d, d);
-        this.rightFraction = d2 < 0.005d ? 0.0d : Math.min(1.0d - leftFraction, d2);
+        this.leftFraction = leftFraction < 0.005d ? 0.0d : Math.min(1.0d, leftFraction);
+        this.rightFraction = rightFraction < 0.005d ? 0.0d : Math.min(1.0d - this.leftFraction, rightFraction);
     }
 
     public final void draw(Canvas canvas) {
@@ -45,11 +45,11 @@ public final class SplitBarDrawable extends Drawable {
         this.paint.setColor(this.backgroundColor);
         canvas.drawRect(bounds, this.paint);
         // Widths round to whole pixels, so a 200 px bar at 0.333 gets a 67 px left segment.
-        float width = bounds.left + Math.round(bounds.width() * leftFraction);
+        float leftEnd = bounds.left + Math.round(bounds.width() * leftFraction);
         this.paint.setColor(this.leftColor);
-        canvas.drawRect((float) bounds.left, (float) bounds.top, width, (float) bounds.bottom, this.paint);
+        canvas.drawRect((float) bounds.left, (float) bounds.top, leftEnd, (float) bounds.bottom, this.paint);
         this.paint.setColor(this.rightColor);
-        canvas.drawRect(width, (float) bounds.top, width + Math.round(bounds.width() * rightFraction), (float) bounds.bottom, this.paint);
+        canvas.drawRect(leftEnd, (float) bounds.top, leftEnd + Math.round(bounds.width() * rightFraction), (float) bounds.bottom, this.paint);
         canvas.restore();
     }
 
@@ -58,7 +58,7 @@ public final class SplitBarDrawable extends Drawable {
         return -1;
     }
 
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
     }
 
     public final void setColorFilter(ColorFilter colorFilter) {

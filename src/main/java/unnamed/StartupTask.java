@@ -22,8 +22,8 @@ public final class StartupTask implements Runnable {
         this(context, 0);
     }
 
-    public StartupTask(Context context, int i) {
-        this.kind = i;
+    public StartupTask(Context context, int kind) {
+        this.kind = kind;
         this.context = context;
     }
 

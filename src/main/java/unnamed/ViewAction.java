@@ -17,9 +17,9 @@ public final class ViewAction implements Runnable {
 
   public final KeyEvent.Callback view;
 
-  public ViewAction(KeyEvent.Callback val, int op) {
+  public ViewAction(KeyEvent.Callback view, int op) {
     this.op = op;
-    view = val;
+    this.view = view;
   }
 
   @Override

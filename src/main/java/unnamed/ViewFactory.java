@@ -68,10 +68,10 @@ public final class ViewFactory {
   }
 
   /** Gives the view a ripple over the drawable and runs the action on click. */
-  public static void applyRipple(View targetView, GradientDrawable dlg, Runnable runnable) {
-    // With a null mask, the ripple is clipped to dlg, so rounded corners are kept. Focusable lets
+  public static void applyRipple(View targetView, GradientDrawable background, Runnable runnable) {
+    // With a null mask, the ripple is clipped to background, so rounded corners are kept. Focusable lets
     // keyboard focus reach the click.
-    targetView.setBackground(new RippleDrawable(ColorStateList.valueOf(654311423), dlg, null));
+    targetView.setBackground(new RippleDrawable(ColorStateList.valueOf(654311423), background, null));
     targetView.setFocusable(true);
     targetView.setOnClickListener(new RunnableClickListener(runnable));
   }
@@ -98,10 +98,10 @@ public final class ViewFactory {
    * Radius is in dp. The stroke is always 1 dp wide.
    */
   public final GradientDrawable makeGradient(int topColor, int bottomColor, float radius, int strokeColor) {
-    GradientDrawable dlg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {topColor, bottomColor});
-    dlg.setCornerRadius(dp(radius));
-    dlg.setStroke(this.dp(1.0f), strokeColor);
-    return dlg;
+    GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {topColor, bottomColor});
+    drawable.setCornerRadius(dp(radius));
+    drawable.setStroke(this.dp(1.0f), strokeColor);
+    return drawable;
   }
 
   public final void addSpacer(LinearLayout parent) {
@@ -166,10 +166,10 @@ public final class ViewFactory {
   }
 
   public final GradientDrawable solidBackground(int color, float radius) {
-    GradientDrawable dlg = new GradientDrawable();
-    dlg.setColor(color);
-    dlg.setCornerRadius(this.dp(radius));
-    return dlg;
+    GradientDrawable drawable = new GradientDrawable();
+    drawable.setColor(color);
+    drawable.setCornerRadius(this.dp(radius));
+    return drawable;
   }
 
   public final TextView makeButton(String text, int bg, int fg, Runnable runnable) {
@@ -183,11 +183,11 @@ public final class ViewFactory {
 
   public final TextView makeChoiceButton(String text, boolean isChecked, Runnable runnable) {
     if (isChecked) {
-      boolean main = chromeTheme;
-      int bg = main ? positive : neutral;
+      boolean chrome = chromeTheme;
+      int bg = chrome ? positive : neutral;
       // Checked uses positive with warning text in the chrome theme, otherwise neutral with
       // negative text. Unchecked uses disabled with accent text.
-      return this.makeButton(text, bg, main ? warning : negative, runnable);
+      return this.makeButton(text, bg, chrome ? warning : negative, runnable);
     }
 
     return this.makeButton(text, disabled, accent, runnable);
@@ -299,9 +299,9 @@ public final class ViewFactory {
   }
 
   public final GradientDrawable roundedStroke(int backgroundColor, float radius, int strokeColor) {
-    GradientDrawable dlg = this.solidBackground(backgroundColor, radius);
-    dlg.setStroke(this.dp(1.0f), strokeColor);
-    return dlg;
+    GradientDrawable drawable = this.solidBackground(backgroundColor, radius);
+    drawable.setStroke(this.dp(1.0f), strokeColor);
+    return drawable;
   }
 
   public final void setPaddingDp(View view, int horizontalDp, int verticalDp) {
@@ -317,11 +317,11 @@ public final class ViewFactory {
   }
 
   public final LinearLayout makeCardLayout(int radius, int paddingDp) {
-    LinearLayout dlg = this.newColumn();
-    this.setPaddingDp(dlg, paddingDp, paddingDp);
-    dlg.setBackground(
+    LinearLayout card = this.newColumn();
+    this.setPaddingDp(card, paddingDp, paddingDp);
+    card.setBackground(
             this.roundedStroke(highlight, (float) radius, ViewFactory.withAlpha(divider, 148)));
-    return dlg;
+    return card;
   }
 
   public final TextView makeSmallButton(String buttonLabel, int bg, int fg, Runnable runnable) {
