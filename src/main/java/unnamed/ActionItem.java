@@ -39,14 +39,13 @@ public final class ActionItem extends LabelHelper {
 	 * Prints values in constructor order under the single-letter names a to f.
 	 */
 	@Override public final String toString(){
-		Boolean selectedValue = this.selected;
 		Object[] values = new Object[6];
 		int index = 0;
 		values[0] = this.title;
 		values[1] = this.callback;
 		values[2] = this.content;
 		values[3] = this.label;
-		values[4] = selectedValue;
+		values[4] = this.selected;
 		values[5] = this.dismissAction;
 		String[] propertyNames;
 		// The literal is never empty, so the split always yields six names matching the six

@@ -150,13 +150,13 @@ public final class ArrayBackedMap implements Map{
 
     @Override
     public final Set entrySet() {
-        Object entrySet = this.entrySetView;
+        ArrayEntrySet entrySet = this.entrySetView;
         if (entrySet == null) {
             entrySet = new ArrayEntrySet(this);
-            this.entrySetView = (ArrayEntrySet)entrySet;
+            this.entrySetView = entrySet;
         }
 
-        return (Set)entrySet;
+        return entrySet;
     }
 
     /**
@@ -434,13 +434,13 @@ public final class ArrayBackedMap implements Map{
 
     @Override
     public final Set keySet() {
-        Object keySet = this.keySetView;
+        ArrayKeySet keySet = this.keySetView;
         if (keySet == null) {
             keySet = new ArrayKeySet(this);
-            this.keySetView = (ArrayKeySet)keySet;
+            this.keySetView = keySet;
         }
 
-        return (Set)keySet;
+        return keySet;
     }
 
     /**
@@ -525,14 +525,13 @@ public final class ArrayBackedMap implements Map{
     public final void putAll(Map map) {
         int size = this.size;
         int expectedSize = size + map.size();
-        int remainingSlots = this.size;
 
         if (this.hashes.length < expectedSize) {
             this.hashes = Arrays.copyOf(this.hashes, expectedSize);
             this.keysAndValues = Arrays.copyOf(this.keysAndValues, expectedSize * 2);
         }
 
-        if (this.size == remainingSlots) {
+        if (this.size == size) {
             Iterator iterator = map.entrySet().iterator();
 
             while (iterator.hasNext()) {
@@ -620,13 +619,13 @@ public final class ArrayBackedMap implements Map{
     @Override
     public final Collection values() {
         // Created on first use and cached, like the key and entry views.
-        Object values = this.valuesView;
+        ArrayValues values = this.valuesView;
         if (values == null) {
             values = new ArrayValues(this);
-            this.valuesView = (ArrayValues)values;
+            this.valuesView = values;
         }
 
-        return (Collection)values;
+        return values;
     }
 
     @Override

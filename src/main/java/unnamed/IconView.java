@@ -65,8 +65,7 @@ public final class IconView extends View {
       this.paint.setStrokeWidth(1.65F);
       this.paint.setStrokeJoin(Paint.Join.ROUND);
       this.paint.setStrokeCap(Paint.Cap.ROUND);
-      String name = this.iconName;
-      switch(name) {
+      switch(this.iconName) {
       case "lock":
          canvas.drawArc(new RectF(8.0F, 4.0F, 16.0F, 15.0F), 180.0F, 180.0F, false, this.paint);
          // The shackle arc is stroked first. The body is then filled over its lower end.

@@ -19,9 +19,8 @@ public final class JsonFieldFilter implements Predicate {
 
     @Override
     public boolean test(Object entry) {
-        int i = this.kind;
         String wanted = this.value;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 return wanted.equals(((JSONObject) entry).optString("position"));
             case 1:

@@ -24,8 +24,7 @@ public final class JsonFieldMapper implements Function {
                 value = ((JSONObject)value).optString("id");
                 break;
             case 1:
-                text = ((JSONObject)value).optString("title");
-                value = text;
+                value = ((JSONObject)value).optString("title");
                 break;
             case 2:
                 text = (String)value;
@@ -54,8 +53,7 @@ public final class JsonFieldMapper implements Function {
                 break;
             case 6:
                 JSONObject table = (JSONObject)value;
-                config = new TableConfig(table.optString("table"), table.optInt("stack"));
-                value = config;
+                value = new TableConfig(table.optString("table"), table.optInt("stack"));
                 break;
             default:
                 value = ((JSONObject)value).optString("table");

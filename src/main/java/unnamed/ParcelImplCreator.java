@@ -12,8 +12,7 @@ public final class ParcelImplCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    ParcelImpl impl = new ParcelImpl(parcel);
-    return impl;
+    return new ParcelImpl(parcel);
   }
 
   @Override

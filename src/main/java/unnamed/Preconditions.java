@@ -8,6 +8,6 @@ public final class Preconditions {
         StringBuilder sb = new StringBuilder();
         sb.append("Expected index to be within 0..size()-1, but was ");
         sb.append(index);
-        throw new IllegalArgumentException(sb.toString().toString());
+        throw new IllegalArgumentException(sb.toString());
     }
 }

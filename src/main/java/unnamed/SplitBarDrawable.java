@@ -35,9 +35,7 @@ public final class SplitBarDrawable extends Drawable {
     public final void draw(Canvas canvas) {
         Rect bounds = getBounds();
         Path path = new Path();
-        RectF rectF = new RectF(bounds);
-        float f = this.cornerRadius;
-        path.addRoundRect(rectF, f, f, Path.Direction.CW);
+        path.addRoundRect(new RectF(bounds), this.cornerRadius, this.cornerRadius, Path.Direction.CW);
         // The segments are clipped to the rounded outline, and restore removes the clip
         // afterwards.
         canvas.save();

@@ -29,9 +29,8 @@ public final class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        int i = this.kind;
         Context context = this.context;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Waits five seconds plus up to one second of jitter.
                 Handler handler = Handler.createAsync(Looper.getMainLooper());
@@ -43,9 +42,8 @@ public final class StartupTask implements Runnable {
                 // Runs the write on a single short-lived worker thread.
                 LinkedBlockingQueue queue =
                         new LinkedBlockingQueue();
-                java.util.concurrent.TimeUnit timeUnit = java.util.concurrent.TimeUnit.MILLISECONDS;
                 java.util.concurrent.ThreadPoolExecutor executor =
-                        new java.util.concurrent.ThreadPoolExecutor(0, 1, 0L, timeUnit, queue);
+                        new java.util.concurrent.ThreadPoolExecutor(0, 1, 0L, java.util.concurrent.TimeUnit.MILLISECONDS, queue);
                 executor.execute(new StartupTask(context, 2));
                 return;
             default:

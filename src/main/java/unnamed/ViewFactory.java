@@ -183,11 +183,10 @@ public final class ViewFactory {
 
   public final TextView makeChoiceButton(String text, boolean isChecked, Runnable runnable) {
     if (isChecked) {
-      boolean chrome = chromeTheme;
-      int bg = chrome ? positive : neutral;
+      int bg = chromeTheme ? positive : neutral;
       // Checked uses positive with warning text in the chrome theme, otherwise neutral with
       // negative text. Unchecked uses disabled with accent text.
-      return this.makeButton(text, bg, chrome ? warning : negative, runnable);
+      return this.makeButton(text, bg, chromeTheme ? warning : negative, runnable);
     }
 
     return this.makeButton(text, disabled, accent, runnable);
