@@ -12,10 +12,7 @@ import android.view.View;
  * back to a left-pointing chevron.
  */
 public final class IconView extends View {
-   /**
-    * 1 is Paint.ANTI_ALIAS_FLAG.
-    */
-   public final Paint paint = new Paint(1);
+   public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
    public final String iconName;
    public final int color;
 
@@ -23,8 +20,8 @@ public final class IconView extends View {
       super(context);
       this.iconName = name;
       this.color = color;
-      // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so accessibility services skip this decorative view.
-      this.setImportantForAccessibility(2);
+      // Accessibility services skip this decorative view.
+      this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
    }
 
    /**

@@ -3,23 +3,22 @@ package unnamed;
 import android.view.WindowInsetsController;
 
 /**
- * 8 is APPEARANCE_LIGHT_STATUS_BARS and 16 is APPEARANCE_LIGHT_NAVIGATION_BARS. The second
- * argument is the mask, so each call changes only that bit. Requires API 30.
+ * The second argument is the mask, so each call changes only that bit. Requires API 30.
  */
 public abstract class SystemBarsHelper {
    public static void setLightStatusBars(WindowInsetsController controller) {
-      controller.setSystemBarsAppearance(8, 8);
+      controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
    }
 
    public static void clearLightStatusBars(WindowInsetsController controller) {
-      controller.setSystemBarsAppearance(0, 8);
+      controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
    }
 
    public static void setLightNavigationBars(WindowInsetsController controller) {
-      controller.setSystemBarsAppearance(16, 16);
+      controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
    }
 
    public static void clearLightNavigationBars(WindowInsetsController controller) {
-      controller.setSystemBarsAppearance(0, 16);
+      controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
    }
 }

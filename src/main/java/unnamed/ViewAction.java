@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -31,8 +32,8 @@ public final class ViewAction implements Runnable {
       case 1:
         {
           LinearLayout v = (LinearLayout) view;
-          // Toggles between VISIBLE (0) and GONE (8).
-          v.setVisibility((v.getVisibility() == 0) ? 8 : 0);
+          // Toggles between VISIBLE and GONE.
+          v.setVisibility((v.getVisibility() == View.VISIBLE) ? View.GONE : View.VISIBLE);
           return;
         }
       case 0:

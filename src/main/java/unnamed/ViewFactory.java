@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -77,8 +78,7 @@ public final class ViewFactory {
   }
 
   public static void addRow(LinearLayout parent, View child) {
-    // Full width (-1, MATCH_PARENT) and wrap-content height (-2).
-    parent.addView(child, new LinearLayout.LayoutParams(-1, -2));
+    parent.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
   }
 
   /** Replaces the alpha channel of a color. */
@@ -111,11 +111,10 @@ public final class ViewFactory {
   }
 
   public final LinearLayout buildSummaryRow(String label, String detail, String value, int color) {
-    // 16 dp corners and 12 dp padding, at least 120 dp tall, with content centered vertically
-    // (gravity 16).
+    // 16 dp corners and 12 dp padding, at least 120 dp tall, with content centered vertically.
     LinearLayout card = this.makeCardLayout(16, 12);
     card.setMinimumHeight(this.dp(120.0f));
-    card.setGravity(16);
+    card.setGravity(Gravity.CENTER_VERTICAL);
     ViewFactory.addRow(card, this.makeText(label, 19.0f, color, true));
     TextView valueView = this.makeText(value, 20.0f, accent, true);
     // Keeps the value on one line, ending in an ellipsis when it is too long.
@@ -154,13 +153,13 @@ public final class ViewFactory {
   public final void addWeighted(LinearLayout parent, View child, int spacingDp) {
     // Zero width with weight 1 lets children share the row's free space. The spacing is applied as
     // a left margin.
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
     params.leftMargin = this.dp(spacingDp);
     parent.addView(child, params);
   }
 
   public final void addWithTopMargin(LinearLayout parent, View child, int topMarginDp) {
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     params.topMargin = this.dp(topMarginDp);
     parent.addView(child, params);
   }
@@ -174,7 +173,7 @@ public final class ViewFactory {
 
   public final TextView makeButton(String text, int bg, int fg, Runnable runnable) {
     TextView view = makeText(text, 16.0f, fg, true);
-    view.setGravity(17);
+    view.setGravity(Gravity.CENTER);
     view.setMinHeight(this.dp(50.0f));
     this.setPaddingDp(view, 12, 9);
     this.applyTapStyle(view, bg, 14.0f, runnable);
@@ -209,8 +208,8 @@ public final class ViewFactory {
     int width = widthDp >= 0 ? dp(widthDp) : widthDp;
     int height = heightDp >= 0 ? dp(heightDp) : heightDp;
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-    // Gravity 1 centers the child horizontally in a vertical parent.
-    params.gravity = 1;
+    // Centers the child horizontally in a vertical parent.
+    params.gravity = Gravity.CENTER_HORIZONTAL;
     params.topMargin = this.dp(topMarginDp);
     parent.addView(child, params);
   }
@@ -245,7 +244,7 @@ public final class ViewFactory {
     line.setBackgroundColor(this.divider);
     // A 0.65 dp line rounds to 2 px at density 3, 1 px at density 2 (1.3), and 0 px at density
     // 0.75.
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, this.dp(0.65f));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dp(0.65f));
     params.topMargin = this.dp((float) marginDp);
     params.bottomMargin = this.dp((float) marginDp);
     parent.addView(line, params);
@@ -325,7 +324,7 @@ public final class ViewFactory {
 
   public final TextView makeSmallButton(String buttonLabel, int bg, int fg, Runnable runnable) {
     TextView button = this.makeText(buttonLabel, 13.0f, fg, true);
-    button.setGravity(17);
+    button.setGravity(Gravity.CENTER);
     button.setMinHeight(this.dp(28.0f));
     this.setPaddingDp(button, 9, 5);
     this.applyTapStyle(button, bg, 28.0f, runnable);
@@ -343,14 +342,14 @@ public final class ViewFactory {
     bar.setProgressTintList(
             ColorStateList.valueOf(chromeTheme ? positive : selected));
     bar.setProgressBackgroundTintList(ColorStateList.valueOf(disabled));
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, this.dp(5.0f));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dp(5.0f));
     params.topMargin = this.dp((float) topMarginDp);
     parent.addView(bar, params);
   }
 
   public final LinearLayout newRow() {
     LinearLayout row = new LinearLayout(activity);
-    row.setGravity(16);
+    row.setGravity(Gravity.CENTER_VERTICAL);
     return row;
   }
 
@@ -373,12 +372,12 @@ public final class ViewFactory {
                       13.0F,
                       chromeTheme ? (isSelected ? positive : muted) : accent,
                       isSelected);
-      option.setGravity(17);
+      option.setGravity(Gravity.CENTER);
       option.setMinHeight(this.dp(29.0F));
       this.setPaddingDp(option, 4, 6);
-      // Unselected segments get a transparent (0) background but still ripple. Each action is
+      // Unselected segments get a transparent background but still ripple. Each action is
       // built from onSelect and the index i.
-      this.applyTapStyle(option, isSelected ? selectedColor : 0, 16.0F, new LanguagePickerRunnable(onSelect, i, 1));
+      this.applyTapStyle(option, isSelected ? selectedColor : Color.TRANSPARENT, 16.0F, new LanguagePickerRunnable(onSelect, i, 1));
       option.setSelected(isSelected);
       this.addWeighted(controlRow, option, 0);
     }

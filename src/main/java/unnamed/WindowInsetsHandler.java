@@ -20,7 +20,7 @@ public final class WindowInsetsHandler implements OnApplyInsetsListener {
         MainActivity activity = this.activity;
         Configuration configuration = activity.getResources().getConfiguration();
         // On API 30+ narrow portrait screens, keep a minimum top padding
-        int top = Build.VERSION.SDK_INT >= 30 && configuration.screenWidthDp < 720 && configuration.orientation == 1
+        int top = Build.VERSION.SDK_INT >= 30 && configuration.screenWidthDp < 720 && configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                 ? Math.max(insets.top, activity.ui.dp(60.0F)) : insets.top;
         view.setPadding(insets.left, top, insets.right, insets.bottom);
         // The same insets are returned unconsumed, so child views still see them.

@@ -9,8 +9,8 @@ import android.view.Window;
 public abstract class WindowInsetsUtils {
     public static void drawBehindSystemBars(Window w) {
         View decorView = w.getDecorView();
-        // Keeps the existing flags and adds 0x100, View.SYSTEM_UI_FLAG_LAYOUT_STABLE.
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x100);
+        // Keeps the existing flags and adds View.SYSTEM_UI_FLAG_LAYOUT_STABLE.
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         w.setDecorFitsSystemWindows(false);
     }
 
