@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Picks its test by kind: 0 matches "position" exactly, 1 matches a practiceID prefix, any other
- * kind compares a TableSizeEntry's tableSize.
+ * kind compares a TableConfig's tableSize.
  */
 public final class JsonFieldFilter implements Predicate {
     public final String value;
