@@ -57,7 +57,7 @@ public final class AssetLoader {
             return assetManager.openFd(path).createInputStream();
         } catch (FileNotFoundException e) {
             String message = e.getMessage();
-            // Only a not-found message that mentions compressed triggers the fallback. Every
+            // Only a not-found message that mentions compressed calls sink.onComplete. Every
             // FileNotFoundException still returns null, so callers must handle null.
             if (message != null && message.contains("compressed")) {
                 this.sink.onComplete();
