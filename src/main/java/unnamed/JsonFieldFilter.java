@@ -6,22 +6,21 @@ import org.json.JSONObject;
 
 /**
  * Picks its test by kind: 0 matches "position" exactly, 1 matches a practiceID prefix, any other
- * kind compares a TableSizeEntry's tableSize.
+ * kind compares a TableConfig's tableSize.
  */
 public final class JsonFieldFilter implements Predicate {
     public final String value;
     public final int kind;
 
-    public JsonFieldFilter(String string, int i) {
-        this.kind = i;
-        this.value = string;
+    public JsonFieldFilter(String value, int kind) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override
     public boolean test(Object entry) {
-        int i = this.kind;
         String wanted = this.value;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 return wanted.equals(((JSONObject) entry).optString("position"));
             case 1:

@@ -22,16 +22,15 @@ public final class StartupTask implements Runnable {
         this(context, 0);
     }
 
-    public StartupTask(Context context, int i) {
-        this.kind = i;
+    public StartupTask(Context context, int kind) {
+        this.kind = kind;
         this.context = context;
     }
 
     @Override
     public void run() {
-        int i = this.kind;
         Context context = this.context;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Waits five seconds plus up to one second of jitter.
                 Handler handler = Handler.createAsync(Looper.getMainLooper());
@@ -43,14 +42,13 @@ public final class StartupTask implements Runnable {
                 // Runs the write on a single short-lived worker thread.
                 LinkedBlockingQueue queue =
                         new LinkedBlockingQueue();
-                java.util.concurrent.TimeUnit timeUnit = java.util.concurrent.TimeUnit.MILLISECONDS;
                 java.util.concurrent.ThreadPoolExecutor executor =
-                        new java.util.concurrent.ThreadPoolExecutor(0, 1, 0L, timeUnit, queue);
+                        new java.util.concurrent.ThreadPoolExecutor(0, 1, 0L, java.util.concurrent.TimeUnit.MILLISECONDS, queue);
                 executor.execute(new StartupTask(context, 2));
                 return;
             default:
                 // Runs on the worker thread from stage 1, keeping the install off the main thread.
-                JsonUtil.installProfile(context, new DirectExecutor(), JsonUtil.DEFAULT_OPTIONS, false);
+                JsonUtil.installProfile(context, new DirectExecutor(), JsonUtil.LOG_SINK, false);
                 return;
         }
     }
