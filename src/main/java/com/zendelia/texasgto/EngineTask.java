@@ -2,7 +2,6 @@ package com.zendelia.texasgto;
 
 import android.util.Log;
 
-import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -30,12 +29,11 @@ public final class EngineTask implements Runnable {
         NativeEngine engine = this.engine;
         JSONObject request = this.request;
         String action = this.action;
-        ExecutorService executor = NativeEngine.executor;
         JSONObject result;
         try {
             // Membership is read on the worker thread at run time, not when the task was created.
             // The request object itself is modified.
-            boolean validMembership = engine.listener.getAsBoolean();
+            boolean validMembership = engine.membershipCheck.getAsBoolean();
             JsonUtil.put(request, "directMemberAccess", validMembership);
             if (action.equals("membership"))
                 JsonUtil.put(request, "verifiedMember", validMembership);

@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActiveSessionCheck;
+import unnamed.EngineLibraryLoader;
 import unnamed.JsonUtil;
 
 final class NativeEngine {
@@ -26,11 +27,11 @@ final class NativeEngine {
     /** Runs engine requests one at a time on a background thread. */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ActiveSessionCheck listener;
+    public final ActiveSessionCheck membershipCheck;
     public final Context context;
 
-    public NativeEngine(MainActivity context, ActiveSessionCheck listener) {
-        this.listener = listener;
+    public NativeEngine(MainActivity context, ActiveSessionCheck membershipCheck) {
+        this.membershipCheck = membershipCheck;
         // Only the application context is kept, so the engine does not hold on to the activity.
         this.context = context.getApplicationContext();
     }
@@ -43,7 +44,7 @@ final class NativeEngine {
      */
     public static JSONObject exchangeJson(JSONObject request) throws IOException, JSONException {
         // Reading this field makes sure the loader class is initialized before the native call.
-        int status = unnamed.NativeEngine.DEFAULT_MODE;
+        int loaded = EngineLibraryLoader.LOADED;
         byte[] response = exchange(request.toString().getBytes(StandardCharsets.UTF_8));
         if (response == null) {
             throw new IOException("Engine returned an empty response");

@@ -1,12 +1,12 @@
 package unnamed;
 
 /** Loads the native TexasEngine library. */
-public abstract class NativeEngine {
+public abstract class EngineLibraryLoader {
 
-  public static final int DEFAULT_MODE;
+  public static final int LOADED;
 
   static {
-    DEFAULT_MODE = 0;
+    LOADED = 0;
     // Loads the native library once, when this class is first initialized. Fails with an error if
     // the library is absent.
     System.loadLibrary("TexasEngine");
