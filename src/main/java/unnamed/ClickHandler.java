@@ -25,7 +25,7 @@ public final class ClickHandler implements Runnable {
         PanelBuilder panelBuilder = this.owner;
         switch (i) {
             case 0:
-                AnalyzerPanel analyzerPanel = panelBuilder.localizer;
+                AnalyzerPanel analyzerPanel = panelBuilder.analyzer;
                 MainActivity mainActivity = panelBuilder.activity;
                 // Pre-fills the input with the stored chipsPerBB value, or 100 when the preference
                 // is absent.

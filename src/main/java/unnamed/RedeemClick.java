@@ -27,7 +27,7 @@ public final class RedeemClick implements DialogInterface.OnClickListener {
         MainActivity activity = owner.activity;
         // Text that does not parse is reported by parseAmount. Zero is ignored, since amounts are
         // divided by this value.
-        Double amount = owner.localizer.parseAmount(field.getText().toString());
+        Double amount = owner.analyzer.parseAmount(field.getText().toString());
         if (amount != null && amount > 0.0) {
             activity.prefs.edit().putFloat("chipsPerBB", amount.floatValue()).apply();
             activity.refresh();

@@ -190,7 +190,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
             viewFactory.addHeading(container, outcome, netText);
             mainActivity.training.addSpotSummary(container, spot);
             viewFactory.addWithTopMargin(container, viewFactory.makeHeading(viewFactory.translate("practice_table.replay_villain")), 14);
-            AnalyzerPanel analyzerPanel = panelBuilder.localizer;
+            AnalyzerPanel analyzerPanel = panelBuilder.analyzer;
             ArrayList villainCards = JsonUtil.stringList("villainCards", replay);
             viewFactory.addWithTopMargin(container, analyzerPanel.cardPicker.buildCardRow(villainCards, true), 8);
             viewFactory.addWithTopMargin(container, viewFactory.makeHeading(viewFactory.translate("practice_table.replay_decisions")), 14);

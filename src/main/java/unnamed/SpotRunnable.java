@@ -24,7 +24,7 @@ public final class SpotRunnable implements Runnable {
             // Kind 0 reopens a stored analysis result. Any other kind starts a fresh session.
             case 0: {
                 // The result goes to the analyzer's own reply handler, on its spot in the analyzer tab.
-                AnalyzerPanel analyzer = actions.localizer;
+                AnalyzerPanel analyzer = actions.analyzer;
                 analyzer.loadSpot(JsonUtil.getObject("spot", data));
                 analyzer.master = true;
                 actions.activity.selectTab(1);

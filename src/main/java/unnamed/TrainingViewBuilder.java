@@ -48,7 +48,7 @@ public final class TrainingViewBuilder implements Consumer {
                 PanelBuilder panelBuilder = (PanelBuilder) builder.owner;
                 ViewFactory viewFactory = panelBuilder.ui;
                 ViewFactory.addRow(container, viewFactory.makeSegmentedControl(
-                        panelBuilder.localizer.prefixKeys("preflop_training.scenario.", strArr),
+                        panelBuilder.analyzer.prefixKeys("preflop_training.scenario.", strArr),
                         builder.mode,
                         new IndexSelectionConsumer(0, builder)));
                 // For scenarioIndex 1 this gives "preflop-three_bet-". The first filter gets it to

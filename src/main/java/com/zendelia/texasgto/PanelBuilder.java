@@ -3,6 +3,7 @@ package com.zendelia.texasgto;
 import android.app.TimePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -49,13 +50,13 @@ import unnamed.ViewFactory;
  * @see MainActivity
  */
 public final class PanelBuilder {
-	/**
-	 * Parallel arrays: index i of tabIds goes with index i of quotaKeys.
-	 */
 	public final MainActivity activity;
 	public final ViewFactory ui;
-	public final AnalyzerPanel localizer;
-	public final static String[] tabIds = {
+	public final AnalyzerPanel analyzer;
+	/**
+	 * Parallel arrays: index i of quotaActivities goes with index i of quotaKeys.
+	 */
+	public final static String[] quotaActivities = {
 	"master_analysis", "master_training", "practice_table", "spot_training"};
 	public final static String[] quotaKeys = {
 	"analysisQuota", "masterQuota", "tableQuota", "spotQuota"};
@@ -81,7 +82,7 @@ public final class PanelBuilder {
 	public PanelBuilder(MainActivity activity) {
 		this.activity = activity;
 		this.ui = activity.ui;
-		this.localizer = activity.analyzer;
+		this.analyzer = activity.analyzer;
 	}
 	/**
 	 * Intro accounts get one row for each of the first three activities. Other accounts get a
@@ -95,7 +96,7 @@ public final class PanelBuilder {
 		boolean intro = quota.optBoolean("intro");
 		if (intro)
 			for (int activityIndex = 0; activityIndex < 3; activityIndex++)
-				addQuotaRow(page, "membership.quota_" + tabIds[activityIndex], quotaKeys[activityIndex]);
+				addQuotaRow(page, "membership.quota_" + quotaActivities[activityIndex], quotaKeys[activityIndex]);
 		else
 			addQuotaRow(page, "membership.quota_premium_shared", "analysisQuota");
 		addQuotaRow(page, "membership.quota_spot_training", "spotQuota");
@@ -106,15 +107,15 @@ public final class PanelBuilder {
 		LabelHelper.addLabel(ui, quotaFootnoteKey, new Object[0], page, 8);
 	}
 	public final void buildReviewTab(LinearLayout page) {
-		FrameLayout trashedView = null;
+		FrameLayout clearButton = null;
 		// The clear-history button exists only on the history tab. It stays dimmed while stats is
 		// null or holds no analysis entries.
 		if (tab == 1) {
-			trashedView = activity.makeIconButton("trash",
+			clearButton = activity.makeIconButton("trash",
 				ui.translate("history.clear"), new ClickHandler(this, 4), false);
-			ViewFactory.setEnabledDimmed(trashedView, stats != null && !JsonUtil.objectList("analysis", stats).isEmpty());
+			ViewFactory.setEnabledDimmed(clearButton, stats != null && !JsonUtil.objectList("analysis", stats).isEmpty());
 		}
-		activity.addHeader(page, ui.translate("tab.review"), null, "history", false, trashedView);
+		activity.addHeader(page, ui.translate("tab.review"), null, "history", false, clearButton);
 		ui.addWithTopMargin(page, ui.makeSegmentedControl(
 			new String[] {ui.translate("training.review_due_title"), ui.translate("review.analysis_history"), ui.translate("training.tab_report")}, tab,
 			new SettingSelector(this, 0)), 12);
@@ -128,8 +129,8 @@ public final class PanelBuilder {
 			}
 			if (tab == 0) {
 				JSONObject attemptsResult = stats;
-				ArrayList<JSONObject> arrayList = JsonUtil.objectList("attempts", attemptsResult);
-				if (arrayList.isEmpty()) {
+				ArrayList<JSONObject> attempts = JsonUtil.objectList("attempts", attemptsResult);
+				if (attempts.isEmpty()) {
 					addEmptyState(page, "check",
 						"training.mistakes_empty", "training.mistakes_empty_detail", 140);
 					return;
@@ -140,8 +141,8 @@ public final class PanelBuilder {
 						"training.review_due_title" : "training.mistakes_title")), 18);
 				LabelHelper.addLabel(ui, dueValue ?
 					"training.review_due_count" : "training.mistakes_count",
-					new Object[]{arrayList.size()}, page, 4);
-				for (JSONObject attempt : arrayList) {
+					new Object[]{attempts.size()}, page, 4);
+				for (JSONObject attempt : attempts) {
 					JSONObject result = JsonUtil.getObject("attempt", attempt);
 					ui.addWithTopMargin(page, ui.makeArrowRow(attempt.optString("title"),
 						attempt.optString("grade") + " \u00b7 " + attempt.optString("selected")
@@ -152,33 +153,33 @@ public final class PanelBuilder {
 			}
 			if (tab == 1) {
 				JSONObject entries = stats;
-				ArrayList<JSONObject> arrayList = JsonUtil.objectList("analysis", entries);
-				ArrayList<JSONObject> arrayList2 = JsonUtil.objectList("table", entries);
+				ArrayList<JSONObject> analyses = JsonUtil.objectList("analysis", entries);
+				ArrayList<JSONObject> tables = JsonUtil.objectList("table", entries);
 				// The empty state is shown only when both the analysis list and the table list are
 				// empty.
-				if (arrayList.isEmpty() && arrayList2.isEmpty()) {
-					LinearLayout ex = ui.newColumn();
-					ex.setBackground(ui.solidBackground((ui.lightTheme || ui.chromeTheme) ?
+				if (analyses.isEmpty() && tables.isEmpty()) {
+					LinearLayout emptyBox = ui.newColumn();
+					emptyBox.setBackground(ui.solidBackground((ui.lightTheme || ui.chromeTheme) ?
 						ui.highlight : Color.rgb(28, 28, 30), 24));
-					ex.setMinimumHeight(ui.dp(234));
-					addEmptyState(ex, "review", "history.empty_title", "history.empty_message", 32);
-					ui.addWithTopMargin(page, ex, 16);
+					emptyBox.setMinimumHeight(ui.dp(234));
+					addEmptyState(emptyBox, "review", "history.empty_title", "history.empty_message", 32);
+					ui.addWithTopMargin(page, emptyBox, 16);
 					return;
 				}
 				// The table history appears as one summary link above the analysis rows, not one
 				// row per entry.
-				if (!arrayList2.isEmpty())
+				if (!tables.isEmpty())
 					ui.addWithTopMargin(page, ui.makeArrowRow(
-						ui.translate("practice_table.history_link", arrayList2.size()), null,
-						new SwitchRunnable(this, arrayList2, 0)), 12);
-				for (JSONObject review : arrayList) {
+						ui.translate("practice_table.history_link", tables.size()), null,
+						new SwitchRunnable(this, tables, 0)), 12);
+				for (JSONObject review : analyses) {
 					JSONObject result = JsonUtil.getObject("result", review);
 					JSONObject spot = JsonUtil.getObject("spot", result);
 					Stream heroCards = JsonUtil.stringList("heroCards", spot).stream();
 					ui.addWithTopMargin(page, ui.makeArrowRow(
-						(String) heroCards.map(new MappingFunction(0, localizer.cardPicker))
+						(String) heroCards.map(new MappingFunction(0, analyzer.cardPicker))
 							.reduce(new StringJoinOperator(0)).orElse("")
-						+ " \u00b7 " + localizer.streetLabel(spot.optString("street")),
+						+ " \u00b7 " + analyzer.streetLabel(spot.optString("street")),
 						review.optString("primary") + " \u00b7 " + JsonUtil.formatPercent(result.optDouble("equity", 0)),
 						new SpotRunnable(this, result, 0)), 10);
 				}
@@ -196,7 +197,7 @@ public final class PanelBuilder {
 			// The version selector is shown only when there is more than one cohort to choose
 			// from.
 			if (variants.size() > 1)
-				localizer.addSelector(page, ui.translate("decision_evidence.report_version"),
+				analyzer.addSelector(page, ui.translate("decision_evidence.report_version"),
 					(String[]) variants.stream().map(new JsonFieldMapper(0)).toArray(new ArrayFactory(0)),
 					(String[]) variants.stream().map(new JsonFieldMapper(1)).toArray(new ArrayFactory(1)),
 					report.optString("cohort"), new ReportCallback(this, 0));
@@ -244,7 +245,7 @@ public final class PanelBuilder {
 			// keeps the street headers aligned over the cells.
 			head.addView(new View(activity), new LinearLayout.LayoutParams(ui.dp(42), ui.dp(1)));
 			for (String streetKey : streets)
-				addBadge(head, localizer.streetLabel(streetKey), 58, 20, Color.TRANSPARENT, ui.accent);
+				addBadge(head, analyzer.streetLabel(streetKey), 58, 20, Color.TRANSPARENT, ui.accent);
 			ViewFactory.addRow(heat, head);
 			// Only the first nine positions are checked. Positions with no weakness entry at all
 			// get no row.
@@ -253,7 +254,7 @@ public final class PanelBuilder {
 				if (weaknesses.stream().noneMatch(new JsonFieldFilter(posKey, 0)))
 					continue;
 				LinearLayout row = ui.newRow();
-				addBadge(row, localizer.positionLabel(posKey), 36, 30, Color.TRANSPARENT, ui.accent);
+				addBadge(row, analyzer.positionLabel(posKey), 36, 30, Color.TRANSPARENT, ui.accent);
 				for (String streetKey : streets) {
 					// If several entries share a position and street, the first one wins.
 					JSONObject cell = weaknesses.stream().filter((item) -> posKey.equals(item.optString("position"))
@@ -279,12 +280,12 @@ public final class PanelBuilder {
 			// explanatory line under its heading.
 			String[] dimensions = {"streets", "positions", "situations"};
 			String[] dimensionLabels = {"training.by_street", "training.by_position", "training.by_situation"};
-			for (int activityIndex = 0; activityIndex < dimensions.length; activityIndex++) {
-				ArrayList<JSONObject> dimensionRows = JsonUtil.objectList(dimensions[activityIndex], report);
+			for (int dimensionIndex = 0; dimensionIndex < dimensions.length; dimensionIndex++) {
+				ArrayList<JSONObject> dimensionRows = JsonUtil.objectList(dimensions[dimensionIndex], report);
 				if (dimensionRows.isEmpty())
 					continue;
-				ui.addWithTopMargin(page, ui.makeHeading(ui.translate(dimensionLabels[activityIndex])), 18);
-				if (activityIndex == 2)
+				ui.addWithTopMargin(page, ui.makeHeading(ui.translate(dimensionLabels[dimensionIndex])), 18);
+				if (dimensionIndex == 2)
 					LabelHelper.addLabel(ui, "training.by_situation_detail", new Object[0], page, 4);
 				for (JSONObject row : dimensionRows) {
 					ui.addWithTopMargin(page, ui.makeSplitRow(row.optString("label"),
@@ -325,23 +326,23 @@ public final class PanelBuilder {
 		heading.setAccessibilityHeading(true);
 		ui.addWithTopMargin(page, heading, 20);
 	}
-	public final void showHelp(String style) {
-		if (style.equals("practice_table")) {
+	public final void showHelp(String helpTag) {
+		if (helpTag.equals("practice_table")) {
 			TrainingScreen training = activity.training;
 			training.activity.openDetail(training.ui.translate("practice_table_guide.title"),
 				training.ui.translate("common.done"), new PreflopTrainingConsumer(training, 3));
-		} else if (style.equals("master_training")) {
+		} else if (helpTag.equals("master_training")) {
 			activity.training.openGuide();
 		} else {
-			if (style.equals("master")) {
+			if (helpTag.equals("master")) {
 				JsonUtil.jsonOf("source", "analyzer");
 				activity.analytics.getClass();
 			}
-			// Style "master" uses the help.analyzer key. Every other style uses its own name as
-			// the key suffix.
-			String key = "help." + (style.equals("master") ? "analyzer" : style);
+			// Tag "master" uses the help.analyzer key. Every other tag uses its own name as the
+			// key suffix.
+			String key = "help." + (helpTag.equals("master") ? "analyzer" : helpTag);
 			activity.openDetail(ui.translate("help.navigation_title"), ui.translate("common.done"),
-				new SectionBuilder(this, key, style, 0));
+				new SectionBuilder(this, key, helpTag, 0));
 		}
 	}
 	public final void showMembership() {
@@ -376,7 +377,7 @@ public final class PanelBuilder {
 	public final void enableReminders(Runnable action) {
 		// On Android 13 (API 33) and later, the notification permission must be granted first.
 		// Until then, the action is held and the reminder flag is left unchanged.
-		if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+		if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
 			pendingPermissionAction = action;
 			activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 24);
 			return;
@@ -390,11 +391,11 @@ public final class PanelBuilder {
 		ReminderTimeListener save = new ReminderTimeListener(this, completion);
 		// Defaults to 20:00 when no reminder time has been saved.
 		int hour = activity.prefs.getInt("reminderHour", 20), minute = activity.prefs.getInt("reminderMinute", 0);
-		TimePickerDialog d = new TimePickerDialog(activity, save, hour, minute,
+		TimePickerDialog dialog = new TimePickerDialog(activity, save, hour, minute,
 			DateFormat.is24HourFormat(activity));
 		// completion is given to both the save listener and the cancel listener.
-		d.setOnCancelListener(new CancelDispatcher(0, completion));
-		d.show();
+		dialog.setOnCancelListener(new CancelDispatcher(0, completion));
+		dialog.show();
 	}
 	public final void addLockedFeature(LinearLayout page, String key) {
 		// In the dark theme, rangeStrategy uses pure black and every other feature uses dark gray.
@@ -407,7 +408,7 @@ public final class PanelBuilder {
 		page.setPadding(0, 0, 0, 0);
 		page.setGravity(Gravity.CENTER_VERTICAL);
 		View lockedFeatureContent = activity.content.getChildAt(0);
-		ActionItem top = (ActionItem) activity.pageStack.peek();
+		ActionItem top = activity.pageStack.peek();
 		// Corners are rounded only when the top page has a label. An empty stack gives square
 		// corners.
 		lockedFeatureContent.setBackground(activity.ui.solidBackground(lockedFeatureSurface,
