@@ -104,7 +104,7 @@ public final class ImportAndSettingsConsumer implements Consumer {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(panel4.activity).setTitle(jsonObject3.optString("source")).setMessage(jsonObject3.optString("hero") + " \u00b7 " + jsonObject3.optString("opponent") + "\n" + String.join("\n", JsonUtil.stringList("warnings", jsonObject3)));
                 final ViewFactory theme4 = panel4.ui;
                 final String translate3 = theme4.translate("import.apply");
-                final DialogClickListener2 listener = new DialogClickListener2(panel4, jsonObject3, 2);
+                final ArgumentDialogClickListener listener = new ArgumentDialogClickListener(panel4, jsonObject3, 2);
                 builder.setPositiveButton(translate3, listener);
                 final String translate4 = theme4.translate("common.cancel");
                 // A null listener means Cancel only dismisses the dialog.

@@ -364,7 +364,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
                   String dialogTitle = membershipManager.localize(titleZh, titleEn);
                   // Only the positive button carries the code on to the next step. Cancel just
                   // closes the dialog.
-                  new AlertDialog.Builder(membershipManager.activity).setTitle(dialogTitle).setMessage(dialogMessage).setNegativeButton(membershipManager.ui.translate("common.cancel"), null).setPositiveButton(membershipManager.localize("\u786e\u8ba4\u5151\u6362", "Redeem"), new DialogClickListener2(membershipManager, code, 3)).show();
+                  new AlertDialog.Builder(membershipManager.activity).setTitle(dialogTitle).setMessage(dialogMessage).setNegativeButton(membershipManager.ui.translate("common.cancel"), null).setPositiveButton(membershipManager.localize("\u786e\u8ba4\u5151\u6362", "Redeem"), new ArgumentDialogClickListener(membershipManager, code, 3)).show();
                }
             }
          }

@@ -52,7 +52,7 @@ public final class SettingsSheet implements Runnable, Consumer {
         String[] themeNames = labels("settings.theme.", THEMES);
         int theme = Arrays.asList(THEMES).indexOf(prefs.getString("theme", "system"));
         addRow(layout, "settings.theme", themeNames[theme],
-                new HostedRequestTask(panels, ui.translate("settings.theme"), themeNames, theme, THEMES));
+                new ThemePickerTask(panels, ui.translate("settings.theme"), themeNames, theme, THEMES));
         String[] suitNames = labels("settings.suit_style.", SUIT_STYLES);
         int suit = prefs.getInt("suit", 0);
         addRow(layout, "settings.suit_style", suitNames[suit], new SuitStyleTask(panels, suitNames, suit));

@@ -63,7 +63,7 @@ public final class TrainingScreen {
         SwitchRunnable continueAction = new SwitchRunnable(prompts, next, 2);
         // The enable button, the later button and cancelling the dialog are all given the same
         // continueAction.
-        new AlertDialog.Builder(owner).setTitle(promptUi.translate("training_reminder.opt_in_title")).setMessage(promptUi.translate("training_reminder.opt_in_detail")).setPositiveButton(promptUi.translate("training_reminder.opt_in_enable"), new DialogClickListener2(prompts, continueAction, 1)).setNegativeButton(promptUi.translate("training_reminder.opt_in_later"), new DialogClickListener(1, continueAction)).setOnCancelListener(new CancelDispatcher(1, continueAction)).show();
+        new AlertDialog.Builder(owner).setTitle(promptUi.translate("training_reminder.opt_in_title")).setMessage(promptUi.translate("training_reminder.opt_in_detail")).setPositiveButton(promptUi.translate("training_reminder.opt_in_enable"), new ArgumentDialogClickListener(prompts, continueAction, 1)).setNegativeButton(promptUi.translate("training_reminder.opt_in_later"), new DialogClickListener(1, continueAction)).setOnCancelListener(new CancelDispatcher(1, continueAction)).show();
     }
     public final void addAttemptDetails(LinearLayout screen, JSONObject attempt, boolean canCompare, TextView nextAction) {
         // The attempt nests twice: saved = attempt.attempt and stored = saved.attempt. An empty

@@ -7,14 +7,14 @@ import com.zendelia.texasgto.PanelBuilder;
  * Opens a choice dialog on the activity. The pick goes to an IndexedAction built from values with
  * mode 0, not to this task.
  */
-public final class HostedRequestTask implements Runnable {
+public final class ThemePickerTask implements Runnable {
     public final String title;
     public final String[] options;
     public final int selectedIndex;
     public final String[] values;
     public final PanelBuilder panelBuilder;
 
-    public HostedRequestTask(PanelBuilder panelBuilder, String title, String[] options, int selectedIndex, String[] values) {
+    public ThemePickerTask(PanelBuilder panelBuilder, String title, String[] options, int selectedIndex, String[] values) {
         this.panelBuilder = panelBuilder;
         this.title = title;
         this.options = options;

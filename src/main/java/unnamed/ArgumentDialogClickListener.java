@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Dialog button whose action depends on kind. Kind 3 redeems the voucher code in arg for the
  * membership manager in target; the credited reply goes to MembershipPageBinder.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class ArgumentDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
     public final Object arg;
 
-    public DialogClickListener2(Object target, Object arg, int kind) {
+    public ArgumentDialogClickListener(Object target, Object arg, int kind) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;
