@@ -26,11 +26,7 @@ public final class ActivityAction implements Runnable {
         this.activity.content.scrollTo(0, position);
         break;
       case 0:
-        {
-          MainActivity target = activity;
-          String[] labels = MainActivity.LABELS;
-          target.selectTab(position);
-        }
+        activity.selectTab(position);
     }
   }
 }

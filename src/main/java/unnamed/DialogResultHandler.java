@@ -16,7 +16,7 @@ public final class DialogResultHandler implements Consumer {
     public final ActionItem request;
     public final int requestId;
 
-    public DialogResultHandler(int requestId, ActionItem request, AlertDialog progressDialog, MainActivity activity, String loadingMessage, Consumer onSuccess, JSONObject requestJson) {
+    public DialogResultHandler(int requestId, ActionItem request, AlertDialog progressDialog, MainActivity activity, String operation, Consumer onSuccess, JSONObject requestJson) {
         this.activity = activity;
         this.progressDialog = progressDialog;
         this.request = request;
@@ -27,7 +27,6 @@ public final class DialogResultHandler implements Consumer {
     @Override
     public final void accept(Object obj) {
         JSONObject result = (JSONObject) obj;
-        String[] keys = MainActivity.LABELS;
         MainActivity host = this.activity;
         // When the activity is inactive nothing happens, and the progress dialog is not dismissed
         // here either.

@@ -15,15 +15,14 @@ public final class GoalStreakHandler implements Consumer {
     public final MainActivity activity;
     public final boolean refresh;
     public final Runnable callback;
-    public GoalStreakHandler(MainActivity activity, boolean refresh, Runnable runnable) {
+    public GoalStreakHandler(MainActivity activity, boolean refresh, Runnable callback) {
         this.activity = activity;
         this.refresh = refresh;
-        this.callback = runnable;
+        this.callback = callback;
     }
 
     @Override public void accept(Object object) {
         JSONObject response = (JSONObject) object;
-        String[] sources = MainActivity.LABELS;
         MainActivity mainActivity = this.activity;
         if (mainActivity.isActive() && !response.has("error")) {
             mainActivity.profile = response;

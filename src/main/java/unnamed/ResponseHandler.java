@@ -14,17 +14,16 @@ public final class ResponseHandler implements Consumer {
     public final Object target;
     public final boolean flag;
     public final int kind;
-    public ResponseHandler(Object object, boolean flag, int i) {
-        this.kind = i;
-        this.target = object;
+    public ResponseHandler(Object target, boolean flag, int kind) {
+        this.kind = kind;
+        this.target = target;
         this.flag = flag;
     }
 
     @Override public void accept(Object object) {
-        int i = this.kind;
         boolean flag = this.flag;
         Object target = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
                 AnalyzerPanel analyzerPanel = (AnalyzerPanel) target;
                 MainActivity mainActivity = analyzerPanel.activity;
@@ -47,14 +46,13 @@ public final class ResponseHandler implements Consumer {
                 return;
             case 1:
                 MainActivity main = (MainActivity) target;
-                JSONObject action = (JSONObject) object;
-                String[] sources = MainActivity.LABELS;
+                JSONObject result = (JSONObject) object;
                 // Late responses, or ones carrying an error, leave the profile untouched.
-                if (main.isActive() && !action.has("error")) {
+                if (main.isActive() && !result.has("error")) {
                     // flag holds the membership state now, compared with the profile's before it
                     // is replaced.
                     boolean memberChanged = main.profile.optBoolean("member") != flag;
-                    main.profile = action;
+                    main.profile = result;
                     // A pending dialog blocks every refresh; otherwise an unchanged membership
                     // refreshes only when the membership screen is on top.
                     if (memberChanged && main.activeDialog == null) {

@@ -19,42 +19,41 @@ public final class DialogConsumer implements Consumer {
 	public final ActionItem expected;
 	public final int requestId;
 	public final AlertDialog dialog;
-	public final String key;
+	public final String operation;
 	public final Consumer callback;
 	public final JSONObject payload;
 
 	public DialogConsumer(int requestId, ActionItem expectedPage,
-						  AlertDialog dialog, MainActivity activity, String key,
+						  AlertDialog dialog, MainActivity activity, String operation,
 						  Consumer callback, JSONObject payload) {
 		this.activity = activity;
 		this.expected = expectedPage;
 		this.requestId = requestId;
 		this.dialog = dialog;
-		this.key = key;
+		this.operation = operation;
 		this.payload = payload;
 		this.callback = callback;
 	}
 	@Override
 	public final void accept(Object value) {
-		MainActivity cfg = activity;
 		Boolean ok = (Boolean) value;
 		// Nothing happens at all once the activity is inactive, including dismissing the dialog.
-		if (cfg.isActive()) {
+		if (activity.isActive()) {
 			// Submits only if the user confirmed and the request is still current. The same page
 			// object must be on top and the generation must be unchanged. value must be a non-null
 			// Boolean.
-			if (ok && cfg.pageStack.peek() == expected && requestId == cfg.generation) {
-				cfg.analytics.getClass();
-				cfg.engine.submit(key, payload, new DialogResultHandler(requestId,
-					expected, dialog, activity, key, callback, payload));
+			if (ok && activity.pageStack.peek() == expected && requestId == activity.generation) {
+				activity.analytics.getClass();
+				activity.engine.submit(operation, payload, new DialogResultHandler(requestId,
+					expected, dialog, activity, operation, callback, payload));
 				return;
 			}
 			if (dialog != null) {
 				dialog.dismiss();
 				// activeDialog is cleared only if it still points to this dialog, so a newer
 				// dialog is not forgotten.
-				if (cfg.activeDialog == dialog)
-					cfg.activeDialog = null;
+				if (activity.activeDialog == dialog)
+					activity.activeDialog = null;
 			}
 		}
 	}

@@ -18,18 +18,17 @@ public final class MembershipConsumer implements Consumer {
 	@Override
 	public final void accept(Object value) {
 		JSONObject result = (JSONObject) value;
-		MainActivity cfg = activity;
-		if (!cfg.isActive())
+		if (!activity.isActive())
 			return;
-		boolean valid = cfg.membership.isValid();
+		boolean valid = activity.membership.isValid();
 		// An error, or a member flag that matches the local check, is applied as is. A mismatch is
 		// resubmitted with the local verification result.
 		if (result.has("error") || result.optBoolean("member") == valid) {
-			cfg.applyAccount(result);
+			activity.applyAccount(result);
 			return;
 		}
-		cfg.engine.submit("membership",
+		activity.engine.submit("membership",
 			JsonUtil.jsonOf("verifiedMember", valid),
-			new TrainingViewBuilder(1, cfg));
+			new TrainingViewBuilder(1, activity));
 	}
 }
