@@ -35,15 +35,14 @@ public final class LocalizedStrings {
         if (language.equals("system")) {
             return getString(key);
         }
-        String[] strArr = displayNames;
         // Every other name is looked up once, in that language's own file, and kept. If the file
         // has no key, the locale's name written in itself is used.
-        if (strArr[i] == null) {
-            JSONObject loadAsset = language.equals(currentLanguage) ? currentJson : language.equals("en") ? englishJson : loadAsset("ios/Locales/" + language + ".json");
-            Locale forLanguageTag = Locale.forLanguageTag(language);
-            strArr[i] = loadAsset.optString(key, forLanguageTag.getDisplayName(forLanguageTag));
+        if (displayNames[i] == null) {
+            JSONObject json = language.equals(currentLanguage) ? currentJson : language.equals("en") ? englishJson : loadAsset("ios/Locales/" + language + ".json");
+            Locale locale = Locale.forLanguageTag(language);
+            displayNames[i] = json.optString(key, locale.getDisplayName(locale));
         }
-        return strArr[i];
+        return displayNames[i];
     }
 
     /**
@@ -52,22 +51,22 @@ public final class LocalizedStrings {
      */
     public final JSONObject loadAsset(String path) {
         try {
-            InputStream open = context.getAssets().open(path);
-            JSONObject jSONObject;
+            InputStream stream = context.getAssets().open(path);
+            JSONObject json;
             try {
-                jSONObject = new JSONObject(JsonUtil.readText(open));
-            } catch (Throwable th) {
-                if (open != null) {
+                json = new JSONObject(JsonUtil.readText(stream));
+            } catch (Throwable error) {
+                if (stream != null) {
                     try {
-                        open.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                        stream.close();
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
                 }
-                throw th;
+                throw error;
             }
-            open.close();
-            return jSONObject;
+            stream.close();
+            return json;
         } catch (Exception e) {
             throw new IllegalStateException(path, e);
         }
@@ -77,65 +76,65 @@ public final class LocalizedStrings {
      * A concrete tag is used as given. "system" is resolved from the first device locale.
      */
     public final void setLanguage(String language) {
-        String language2 = language;
-        if (language2.equals("system")) {
+        String resolved = language;
+        if (resolved.equals("system")) {
             LocaleList locales = context.getResources().getConfiguration().getLocales();
-            int i2 = 0;
+            int j = 0;
             Locale locale = locales.get(0);
             String systemTag = locale.toLanguageTag();
             // The tag's language subtag, since getLanguage() may give a legacy code such as "in"
             // for Indonesian.
-            String language3 = systemTag.split("-")[0];
-            if (language3.equals("zh")) {
+            String systemLanguage = systemTag.split("-")[0];
+            if (systemLanguage.equals("zh")) {
                 String country = locale.getCountry();
                 // A Hant script or the TW, HK or MO region selects Traditional Chinese. Every
                 // other zh locale selects Simplified.
-                language2 = (locale.getScript().equals("Hant") || country.equals("TW") || country.equals("HK") || country.equals("MO")) ? "zh-Hant" : "zh-Hans";
-            } else if (language3.equals("pt")) {
-                language2 = locale.getCountry().equals("BR") ? "pt-BR" : "pt-PT";
+                resolved = (locale.getScript().equals("Hant") || country.equals("TW") || country.equals("HK") || country.equals("MO")) ? "zh-Hant" : "zh-Hans";
+            } else if (systemLanguage.equals("pt")) {
+                resolved = locale.getCountry().equals("BR") ? "pt-BR" : "pt-PT";
             } else {
                 int i = 0;
                 // First match the full tag, then fall back to the bare language, then English.
                 search:
                 while (true) {
                     if (i >= 27) {
-                        for (; i2 < 27; i2++) {
-                            language2 = LOCALE_TAGS[i2];
-                            if (language2.equals(language3)) {
+                        for (; j < 27; j++) {
+                            resolved = LOCALE_TAGS[j];
+                            if (resolved.equals(systemLanguage)) {
                                 break search;
                             }
                         }
-                        language2 = "en";
+                        resolved = "en";
                         break;
                     }
-                    String str = LOCALE_TAGS[i];
-                    if (str.equalsIgnoreCase(systemTag)) {
-                        language2 = str;
+                    String tag = LOCALE_TAGS[i];
+                    if (tag.equalsIgnoreCase(systemTag)) {
+                        resolved = tag;
                         break;
                     }
                     i++;
                 }
             }
         }
-        currentLanguage = language2;
+        currentLanguage = resolved;
         // English reuses the object loaded in the constructor instead of reading the asset again.
-        currentJson = language2.equals("en") ? englishJson : loadAsset("ios/Locales/" + currentLanguage + ".json");
+        currentJson = resolved.equals("en") ? englishJson : loadAsset("ios/Locales/" + currentLanguage + ".json");
     }
 
     public final String getString(String key, Object... args) {
         // Lookup order is the current language, then English, then the key itself.
-        String optString = currentJson.optString(key, englishJson.optString(key, key));
+        String text = currentJson.optString(key, englishJson.optString(key, key));
         if (args.length == 0) {
-            return optString;
+            return text;
         }
         // Converts iOS-style specifiers to Java ones. For example, "%1$@ won %lld" becomes "%1$s
         // won %d", and %i, %u, %ld and %lu all become %d.
-        String replaceAll = optString.replaceAll("%((?:\\d+\\$)?)@", "%$1s").replaceAll("%((?:\\d+\\$)?)(?:ll|l)([diu])", "%$1d")
+        String format = text.replaceAll("%((?:\\d+\\$)?)@", "%$1s").replaceAll("%((?:\\d+\\$)?)(?:ll|l)([diu])", "%$1d")
                 .replaceAll("%((?:\\d+\\$)?)[iu]", "%$1d");
         try {
-            return String.format(Locale.forLanguageTag(currentLanguage), replaceAll, args);
+            return String.format(Locale.forLanguageTag(currentLanguage), format, args);
         } catch (IllegalArgumentException e) {
-            return optString;
+            return text;
         }
     }
 }
