@@ -11,16 +11,15 @@ public final class ActivityActionRunnable implements Runnable {
     public final int act;
     public final MainActivity activity;
 
-    public ActivityActionRunnable(MainActivity mainActivity, int i) {
-        this.act = i;
-        this.activity = mainActivity;
+    public ActivityActionRunnable(MainActivity activity, int act) {
+        this.act = act;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        int i = this.act;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (act) {
             case 0:
                 mainActivity.refresh();
                 return;

@@ -21,22 +21,21 @@ public final class ClickHandler implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.act;
         PanelBuilder panelBuilder = this.owner;
-        switch (i) {
+        switch (act) {
             case 0:
                 AnalyzerPanel analyzerPanel = panelBuilder.analyzer;
                 MainActivity mainActivity = panelBuilder.activity;
                 // Pre-fills the input with the stored chipsPerBB value, or 100 when the preference
                 // is absent.
-                EditText createAmountInput = analyzerPanel.makeNumberInput(JsonHelper.formatNumber(mainActivity.prefs.getFloat("chipsPerBB", 100.0f)));
+                EditText amountInput = analyzerPanel.makeNumberInput(JsonHelper.formatNumber(mainActivity.prefs.getFloat("chipsPerBB", 100.0f)));
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setTitle(panelBuilder.ui.translate("settings.one_bb_value"));
-                builder.setView(createAmountInput);
+                builder.setView(amountInput);
                 builder.setNegativeButton(panelBuilder.ui.translate("common.cancel"), null);
                 // Only OK applies the amount. Cancel has a null listener, so it just closes the
                 // dialog.
-                builder.setPositiveButton(panelBuilder.ui.translate("common.ok"), new RedeemClick(panelBuilder, createAmountInput, 0));
+                builder.setPositiveButton(panelBuilder.ui.translate("common.ok"), new RedeemClick(panelBuilder, amountInput, 0));
                 builder.show();
                 break;
 
@@ -50,8 +49,7 @@ public final class ClickHandler implements Runnable {
                 break;
 
             case 3:
-                String format = "https://poker-coach.example/direct/".concat("privacy");
-                panelBuilder.openUrl(format);
+                panelBuilder.openUrl("https://poker-coach.example/direct/".concat("privacy"));
                 break;
 
             case 4:
@@ -80,8 +78,7 @@ public final class ClickHandler implements Runnable {
                 break;
 
             case 8:
-                String format2 = "https://poker-coach.example/direct/".concat("terms");
-                panelBuilder.openUrl(format2);
+                panelBuilder.openUrl("https://poker-coach.example/direct/".concat("terms"));
                 break;
 
             // An act outside 0 to 8 closes the sheet instead of throwing.

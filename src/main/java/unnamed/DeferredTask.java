@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,12 +35,12 @@ public final class DeferredTask implements Runnable {
     /**
      * Fixed to kind 2: payload is the spot JSON and data is the history list.
      */
-    public DeferredTask(AnalyzerPanel p, ArrayList history, JSONObject obj) {
+    public DeferredTask(AnalyzerPanel panel, ArrayList history, JSONObject spot) {
         super();
         this.kind = 2;
-        this.target = p;
+        this.target = panel;
         this.data = history;
-        this.payload = obj;
+        this.payload = spot;
     }
 
     @Override  // java.lang.Runnable
@@ -62,8 +63,8 @@ public final class DeferredTask implements Runnable {
                 AnalyzerPanel panel = (AnalyzerPanel)target;
                 LinearLayout lines = (LinearLayout)payload;
                 TextView header = (TextView)data;
-                // 0 is View.VISIBLE and 8 is View.GONE, so collapsed lines take no space.
-                lines.setVisibility(panel.historyExpanded ? 0 : 8);
+                // Collapsed lines are GONE, so they take no space.
+                lines.setVisibility(panel.historyExpanded ? View.VISIBLE : View.GONE);
                 StringBuilder label = new StringBuilder().append(panel.ui.translate("analyzer.action_line"));
                 // The arrow always tracks historyExpanded, so call this after flipping the flag.
                 String arrow = panel.historyExpanded ? "  ⌄" : "  ›";
@@ -80,30 +81,18 @@ public final class DeferredTask implements Runnable {
             }
             case 3: {
                 HandReviewRenderer renderer = (HandReviewRenderer)target;
-                // jsonOf takes alternating key and value entries, so the array length must stay
-                // even.
-                Object[] pairs = new Object[4];
-                pairs[0] = "session";
                 JSONObject study = (JSONObject)payload;
                 String choice = (String)data;
-                pairs[1] = study.optString("session");
-                pairs[2] = "choice";
-                pairs[3] = choice;
-                JSONObject params = JsonUtil.jsonOf(pairs);
+                JSONObject params = JsonUtil.jsonOf("session", study.optString("session"), "choice", choice);
                 renderer.activity.request("answerClassicStudy", params, new HandViewCallback(renderer, 0));
                 return;
             }
             case 4: {
                 HandReviewRenderer renderer = (HandReviewRenderer)target;
-                Object[] pairs = new Object[4];
-                pairs[0] = "session";
                 JSONObject hand = (JSONObject)payload;
                 JSONObject option = (JSONObject)data;
-                pairs[1] = hand.optString("session");
-                pairs[2] = "turn";
                 // optInt gives 0 when "turn" is missing.
-                pairs[3] = hand.optInt("turn");
-                JSONObject params = JsonUtil.jsonOf(pairs);
+                JSONObject params = JsonUtil.jsonOf("session", hand.optString("session"), "turn", hand.optInt("turn"));
                 // The choice key is added after jsonOf, from the option's "id".
                 JsonUtil.put(params, "choice", option.optString("id"));
                 renderer.activity.request("answerClassicHand", params, new HandViewCallback(renderer, 0));

@@ -25,50 +25,50 @@ public final class IndexedAction implements IntConsumer {
 		switch(kind){
 			case 0:
 			{
-				PanelBuilder theme=(PanelBuilder)target;
-				String[] values_=(String[])values;
-				theme.setTheme(values_[index]);
+				PanelBuilder builder=(PanelBuilder)target;
+				String[] choices=(String[])values;
+				builder.setTheme(choices[index]);
 			}
 			break;
 			case 1:
 			{
-				AnalyzerPanel session=(AnalyzerPanel)target;
-				String[] values_=(String[])values;
-				session.putSpotValue("street",values_[index]);
-				session.activity.refresh();
+				AnalyzerPanel panel=(AnalyzerPanel)target;
+				String[] choices=(String[])values;
+				panel.putSpotValue("street",choices[index]);
+				panel.activity.refresh();
 			}
 			break;
 			case 2:
 			{
-				Consumer highlighter=(Consumer)target;
-				String[] values_=(String[])values;
-				highlighter.accept(values_[index]);
+				Consumer consumer=(Consumer)target;
+				String[] choices=(String[])values;
+				consumer.accept(choices[index]);
 			}
 			break;
 			case 3:
 			{
 				HandRowBuilder host=(HandRowBuilder)target;
-				String[] values_=(String[])values;
-				TableConfig[] use=host.filterConfigs(values_[index]);
-				// Falls back to use[0] when no config passes the filter, so filterConfigs must
+				String[] choices=(String[])values;
+				TableConfig[] configs=host.filterConfigs(choices[index]);
+				// Falls back to configs[0] when no config passes the filter, so filterConfigs must
 				// return at least one.
-				host.selectedConfig=(TableConfig)Arrays.stream(use).filter(new HandFilter(0,host)).findFirst().orElse(use[0]);
+				host.selectedConfig=(TableConfig)Arrays.stream(configs).filter(new HandFilter(0,host)).findFirst().orElse(configs[0]);
 				((TrainingScreen)host.owner).activity.refresh();
 			}
 			break;
 			case 4:
 			{
 				HandRowBuilder host=(HandRowBuilder)target;
-				TableConfig[] values_=(TableConfig[])values;
-				host.selectedConfig=values_[index];
+				TableConfig[] configs=(TableConfig[])values;
+				host.selectedConfig=configs[index];
 				((TrainingScreen)host.owner).activity.refresh();
 			}
 			break;
 			default:
 			{
 				PracticeSeatBuilder host=(PracticeSeatBuilder)target;
-				String[] values_=(String[])values;
-				host.style=values_[index];
+				String[] choices=(String[])values;
+				host.style=choices[index];
 				host.host.activity.refresh();
 			}
 		}

@@ -14,33 +14,30 @@ public final class LanguagePickerRunnable implements Runnable {
     public final Object target;
     public final int value;
 
-    public LanguagePickerRunnable(Object obj, int i, int i2) {
-        this.act = i2;
-        this.target = obj;
-        this.value = i;
+    public LanguagePickerRunnable(Object target, int value, int act) {
+        this.act = act;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        int i = this.act;
-        int i2 = this.value;
-        Object obj = this.target;
-        switch (i) {
+        switch (act) {
             case 0:
-                PanelBuilder panelBuilder = (PanelBuilder) obj;
+                PanelBuilder panelBuilder = (PanelBuilder) target;
                 MainActivity mainActivity = panelBuilder.activity;
-                String translate = panelBuilder.ui.translate("settings.language");
+                String title = panelBuilder.ui.translate("settings.language");
                 LocalizedStrings localizedStrings = mainActivity.localizer;
                 // Names are listed for indices 0 to 26. The count of 27 is fixed here and is not
                 // read from localizedStrings.
-                String[] strArr = new String[27];
-                for (int i3 = 0; i3 < 27; i3++) {
-                    strArr[i3] = localizedStrings.getLanguageName(i3);
+                String[] names = new String[27];
+                for (int i = 0; i < 27; i++) {
+                    names[i] = localizedStrings.getLanguageName(i);
                 }
-                mainActivity.showChoiceDialog(translate, strArr, i2, new SettingSelector(panelBuilder, 2));
+                mainActivity.showChoiceDialog(title, names, value, new SettingSelector(panelBuilder, 2));
                 break;
             default:
-                ((IntConsumer) obj).accept(i2);
+                ((IntConsumer) target).accept(value);
                 break;
         }
     }

@@ -16,8 +16,8 @@ public final class ReportCallback implements Consumer {
 
   public final PanelBuilder target;
 
-  public ReportCallback(PanelBuilder target, int flag) {
-    this.mode = flag;
+  public ReportCallback(PanelBuilder target, int mode) {
+    this.mode = mode;
     this.target = target;
   }
 
@@ -41,9 +41,8 @@ public final class ReportCallback implements Consumer {
       case 0:
         {
           PanelBuilder builder = target;
-          Object[] args = {"cohort", (String) value};
           // The reply is delivered to a mode 1 callback on the same builder.
-          builder.activity.request("report", JsonHelper.jsonOf(args), new ReportCallback(
+          builder.activity.request("report", JsonHelper.jsonOf("cohort", (String) value), new ReportCallback(
                   builder, 1));
           return;
         }

@@ -15,8 +15,8 @@ public final class SettingSelector implements IntConsumer {
 
   public final PanelBuilder target;
 
-  public SettingSelector(PanelBuilder target, int flag) {
-    this.mode = flag;
+  public SettingSelector(PanelBuilder target, int mode) {
+    this.mode = mode;
     this.target = target;
   }
 
@@ -40,9 +40,9 @@ public final class SettingSelector implements IntConsumer {
         {
           PanelBuilder builder = target;
           MainActivity act = builder.activity;
-          var res = act.analytics;
+          var analytics = act.analytics;
           JsonHelper.jsonOf("setting", "chip_display", "setting_value", position == 1 ? "chips" : "big_blinds");
-          res.getClass();
+          analytics.getClass();
           // Position 1 stores chips. Any other position stores big blinds.
           act.prefs.edit().putBoolean("chips", position == 1).apply();
           act.refresh();
@@ -52,13 +52,11 @@ public final class SettingSelector implements IntConsumer {
         {
           PanelBuilder builder = target;
           MainActivity act = builder.activity;
-          var res = act.analytics;
+          var analytics = act.analytics;
 
           // Indexed by position, so position must be 0 to 3 or this throws.
-          String[] values = {"symbols_four_color", "symbols_two_color", "english_four_color", "english_two_color"};
-
-          JsonHelper.jsonOf("setting", "suit_display", "setting_value", values[position]);
-          res.getClass();
+          JsonHelper.jsonOf("setting", "suit_display", "setting_value", SettingsSheet.SUIT_STYLES[position]);
+          analytics.getClass();
           act.prefs.edit().putInt("suit", position).apply();
           act.refresh();
           return;
@@ -67,15 +65,14 @@ public final class SettingSelector implements IntConsumer {
         {
           PanelBuilder builder = target;
           MainActivity act = builder.activity;
-          String[] tags = LocalizedStrings.LOCALE_TAGS;
           // position must be a valid index into LOCALE_TAGS.
-          String language = tags[position];
+          String language = LocalizedStrings.LOCALE_TAGS[position];
 
           // The preference is saved before the localizer switches and the activity reloads.
           act.prefs.edit().putString("language", language).apply();
-          var res = act.analytics;
+          var analytics = act.analytics;
           JsonHelper.jsonOf("setting", "language", "setting_value", language);
-          res.getClass();
+          analytics.getClass();
           act.localizer.setLanguage(language);
           act.reload();
         }

@@ -12,11 +12,11 @@ public final class SuitStyleTask implements Runnable {
     public final Object payload;
     public final int index;
 
-    public SuitStyleTask(PanelBuilder panelBuilder, String[] choices, int select) {
+    public SuitStyleTask(PanelBuilder panelBuilder, String[] choices, int selected) {
         this.mode = 0;
         this.target = panelBuilder;
         this.payload = choices;
-        this.index = select;
+        this.index = selected;
     }
 
     public SuitStyleTask(AssetLoader assetLoader, int frameIndex, Object asset) {
@@ -28,11 +28,10 @@ public final class SuitStyleTask implements Runnable {
 
     @Override
     public final void run() {
-        int task = mode;
         Object payload = this.payload;
         int select = index;
         Object target = this.target;
-        switch (task) {
+        switch (mode) {
             case 0:
                 PanelBuilder panelBuilder = (PanelBuilder) target;
                 panelBuilder.activity.showChoiceDialog(panelBuilder.ui.translate("settings.suit_style"), (String[]) payload, select, new SettingSelector(panelBuilder, 1));
