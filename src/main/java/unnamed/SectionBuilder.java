@@ -171,7 +171,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
             viewFactory.addHeading(container, outcome, netText);
             mainActivity.training.addSpotSummary(container, spot);
             viewFactory.addWithTopMargin(container, viewFactory.makeHeading(viewFactory.translate("practice_table.replay_villain")), 14);
-            AnalyzerPanel analyzerPanel = panelBuilder.localizer;
+            AnalyzerPanel analyzerPanel = panelBuilder.analyzer;
             ArrayList villainCards = JsonUtil.stringList("villainCards", replay);
             viewFactory.addWithTopMargin(container, analyzerPanel.cardPicker.buildCardRow(villainCards, true), 8);
             viewFactory.addWithTopMargin(container, viewFactory.makeHeading(viewFactory.translate("practice_table.replay_decisions")), 14);
@@ -340,7 +340,7 @@ public final class SectionBuilder implements java.util.function.Consumer {
                   String dialogTitle = membershipManager.localize("\u786e\u8ba4\u5151\u6362\u5230\u6b64\u8d26\u53f7", "Confirm the receiving account");
                   // Only the positive button carries the code on to the next step. Cancel just
                   // closes the dialog.
-                  new AlertDialog.Builder(membershipManager.activity).setTitle(dialogTitle).setMessage(dialogMessage).setNegativeButton(membershipManager.ui.translate("common.cancel"), null).setPositiveButton(membershipManager.localize("\u786e\u8ba4\u5151\u6362", "Redeem"), new DialogClickListener2(membershipManager, code, 3)).show();
+                  new AlertDialog.Builder(membershipManager.activity).setTitle(dialogTitle).setMessage(dialogMessage).setNegativeButton(membershipManager.ui.translate("common.cancel"), null).setPositiveButton(membershipManager.localize("\u786e\u8ba4\u5151\u6362", "Redeem"), new ArgumentDialogClickListener(membershipManager, code, 3)).show();
                }
             }
          }
