@@ -106,14 +106,14 @@ public final class AnalyzerPanel {
     /**
      * Returns -1 when the value is absent.
      */
-    public static int indexOf2(String value, String[] values) {
+    public static int indexOf(String value, String[] values) {
         return Arrays.asList(values).indexOf(value);
     }
 
     public final void addSelector(LinearLayout layout, String title, String[] values, String[] labels, String current,
             Consumer consumer) {
-        // indexOf2 gives -1 for a value not in the list, which leaves the row without a label.
-        int index = indexOf2(current, values);
+        // indexOf gives -1 for a value not in the list, which leaves the row without a label.
+        int index = indexOf(current, values);
         String label = index >= 0 ? labels[index] : null;
         ScheduledRetryTask click = new ScheduledRetryTask(this, title, labels, index, consumer, values);
         ui.addWithTopMargin(layout, ui.makeArrowRow(title, label, click), 4);
@@ -385,7 +385,7 @@ public final class AnalyzerPanel {
         // Only streets the board can support are offered: with 4 board cards the choices are
         // Preflop, Flop and Turn. If the stored street is beyond that, the selected index passed
         // on is -1.
-        if(master){LinearLayout spotPanel=ui.makePanel();ui.addHeading(spotPanel,ui.translate("analyzer.spot"),null);TextView selector=ui.makeSmallButton(positionLabel(spot.optString("position"))+" ⌃⌄",0,ui.positive,new PanelAction(this, 0));selector.setContentDescription(ui.translate("analyzer.position")+" · "+positionLabel(spot.optString("position")));LinearLayout controls=ui.newRow();controls.addView(selector);ui.addWithTopMargin(spotPanel,controls,12);int boardSize=boardCards.size();String maxStreet=boardSize>=5?"River":boardSize==4?"Turn":boardSize==3?"Flop":"Preflop";String[] availableStreets=Arrays.copyOf(streets,indexOf2(maxStreet,streets)+1);ui.addWithTopMargin(spotPanel,ui.makeSegmentedControl((String[])Arrays.stream(availableStreets).map(new LabelMapper(this, 0)).toArray(String[]::new),indexOf2(spot.optString("street"),availableStreets),new IndexedAction(this,availableStreets,1)),12);
+        if(master){LinearLayout spotPanel=ui.makePanel();ui.addHeading(spotPanel,ui.translate("analyzer.spot"),null);TextView selector=ui.makeSmallButton(positionLabel(spot.optString("position"))+" ⌃⌄",0,ui.positive,new PanelAction(this, 0));selector.setContentDescription(ui.translate("analyzer.position")+" · "+positionLabel(spot.optString("position")));LinearLayout controls=ui.newRow();controls.addView(selector);ui.addWithTopMargin(spotPanel,controls,12);int boardSize=boardCards.size();String maxStreet=boardSize>=5?"River":boardSize==4?"Turn":boardSize==3?"Flop":"Preflop";String[] availableStreets=Arrays.copyOf(streets,indexOf(maxStreet,streets)+1);ui.addWithTopMargin(spotPanel,ui.makeSegmentedControl((String[])Arrays.stream(availableStreets).map(new LabelMapper(this, 0)).toArray(String[]::new),indexOf(spot.optString("street"),availableStreets),new IndexedAction(this,availableStreets,1)),12);
             addSliderRow(spotPanel,"common.pot",spot.optDouble("potSize",1.5),1,300,new BetSizeConsumer(this, 0));
             addSliderRow(spotPanel,"analyzer.call_amount",spot.optDouble("callAmount",0),0,150,new BetSizeConsumer(this, 1));addSliderRow(spotPanel,"analyzer.effective_stack",spot.optDouble("effectiveStack",100),1,300,new BetSizeConsumer(this, 2));
             // The comparison toggle is shown on the flop, or whenever a comparison size is already

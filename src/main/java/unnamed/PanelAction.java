@@ -26,7 +26,7 @@ public final class PanelAction implements Runnable {
         switch (kind) {
             case 0:
                 activity.showChoiceDialog(ui.translate("analyzer.position"), panel.localizeAll(AnalyzerPanel.positions),
-                        AnalyzerPanel.indexOf2(panel.spot.optString("position"), AnalyzerPanel.positions), new SelectorListener(panel, 0));
+                        AnalyzerPanel.indexOf(panel.spot.optString("position"), AnalyzerPanel.positions), new SelectorListener(panel, 0));
                 return;
             case 1:
                 activity.request("analysis", JsonUtil.jsonOf("spot", panel.buildSpot()), new ImportAndSettingsConsumer(panel, 5));

@@ -101,7 +101,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                 AnalyzerPanel.addOptionRow(panel, settingsCard, viewFactory.translate("preflop_entry.villain_position"), strings2, panel.localizeAll(strings2), state.villain,
                         new PreflopEntryViewBuilder(state, 6), 8);
                 // The label key comes from the position of state.scenario in actionContexts.
-                LabelHelper.addLabel(viewFactory2, "preflop_entry.line_" + AnalyzerPanel.actionContextKeys[AnalyzerPanel.indexOf2(state.scenario, AnalyzerPanel.actionContexts)], new Object[0],
+                LabelHelper.addLabel(viewFactory2, "preflop_entry.line_" + AnalyzerPanel.actionContextKeys[AnalyzerPanel.indexOf(state.scenario, AnalyzerPanel.actionContexts)], new Object[0],
                         settingsCard, 8);
                 viewFactory2.addWithTopMargin(container, settingsCard, 12);
                 LinearLayout matrixCard = viewFactory2.makeCardLayout(16, 10);

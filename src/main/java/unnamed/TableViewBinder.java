@@ -64,7 +64,7 @@ public final class TableViewBinder implements Consumer {
                         // The selected segment is the index of the current style in styles. The
                         // action receives the same array, so labels and values keep the same
                         // order.
-                        ui.addWithTopMargin(content, ui.makeSegmentedControl(labels, AnalyzerPanel.indexOf2(this.state.style, styles), new IndexedAction(this.state, styles, 5)), 7);
+                        ui.addWithTopMargin(content, ui.makeSegmentedControl(labels, AnalyzerPanel.indexOf(this.state.style, styles), new IndexedAction(this.state, styles, 5)), 7);
                         ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.style." + this.state.style + ".detail"), 12.0f, ui.muted, false), 7);
                         ui.addWithTopMargin(content, ui.makeText(ui.translate("practice_table.style_scoring_note"), 11.0f, ui.muted, false), 7);
                         this.state.addPeekToggle(content, false);

@@ -113,7 +113,7 @@ public final class TrainingViewBuilder implements Consumer {
                             linearLayout,
                             viewFactory2.makeSegmentedControl(
                                     (String[]) Arrays.stream(strArr2).map(new MappingFunction(1, builder2)).toArray(new ArrayFactory(9)),
-                                    AnalyzerPanel.indexOf2(builder2.selectedConfig.tableSize, strArr2),
+                                    AnalyzerPanel.indexOf(builder2.selectedConfig.tableSize, strArr2),
                                     new IndexedAction(builder2, strArr2, 3)),
                             12);
                 }
