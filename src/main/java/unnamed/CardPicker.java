@@ -234,7 +234,7 @@ public final class CardPicker {
     ViewGroup slot = makeCardView(card, hero);
     String label = slotLabel(index, hero);
     slot.setContentDescription(card.isEmpty() ? ui.translate("card_picker.empty_slot", label) : label + " · " + cardText(card));
-    slot.setOnClickListener(new PlanDialogClickListener(this, selected, usedCards, hero, index, update));
+    slot.setOnClickListener(new CardSlotClickListener(this, selected, usedCards, hero, index, update));
     slot.setFocusable(true);
     ViewFactory.setEnabledDimmed(slot, index <= selected.size());
     return slot;

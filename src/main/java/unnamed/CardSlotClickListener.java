@@ -9,20 +9,20 @@ import android.widget.ScrollView;
 
 import java.util.List;
 
-public final class PlanDialogClickListener implements View.OnClickListener {
+public final class CardSlotClickListener implements View.OnClickListener {
     public final CardPicker host;
-    public final List topStats;
-    public final List trainingOptions;
-    public final boolean deferredPlan;
-    public final int poolHand;
+    public final List selected;
+    public final List used;
+    public final boolean hero;
+    public final int index;
     public final Runnable callback;
 
-    public PlanDialogClickListener(CardPicker host, List topStats, List trainingOptions, boolean deferredPlan, int poolHand, Runnable callback) {
+    public CardSlotClickListener(CardPicker host, List selected, List used, boolean hero, int index, Runnable callback) {
         this.host = host;
-        this.topStats = topStats;
-        this.trainingOptions = trainingOptions;
-        this.deferredPlan = deferredPlan;
-        this.poolHand = poolHand;
+        this.selected = selected;
+        this.used = used;
+        this.hero = hero;
+        this.index = index;
         this.callback = callback;
     }
 
@@ -54,6 +54,6 @@ public final class PlanDialogClickListener implements View.OnClickListener {
                 Math.max(ui.dp(446.0f), Math.round(context.getResources().getDisplayMetrics().heightPixels * 0.51f)));
         dialog.getWindow().setLayout(widthPx, heightPx);
         scrollView.setFillViewport(true);
-        picker.showPicker(dialog, panel, this.topStats, trainingOptions, deferredPlan, poolHand, -1, callback);
+        picker.showPicker(dialog, panel, this.selected, used, hero, index, -1, callback);
     }
 }
