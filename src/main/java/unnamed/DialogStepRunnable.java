@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 /**
- * Runs one step of the card picker dialog. The constructor used sets the phase, and the two
- * constructors store index and count in different roles.
+ * Runs one step of the card picker dialog. The constructor used sets the phase.
  */
 public final class DialogStepRunnable implements Runnable {
 
@@ -15,33 +14,33 @@ public final class DialogStepRunnable implements Runnable {
 
   public final Runnable callback;
 
-  public final int count;
+  public final int slot;
 
-  public final List items;
+  public final List selected;
 
-  public final boolean multi;
+  public final boolean hero;
 
   public final CardPicker owner;
 
-  public final int index;
+  public final int suit;
 
   public final Dialog dialog;
 
   public final LinearLayout layout;
 
-  public final List rows;
+  public final List used;
 
   public DialogStepRunnable(
-      CardPicker owner, int index, Dialog dialog, LinearLayout layout, List items, List rows, boolean multi, int count, Runnable callback) {
+      CardPicker owner, int suit, Dialog dialog, LinearLayout layout, List selected, List used, boolean hero, int slot, Runnable callback) {
     phase = 0;
     this.owner = owner;
-    this.index = index;
+    this.suit = suit;
     this.dialog = dialog;
     this.layout = layout;
-    this.items = items;
-    this.rows = rows;
-    this.multi = multi;
-    this.count = count;
+    this.selected = selected;
+    this.used = used;
+    this.hero = hero;
+    this.slot = slot;
     this.callback = callback;
   }
 
@@ -50,22 +49,18 @@ public final class DialogStepRunnable implements Runnable {
     switch (phase) {
       default:
         {
-          // Phase 1 reopens the picker at index, with count passed as the selection.
-          int selection = count;
-          Runnable onDone = callback;
-          owner.showPicker(dialog, layout, items, rows, multi, index, selection, onDone);
+          // Phase 1 reopens the picker at slot, with suit passed as the selection.
+          owner.showPicker(dialog, layout, selected, used, hero, slot, suit, callback);
           return;
         }
       case 0:
         {
-          int position = index;
-          Dialog target = dialog;
-          // In phase 0, a negative index closes the dialog. Otherwise the picker reopens at slot
-          // count with no selection (-1).
-          if (position < 0) {
-            target.dismiss();
+          // In phase 0, a negative suit closes the dialog. Otherwise the picker reopens at slot
+          // with no suit (-1).
+          if (suit < 0) {
+            dialog.dismiss();
           } else {
-            owner.showPicker(target, layout, items, rows, multi, count, -1, callback);
+            owner.showPicker(dialog, layout, selected, used, hero, slot, -1, callback);
           }
           return;
         }
@@ -75,22 +70,22 @@ public final class DialogStepRunnable implements Runnable {
   public DialogStepRunnable(
           CardPicker owner,
           Dialog dialog,
-          LinearLayout root,
-          List views,
-          List values,
-          boolean multiSelect,
-          int position,
-          int action,
-          Runnable refresh) {
+          LinearLayout layout,
+          List selected,
+          List used,
+          boolean hero,
+          int slot,
+          int suit,
+          Runnable callback) {
     phase = 1;
     this.owner = owner;
     this.dialog = dialog;
-    this.layout = root;
-    this.items = views;
-    this.rows = values;
-    this.multi = multiSelect;
-    this.index = position;
-    this.count = action;
-    this.callback = refresh;
+    this.layout = layout;
+    this.selected = selected;
+    this.used = used;
+    this.hero = hero;
+    this.slot = slot;
+    this.suit = suit;
+    this.callback = callback;
   }
 }
