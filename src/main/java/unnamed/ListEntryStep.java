@@ -15,55 +15,54 @@ public final class ListEntryStep implements Runnable {
 
   public final LinearLayout layout;
 
-  public final boolean multi;
+  public final boolean hero;
 
   public final Runnable onChange;
 
-  public final List rows;
+  public final List used;
 
   public final Dialog dialog;
 
-  public final String text;
+  public final String card;
 
   public ListEntryStep(
           CardPicker owner,
           int index,
           List entries,
-          String currentValue,
+          String card,
           Runnable onChange,
-          boolean multiSelect,
+          boolean hero,
           Dialog dialog,
-          LinearLayout root,
-          List views) {
+          LinearLayout layout,
+          List used) {
     this.owner = owner;
     this.index = index;
     this.entries = entries;
-    this.text = currentValue;
+    this.card = card;
     this.onChange = onChange;
-    this.multi = multiSelect;
+    this.hero = hero;
     this.dialog = dialog;
-    this.layout = root;
-    this.rows = views;
+    this.layout = layout;
+    this.used = used;
   }
 
   @Override
   public final void run() {
-    // The list holds at most 2 entries in multi mode, 5 otherwise.
-    int maxCount = multi ? 2 : 5;
+    // The list holds at most 2 hero cards, 5 otherwise.
+    int maxCount = hero ? 2 : 5;
     // An index equal to the size appends. A smaller index replaces that entry.
     boolean added = index == entries.size();
     if (added) {
-      entries.add(text);
+      entries.add(card);
     } else {
-      entries.set(index, text);
+      entries.set(index, card);
     }
 
     onChange.run();
     // After an append below the limit, the picker opens the next slot. An edit, or reaching the
     // limit, closes the dialog.
     if (added && entries.size() < maxCount) {
-      CardPicker picker = owner;
-      picker.showPicker(dialog, layout, entries, rows, multi, index + 1, -1, onChange);
+      owner.showPicker(dialog, layout, entries, used, hero, index + 1, -1, onChange);
     } else {
       dialog.dismiss();
     }
