@@ -152,22 +152,22 @@ public final class CardPicker {
     top.addView(done, new FrameLayout.LayoutParams(-2, ui.dp(44f), Gravity.END | Gravity.CENTER_VERTICAL));
     content.addView(top, new LinearLayout.LayoutParams(-1, ui.dp(55f)));
 
-    LinearLayout title2 = ui.newRow();
+    LinearLayout instructionRow = ui.newRow();
     TextView instruction = ui.makeText(ui.translate(suit < 0 ? "card_picker.select_suit" : "card_picker.select_rank"), 21, ui.accent, true);
-    ui.addWeighted(title2, instruction, 0);
+    ui.addWeighted(instructionRow, instruction, 0);
     if (suit >= 0) {
       char symbol = "SHCD".charAt(suit);
       TextView preview = ui.makeText(suitSymbol(symbol), 22, suitColor(symbol), true);
       preview.setGravity(Gravity.CENTER);
       preview.setBackground(ui.roundedStroke(ui.parseColorSetting("cardFace"), 7, ui.parseColorSetting("cardBorder")));
-      addWithMargins(title2, preview, 38, 34, 0);
+      addWithMargins(instructionRow, preview, 38, 34, 0);
     }
-    ui.addWithTopMargin(content, title2, 23);
+    ui.addWithTopMargin(content, instructionRow, 23);
 
     if (suit < 0) {
       LinearLayout grid = ui.newRow();
-      for (int row = 0; row < 4; row++) {
-        char symbol = "SHCD".charAt(row);
+      for (int suitIndex = 0; suitIndex < 4; suitIndex++) {
+        char symbol = "SHCD".charAt(suitIndex);
         // Highlights the suit of the card already in this slot. An index equal to selected.size()
         // means the slot is still empty.
         boolean active = index < selected.size() && selected.get(index).charAt(1) == symbol;
@@ -180,9 +180,9 @@ public final class CardPicker {
         name.setMaxLines(1);
         name.setEllipsize(TextUtils.TruncateAt.END);
         ui.addSized(group, name, -2, -2, 6);
-        ViewFactory.applyRipple(group, ui.roundedStroke(ui.parseColorSetting("cardFace"), 8, active ? ui.positive : ui.parseColorSetting("cardBorder")), new DialogStepRunnable(this, dialog, content, selected, used, hero, index, row, update));
+        ViewFactory.applyRipple(group, ui.roundedStroke(ui.parseColorSetting("cardFace"), 8, active ? ui.positive : ui.parseColorSetting("cardBorder")), new DialogStepRunnable(this, dialog, content, selected, used, hero, index, suitIndex, update));
         group.setContentDescription(suitName(symbol));
-        ui.addWeighted(grid, group, row == 0 ? 0 : 9);
+        ui.addWeighted(grid, group, suitIndex == 0 ? 0 : 9);
       }
       ui.addWithTopMargin(content, grid, 14);
     } else {
@@ -276,11 +276,11 @@ public final class CardPicker {
   }
 
   /**
-   * Text sizes scale with radius. For example, radius 50 gives 16 for the rank, 10.5 for the small
+   * Text sizes scale with height. For example, height 50 gives 16 for the rank, 10.5 for the small
    * suit and 18.5 for the corner suit. The rank is the raw character, so 'T' stays "T" here,
-   * unlike the other card views. A gap above 25 widens the corner margin from 2 to 4 dp.
+   * unlike the other card views. A width above 25 widens the corner margin from 2 to 4 dp.
    */
-  public ViewGroup makeMiniCard(String card, int gap, int radius) {
+  public ViewGroup makeMiniCard(String card, int width, int height) {
     if (card.isEmpty()) return makeCardView(card, false);
     char suit = card.charAt(1);
     int color = suitColor(suit);
@@ -288,14 +288,14 @@ public final class CardPicker {
     ViewFactory ui = this.ui;
     cardView.setBackground(ui.roundedStroke(ui.parseColorSetting("cardFace"), 5, ui.parseColorSetting("cardBorder")));
     LinearLayout stack = ui.newColumn();
-    ViewFactory.addRow(stack, ui.makeText(card.substring(0, 1), radius * 0.32f, color, true));
-    ViewFactory.addRow(stack, ui.makeText(suitSymbol(suit), radius * 0.21f, color, true));
+    ViewFactory.addRow(stack, ui.makeText(card.substring(0, 1), height * 0.32f, color, true));
+    ViewFactory.addRow(stack, ui.makeText(suitSymbol(suit), height * 0.21f, color, true));
     FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.TOP);
     topParams.setMargins(ui.dp(5f), ui.dp(3f), 0, 0);
     cardView.addView(stack, topParams);
-    TextView corner = ui.makeText(suitSymbol(suit), radius * 0.37f, color, true);
+    TextView corner = ui.makeText(suitSymbol(suit), height * 0.37f, color, true);
     FrameLayout.LayoutParams cornerParams = new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.BOTTOM);
-    cornerParams.setMargins(0, 0, ui.dp(gap > 25 ? 4f : 2f), ui.dp(3f));
+    cornerParams.setMargins(0, 0, ui.dp(width > 25 ? 4f : 2f), ui.dp(3f));
     cardView.addView(corner, cornerParams);
     cardView.setContentDescription(rankLabel(card.charAt(0)) + " " + suitName(suit));
     return cardView;
