@@ -115,7 +115,7 @@ public final class AnalyzerPanel {
         // indexOf gives -1 for a value not in the list, which leaves the row without a label.
         int index = indexOf(current, values);
         String label = index >= 0 ? labels[index] : null;
-        ScheduledRetryTask click = new ScheduledRetryTask(this, title, labels, index, consumer, values);
+        ChoiceDialogTask click = new ChoiceDialogTask(this, title, labels, index, consumer, values);
         ui.addWithTopMargin(layout, ui.makeArrowRow(title, label, click), 4);
     }
 
