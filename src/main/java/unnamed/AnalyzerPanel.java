@@ -49,7 +49,7 @@ public final class AnalyzerPanel {
     public boolean master;
     public JSONObject equityResult;
     public JSONObject analyzerResult;
-    public View last;
+    public View inputsCard;
     public final ArrayList<String> heroCards = new ArrayList<>();
     public final ArrayList<String> boardCards = new ArrayList<>();
     public JSONObject spot;
@@ -361,8 +361,8 @@ public final class AnalyzerPanel {
         ui.addWithTopMargin(p,training,12);
         ui.addWithTopMargin(p,entryTile(new PanelAction(this, 9),"grid",ui.translate("preflop_entry.shortcut"),ui.translate("preflop_entry.shortcut_detail")),12);
         if(!master){LinearLayout free=ui.newRow();free.setGravity(Gravity.TOP);ui.setPaddingDp(free,12,12);free.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.selected,20),8));free.addView(new IconView(activity,"check",ui.selected),new LinearLayout.LayoutParams(ui.dp(25),ui.dp(25)));LinearLayout copy=ui.newColumn();ViewFactory.addRow(copy,ui.makeText(ui.translate("equity.free_unlimited"),15,ui.accent,true));ui.addWithTopMargin(copy,ui.makeText(ui.translate("equity.free_detail"),12,ui.muted,false),3);ui.addWeighted(free,copy,10);ui.addWithTopMargin(p,free,12);}
-        // This records the child count before the card inputs are added, so last can later point
-        // at the first view added after this point.
+        // This records the child count before the card inputs are added, so inputsCard can later
+        // point at the first view added after this point.
         int anchor=p.getChildCount();
         LinearLayout history=null;
         // Members see an arrow on the editor row and others a lock. The action list follows
@@ -381,7 +381,7 @@ public final class AnalyzerPanel {
         pickerUi.addWithTopMargin(p,inputs,12);if(!compact){pickerUi.addWithTopMargin(p,history,12);pickerUi.addWithTopMargin(p,board,12);}
         // The inputs card is always added to p before the history and board cards, so this index
         // finds it in both modes.
-        last=p.getChildAt(anchor);
+        inputsCard=p.getChildAt(anchor);
         // Only streets the board can support are offered: with 4 board cards the choices are
         // Preflop, Flop and Turn. If the stored street is beyond that, the selected index passed
         // on is -1.

@@ -46,12 +46,12 @@ public final class ClickAction implements Runnable {
             case 2:
                 JSONObject spotJSON = JsonHelper.getObject("editableSpot", payload2);
                 owner2.loadSpot(spotJSON);
-                // The spot is applied before navigating back. The follow-up is posted to the last
-                // child view so it runs in a later message, after the back navigation.
+                // The spot is applied before navigating back. The follow-up is posted to the inputs
+                // card so it runs in a later message, after the back navigation.
                 owner2.activity.onBackPressed();
-                View lastChild = owner2.last;
-                if (lastChild != null) {
-                    lastChild.post(new SwitchRunnable(owner2, lastChild, 7));
+                View inputsCard = owner2.inputsCard;
+                if (inputsCard != null) {
+                    inputsCard.post(new SwitchRunnable(owner2, inputsCard, 7));
                 }
                 return;
             case 3:
