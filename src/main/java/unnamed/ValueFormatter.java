@@ -23,7 +23,7 @@ public final class ValueFormatter implements View.OnFocusChangeListener {
   @Override
   public final void onFocusChange(View v, boolean hasFocus) {
     // On focus loss, the text is rewritten from values[0]: unchanged for percents, otherwise
-    // through convertAmount.
+    // through displayValue.
     if (!hasFocus) {
       double value = percent ? values[0] : owner.activity.displayValue(values[0]);
       String text = JsonHelper.formatNumber(value);
