@@ -24,51 +24,44 @@ public final class ClickAction implements Runnable {
 
     @Override
     public final void run() {
-        JSONObject payload2 = payload;
-        AnalyzerPanel owner2 = owner;
-
         switch(this.action) {
             case 0:
-                MainActivity activity2 = owner2.activity;
+                MainActivity activity = owner.activity;
                 // Non-members get the strategy page instead of the explorer request.
-                if (!activity2.profile.optBoolean("member")) {
-                    activity2.openPage(owner2.ui.translate("strategy.title"),
-                            "preflop_range", new ImportAndSettingsConsumer(owner2, 6), null);
+                if (!activity.profile.optBoolean("member")) {
+                    activity.openPage(owner.ui.translate("strategy.title"),
+                            "preflop_range", new ImportAndSettingsConsumer(owner, 6), null);
                 } else {
-                    activity2.request("explorer", JsonHelper.jsonOf(new Object[]{"result", payload2}),
-                            new AnalysisPanelConsumer(owner2, payload2, 2));
+                    activity.request("explorer", JsonUtil.jsonOf("result", payload),
+                            new AnalysisPanelConsumer(owner, payload, 2));
                 }
 
                 return;
             case 1:
-                owner2.requestRouteAnalysis(payload2);
+                owner.requestRouteAnalysis(payload);
                 return;
             case 2:
-                JSONObject spotJSON = JsonHelper.getObject("editableSpot", payload2);
-                owner2.loadSpot(spotJSON);
+                owner.loadSpot(JsonUtil.getObject("editableSpot", payload));
                 // The spot is applied before navigating back. The follow-up is posted to the inputs
                 // card so it runs in a later message, after the back navigation.
-                owner2.activity.onBackPressed();
-                View inputsCard = owner2.inputsCard;
+                owner.activity.onBackPressed();
+                View inputsCard = owner.inputsCard;
                 if (inputsCard != null) {
-                    inputsCard.post(new SwitchRunnable(owner2, inputsCard, 7));
+                    inputsCard.post(new SwitchRunnable(owner, inputsCard, 7));
                 }
                 return;
             case 3:
-                ArrayList actions = JsonHelper.getArray("actions", payload2);
+                ArrayList actions = JsonUtil.getArray("actions", payload);
                 // The cast below relies on ArrayFactory(5) producing a String array; any other
                 // array type throws ClassCastException.
-                Object[] labels = actions.stream().map(new JsonFieldMapper(3)).toArray(new ArrayFactory(5));
+                String[] labels = (String[]) actions.stream().map(new JsonFieldMapper(3)).toArray(new ArrayFactory(5));
 
-                String[] actionStrings = (String[]) labels;
-                owner2.activity.showChoiceDialog(owner2.ui.translate("analyzer.action_line"), actionStrings, -1,
-                        new ActionSelectListener(owner2, actions, payload2));
+                owner.activity.showChoiceDialog(owner.ui.translate("analyzer.action_line"), labels, -1,
+                        new ActionSelectListener(owner, actions, payload));
                 return;
             default:
                 // The default action sends only the "spot" object to flopReport.
-                JSONObject spot = JsonHelper.getObject("spot", payload2);
-                Object[] params = new Object[]{"spot", spot};
-                owner2.activity.request("flopReport", JsonHelper.jsonOf(params), new ImportAndSettingsConsumer(owner2, 14));
+                owner.activity.request("flopReport", JsonUtil.jsonOf("spot", JsonUtil.getObject("spot", payload)), new ImportAndSettingsConsumer(owner, 14));
         }
     }
 }
