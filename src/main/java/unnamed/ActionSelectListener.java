@@ -18,9 +18,9 @@ public final class ActionSelectListener implements java.util.function.IntConsume
    public final JSONObject options;
    public final AnalyzerPanel panel;
 
-   public ActionSelectListener(AnalyzerPanel panel, ArrayList actionsList, JSONObject options) {
+   public ActionSelectListener(AnalyzerPanel panel, ArrayList actions, JSONObject options) {
       this.panel = panel;
-      this.actions = actionsList;
+      this.actions = actions;
       this.options = options;
    }
 
@@ -29,9 +29,8 @@ public final class ActionSelectListener implements java.util.function.IntConsume
       AnalyzerPanel panel = this.panel;
       ViewFactory viewFactory = panel.ui;
       MainActivity mainActivity = panel.activity;
-      ArrayList arrayList = this.actions;
       // An index outside the list throws IndexOutOfBoundsException.
-      JSONObject action = (JSONObject)arrayList.get(index);
+      JSONObject action = (JSONObject)this.actions.get(index);
       JSONObject options = this.options;
       double call = options.optDouble("call", 0.0d);
       String actionId = action.optString("id");

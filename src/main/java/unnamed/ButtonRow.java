@@ -14,12 +14,12 @@ public final class ButtonRow {
     public final LinearLayout row;
     public final boolean isLarge;
 
-    public ButtonRow(AnalyzerPanel p, boolean flag) {
+    public ButtonRow(AnalyzerPanel panel, boolean large) {
         super();
-        this.owner = p;
-        this.scroll = new HorizontalScrollView(p.activity);
-        this.row = p.ui.newRow();
-        this.isLarge = flag;
+        this.owner = panel;
+        this.scroll = new HorizontalScrollView(panel.activity);
+        this.row = panel.ui.newRow();
+        this.isLarge = large;
         // The bar is hidden, but the row can still be scrolled.
         this.scroll.setHorizontalScrollBarEnabled(false);
         this.scroll.addView(this.row);
@@ -27,9 +27,8 @@ public final class ButtonRow {
 
     public final void addButton(String text, boolean selected, boolean muted, Runnable onClick) {
         ViewFactory theme = this.owner.ui;
-        boolean flag = this.isLarge;
         int background;
-        if(flag) {
+        if(isLarge) {
             if(selected) {
                 // Large selected buttons get a faded tint of the positive color, made with
                 // withAlpha and 25.
@@ -48,8 +47,8 @@ public final class ButtonRow {
 
         // Text colors: selected is positive when large and warning when small; unselected is muted
         // or accent.
-        TextView button = theme.makeSmallButton(text, background, (selected ? (flag ? theme.positive : theme.warning) : (muted ? theme.muted : theme.accent)), onClick);
-        if(flag) {
+        TextView button = theme.makeSmallButton(text, background, (selected ? (isLarge ? theme.positive : theme.warning) : (muted ? theme.muted : theme.accent)), onClick);
+        if(isLarge) {
             button.setMinimumWidth(theme.dp(105f));
             button.setMinimumHeight(theme.dp(35f));
             // Large buttons get a rounded border that uses the positive color when selected and

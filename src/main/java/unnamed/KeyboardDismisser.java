@@ -19,10 +19,10 @@ public final class KeyboardDismisser implements TextView.OnEditorActionListener 
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         View view = this.field;
         view.clearFocus();
-        ((InputMethodManager) this.panel.activity.getSystemService(InputMethodManager.class)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        this.panel.activity.getSystemService(InputMethodManager.class).hideSoftInputFromWindow(view.getWindowToken(), 0);
         // Returning true consumes the action, so the default handling for it does not run.
         return true;
     }
