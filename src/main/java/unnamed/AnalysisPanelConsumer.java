@@ -24,15 +24,15 @@ public final class AnalysisPanelConsumer implements Consumer {
       case 0:{
         // Stored values are fractions shown as percentages, so 0.25 opens the dialog showing 25. A
         // missing key opens it showing 0.
-        String key=(String)value;String current=JsonHelper.formatNumber(data.optDouble(key,0.0)*100.0);EditText input=screen.makeNumberInput(current);
+        String key=(String)value;String current=JsonUtil.formatNumber(data.optDouble(key,0.0)*100.0);EditText input=screen.makeNumberInput(current);
         AlertDialog.Builder builder=new AlertDialog.Builder(screen.activity).setTitle(key+" \u00b7 %").setView(input);ViewFactory theme=screen.ui;
         builder.setPositiveButton(theme.translate("common.ok"),new RangeInputDialogListener(screen,input,data,key,0)).setNegativeButton(theme.translate("common.cancel"),null).show();
         return;}
       case 1:{
         LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.ui;
-        theme.addHeading(layout,theme.translate("strategy.tab_flops"),JsonHelper.formatNumber(data.optInt("canonicalCount"))+" \u00b7 "+JsonHelper.formatNumber(data.optInt("comboCount")));
+        theme.addHeading(layout,theme.translate("strategy.tab_flops"),JsonUtil.formatNumber(data.optInt("canonicalCount"))+" \u00b7 "+JsonUtil.formatNumber(data.optInt("comboCount")));
         // One card per group, each with its own title, count and action rows.
-        for(Object item:JsonHelper.objectList("groups",data)){JSONObject group=(JSONObject)item;LinearLayout card=theme.makePanel();theme.addHeading(card,group.optString("title"),JsonHelper.formatNumber(group.optInt("count")));screen.addFrequencyBars(card,JsonHelper.objectList("actions",group));theme.addWithTopMargin(layout,card,10);}
+        for(Object item:JsonUtil.objectList("groups",data)){JSONObject group=(JSONObject)item;LinearLayout card=theme.makePanel();theme.addHeading(card,group.optString("title"),JsonUtil.formatNumber(group.optInt("count")));screen.addFrequencyBars(card,JsonUtil.objectList("actions",group));theme.addWithTopMargin(layout,card,10);}
         return;}
       case 2:{
         // The sheet body is built by SectionBuilder in mode 3 from both the result and this data.
@@ -62,11 +62,11 @@ public final class AnalysisPanelConsumer implements Consumer {
         screen.addSliderRow(layout,"analyzer.compare_bet_size",screen.spot.optDouble("comparisonBetSize",0.0),0.0,150.0,new BetSizeConsumer(screen,8));
         theme.addHeading(layout,theme.translate("analyzer.action_line"),theme.translate("advanced.line_impact"));
         // One line per recorded action, in history order: street, actor, action kind and amount.
-        for(Object item:JsonHelper.objectList("actionHistory",screen.spot)){JSONObject action=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeLabel(screen.streetLabel(action.optString("street"))+" \u00b7 "+screen.positionLabel(action.optString("actorPosition"))+" \u00b7 "+screen.actionLabel(action.optString("kind"))+" \u00b7 "+screen.activity.formatAmount(action.optDouble("amount",0.0))),8);}
-        for(Object issue:JsonHelper.stringList("issues",data))theme.addWithTopMargin(layout,theme.makeCaption((String)issue),6);
-        for(Object item:JsonHelper.objectList("contexts",data)){JSONObject context=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeArrowRow(screen.streetLabel(context.optString("street"))+" \u00b7 "+screen.positionLabel(context.optString("actor")),theme.translate("action_line.next_actor"),new ClickAction(screen,context,3)),10);}
+        for(Object item:JsonUtil.objectList("actionHistory",screen.spot)){JSONObject action=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeLabel(screen.streetLabel(action.optString("street"))+" \u00b7 "+screen.positionLabel(action.optString("actorPosition"))+" \u00b7 "+screen.actionLabel(action.optString("kind"))+" \u00b7 "+screen.activity.formatAmount(action.optDouble("amount",0.0))),8);}
+        for(Object issue:JsonUtil.stringList("issues",data))theme.addWithTopMargin(layout,theme.makeCaption((String)issue),6);
+        for(Object item:JsonUtil.objectList("contexts",data)){JSONObject context=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeArrowRow(screen.streetLabel(context.optString("street"))+" \u00b7 "+screen.positionLabel(context.optString("actor")),theme.translate("action_line.next_actor"),new ClickAction(screen,context,3)),10);}
         // The delete button appears only when there is at least one recorded action.
-        if(JsonHelper.array("actionHistory",screen.spot).length()>0)theme.addWithTopMargin(layout,theme.makeChoiceButton(theme.translate("advanced.delete_action"),false,new PanelAction(screen,7)),14);
+        if(JsonUtil.array("actionHistory",screen.spot).length()>0)theme.addWithTopMargin(layout,theme.makeChoiceButton(theme.translate("advanced.delete_action"),false,new PanelAction(screen,7)),14);
         return;}
       case 4:
         screen.addRouteDetails((LinearLayout)value,data,false);
@@ -76,7 +76,7 @@ public final class AnalysisPanelConsumer implements Consumer {
         theme.addHeading(layout,theme.translate("analyzer.opponent_range"),null);
         // Tapping a grid cell reopens this class in kind 0 with the same data, so that cell's key
         // gets its edit dialog.
-        theme.addWithTopMargin(layout,JsonHelper.buildRangeGrid(theme,data,JsonHelper.jsonOf(),new AnalysisPanelConsumer(screen,data,0),false),12);
+        theme.addWithTopMargin(layout,JsonUtil.buildRangeGrid(theme,data,JsonUtil.jsonOf(),new AnalysisPanelConsumer(screen,data,0),false),12);
         return;}
     }
   }

@@ -23,7 +23,7 @@ public final class PreflopQuery {
     }
 
     public final JSONObject buildQuery() {
-        return JsonHelper.jsonOf("table", this.tableSize, "scenario", this.scenario, "hero", this.hero, "villain", this.villain, "stack", Integer.valueOf(this.stack));
+        return JsonUtil.jsonOf("table", this.tableSize, "scenario", this.scenario, "hero", this.hero, "villain", this.villain, "stack", Integer.valueOf(this.stack));
     }
 
     public final void requestPreflop() {

@@ -26,7 +26,7 @@ public final class ValueFormatter implements View.OnFocusChangeListener {
     // through displayValue.
     if (!hasFocus) {
       double value = percent ? values[0] : owner.activity.displayValue(values[0]);
-      String text = JsonHelper.formatNumber(value);
+      String text = JsonUtil.formatNumber(value);
       field.setText(text);
     }
   }
