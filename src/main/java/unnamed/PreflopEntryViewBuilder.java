@@ -170,9 +170,9 @@ public final class PreflopEntryViewBuilder implements Consumer {
                 AnalyzerPanel analyzer = state.owner;
                 analyzer.loadSpot(spot);
                 analyzer.master = true;
-                MainActivity mainActivity2 = analyzer.activity;
+                MainActivity activity = analyzer.activity;
                 JsonUtil.jsonOf("mode", "master");
-                mainActivity2.selectTab(1);
+                activity.selectTab(1);
                 return;
         }
     }
