@@ -2,11 +2,14 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -314,8 +317,7 @@ public final class AnalyzerPanel {
 
     public final EditText makeNumberInput(String text) {
         EditText input = new EditText(activity);
-        // decimal number keyboard
-        input.setInputType(8194);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         input.setText(text);
         input.setTextColor(ui.accent);
         input.setHintTextColor(ui.muted);
@@ -405,7 +407,7 @@ public final class AnalyzerPanel {
             LinearLayout potInputs=ui.makePanel();ui.addHeading(potInputs,ui.translate("equity.pot_inputs"),ui.translate("equity.pot_inputs_detail"));LinearLayout opponents=ui.newRow();ui.addWeighted(opponents,ui.makeText(ui.translate("equity.opponent_count"),15,ui.accent,true),0);opponents.addView(ui.makeText(ui.translate("equity.opponent_count_value",Integer.valueOf(opponentCount)),14,ui.accent,false));LinearLayout stepper=ui.newRow();stepper.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.disabled,178),20));TextView minus=ui.makeSmallButton("−",0,ui.accent,new PanelAction(this, 2)),plus=ui.makeSmallButton("+",0,ui.accent,new PanelAction(this, 3));minus.setContentDescription(ui.translate("analyzer.decrease_value",ui.translate("equity.opponent_count")));plus.setContentDescription(ui.translate("analyzer.increase_value",ui.translate("equity.opponent_count")));ViewFactory.setEnabledDimmed(minus,opponentCount>1);ViewFactory.setEnabledDimmed(plus,opponentCount<8);stepper.addView(minus,new LinearLayout.LayoutParams(ui.dp(45),ui.dp(33)));View separator=new View(activity);separator.setBackgroundColor(ui.divider);stepper.addView(separator,new LinearLayout.LayoutParams(ui.dp(1),ui.dp(21)));stepper.addView(plus,new LinearLayout.LayoutParams(ui.dp(45),ui.dp(33)));LinearLayout.LayoutParams pickerParams=new LinearLayout.LayoutParams(-2,-2);pickerParams.leftMargin=ui.dp(10);opponents.addView(stepper,pickerParams);ui.addWithTopMargin(potInputs,opponents,10);addSliderRow(potInputs,"equity.pot_before_bet",potSize,0,300,new BetSizeConsumer(this, 4));addSliderRow(potInputs,"equity.opponent_bet",betAmount,0,150,new BetSizeConsumer(this, 5));if(betAmount==0)LabelHelper.addLabel(ui,"equity.no_bet_detail",new Object[0],potInputs,10);ui.addWithTopMargin(p,potInputs,14);
             // Equity can be calculated preflop or from the flop on, never with a partial flop of
             // one or two cards.
-            TextView calculate=ui.makeLargeButton("%  "+ui.translate("equity.calculate"),ui.positive,(!ui.lightTheme&&!ui.chromeTheme)?-1:ui.warning,new PanelAction(this, 4));ViewFactory.setEnabledDimmed(calculate,heroCards.size()==2&&(boardCards.isEmpty()||boardCards.size()>=3));ui.addWithTopMargin(p, calculate,14);
+            TextView calculate=ui.makeLargeButton("%  "+ui.translate("equity.calculate"),ui.positive,(!ui.lightTheme&&!ui.chromeTheme)?Color.WHITE:ui.warning,new PanelAction(this, 4));ViewFactory.setEnabledDimmed(calculate,heroCards.size()==2&&(boardCards.isEmpty()||boardCards.size()>=3));ui.addWithTopMargin(p, calculate,14);
             // Pot odds and the after-bet rows appear only when the result records a bet. The
             // after-bet pot is potSize + betAmount from the panel's current inputs, so a pot of 10
             // facing 5 shows 15.
@@ -454,8 +456,7 @@ public final class AnalyzerPanel {
         input.setGravity(Gravity.CENTER);
         input.setPadding(0, 0, 0, 0);
         input.setBackground(ui.solidBackground(!ui.lightTheme && !ui.chromeTheme ? -16579579 : ui.surface, 5.0F));
-        // IME action "done"
-        input.setImeOptions(6);
+        input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         header.addView(input, new LinearLayout.LayoutParams(ui.dp(88.0F), ui.dp(34.0F)));
         if (!chips) {
             TextView unit = ui.makeText(rake ? "%" : ui.translate("chip_mode.big_blinds"), 11.0F, ui.muted, false);
@@ -478,7 +479,7 @@ public final class AnalyzerPanel {
         bar.setProgress((int) Math.round((value - min) / (upper - min) * 1000.0));
         bar.setProgressTintList(ColorStateList.valueOf(ui.positive));
         bar.setProgressBackgroundTintList(ColorStateList.valueOf(ui.disabled));
-        GradientDrawable thumb = ui.solidBackground(ui.chromeTheme ? ui.positive : ui.lightTheme ? -14080222 : -1, 15.0F);
+        GradientDrawable thumb = ui.solidBackground(ui.chromeTheme ? ui.positive : ui.lightTheme ? -14080222 : Color.WHITE, 15.0F);
         thumb.setSize(ui.dp(36.0F), ui.dp(22.0F));
         bar.setThumb(thumb);
         bar.setPadding(ui.dp(8.0F), 0, ui.dp(8.0F), 0);

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -31,8 +34,8 @@ public final class CardSlotClickListener implements View.OnClickListener {
         CardPicker picker = this.host;
         Context context = picker.activity;
         Dialog dialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ScrollView scrollView = new ScrollView(context);
         ViewFactory ui = picker.ui;
         LinearLayout panel = ui.newColumn();
@@ -40,10 +43,10 @@ public final class CardSlotClickListener implements View.OnClickListener {
         ui.setPaddingDp(panel, 18, 5);
         scrollView.addView(panel);
         dialog.setContentView(scrollView);
-        // A transparent window background lets the panel's rounded corners show. Gravity 80 is
-        // Gravity.BOTTOM, so the sheet sits at the bottom edge.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setGravity(80);
+        // A transparent window background lets the panel's rounded corners show. The sheet sits
+        // at the bottom edge.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setDimAmount(0.52f);
         dialog.show();
         // Size is set after show() so it overrides the window's default layout. Taking dp(x) as x

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.text.InputType;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,12 +41,10 @@ public final class ImportAndSettingsConsumer implements Consumer {
                 ui.addHeading(layout, ui.translate("import.open"), ui.translate("import.supported"));
                 final TextView input = panel.makeNumberInput("");
                 input.setMinLines(7);
-                // 8388659 is Gravity.TOP | Gravity.START, so text starts in the top corner of the
-                // box.
-                input.setGravity(8388659);
-                // 131073 is TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE, which allows pasted
-                // multi-line hand histories.
-                input.setInputType(131073);
+                // Text starts in the top corner of the box.
+                input.setGravity(Gravity.TOP | Gravity.START);
+                // Multi-line text allows pasted hand histories.
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 ui.addWithTopMargin(layout, input, 14);
                 ui.addWithTopMargin(layout, ui.makeChoiceButton(ui.translate("import.parse"), true, new SwitchRunnable(panel, input, 6)), 14);
                 return;

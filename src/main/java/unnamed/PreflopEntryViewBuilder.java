@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public final class PreflopEntryViewBuilder implements Consumer {
                 ViewFactory ui = panel.ui;
                 MainActivity mainActivity = panel.activity;
                 LinearLayout header = ui.newRow();
-                header.setGravity(48);
+                header.setGravity(Gravity.TOP);
                 TextView caption = ui.makeCaption(ui.translate("preflop_entry.header_detail"));
                 caption.setMaxLines(2);
                 caption.setEllipsize(TextUtils.TruncateAt.END);
@@ -104,13 +105,13 @@ public final class PreflopEntryViewBuilder implements Consumer {
                 ui.addWithTopMargin(container, settingsCard, 12);
                 LinearLayout matrixCard = ui.makeCardLayout(16, 10);
                 LinearLayout matrixHeader = ui.newRow();
-                matrixHeader.setGravity(48);
+                matrixHeader.setGravity(Gravity.TOP);
                 LinearLayout titleColumn = ui.newColumn();
                 ui.addHeading(titleColumn, ui.translate("preflop_entry.matrix"), ui.translate("preflop_entry.node_summary_v2",
                         panel.positionLabel(state.hero), panel.positionLabel(state.villain), state.stack));
                 ui.addWeighted(matrixHeader, titleColumn, 0);
                 LinearLayout coverageColumn = ui.newColumn();
-                coverageColumn.setGravity(8388613);
+                coverageColumn.setGravity(Gravity.END);
                 // Coverage shows as 0 when the response has none.
                 coverageColumn.addView(ui.makeText(JsonUtil.formatPercent(state.lastResponse.optDouble("coverage", 0.0)), 20.0f, ui.positive, true));
                 coverageColumn.addView(ui.makeText(
