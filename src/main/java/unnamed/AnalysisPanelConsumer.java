@@ -32,7 +32,7 @@ public final class AnalysisPanelConsumer implements Consumer {
         LinearLayout layout=(LinearLayout)value;ViewFactory theme=screen.ui;
         theme.addHeading(layout,theme.translate("strategy.tab_flops"),JsonUtil.formatNumber(data.optInt("canonicalCount"))+" \u00b7 "+JsonUtil.formatNumber(data.optInt("comboCount")));
         // One card per group, each with its own title, count and action rows.
-        for(Object item:JsonUtil.objectList("groups",data)){JSONObject group=(JSONObject)item;LinearLayout card=theme.makePanel();theme.addHeading(card,group.optString("title"),JsonUtil.formatNumber(group.optInt("count")));screen.addFrequencyBars(card,JsonUtil.objectList("actions",group));theme.addWithTopMargin(layout,card,10);}
+        for(JSONObject group:JsonUtil.objectList("groups",data)){LinearLayout card=theme.makePanel();theme.addHeading(card,group.optString("title"),JsonUtil.formatNumber(group.optInt("count")));screen.addFrequencyBars(card,JsonUtil.objectList("actions",group));theme.addWithTopMargin(layout,card,10);}
         return;}
       case 2:{
         // The sheet body is built by SectionBuilder in mode 3 from both the result and this data.
@@ -62,9 +62,9 @@ public final class AnalysisPanelConsumer implements Consumer {
         screen.addSliderRow(layout,"analyzer.compare_bet_size",screen.spot.optDouble("comparisonBetSize",0.0),0.0,150.0,new BetSizeConsumer(screen,8));
         theme.addHeading(layout,theme.translate("analyzer.action_line"),theme.translate("advanced.line_impact"));
         // One line per recorded action, in history order: street, actor, action kind and amount.
-        for(Object item:JsonUtil.objectList("actionHistory",screen.spot)){JSONObject action=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeLabel(screen.streetLabel(action.optString("street"))+" \u00b7 "+screen.positionLabel(action.optString("actorPosition"))+" \u00b7 "+screen.actionLabel(action.optString("kind"))+" \u00b7 "+screen.activity.formatAmount(action.optDouble("amount",0.0))),8);}
-        for(Object issue:JsonUtil.stringList("issues",data))theme.addWithTopMargin(layout,theme.makeCaption((String)issue),6);
-        for(Object item:JsonUtil.objectList("contexts",data)){JSONObject context=(JSONObject)item;theme.addWithTopMargin(layout,theme.makeArrowRow(screen.streetLabel(context.optString("street"))+" \u00b7 "+screen.positionLabel(context.optString("actor")),theme.translate("action_line.next_actor"),new ClickAction(screen,context,3)),10);}
+        for(JSONObject action:JsonUtil.objectList("actionHistory",screen.spot)){theme.addWithTopMargin(layout,theme.makeLabel(screen.streetLabel(action.optString("street"))+" \u00b7 "+screen.positionLabel(action.optString("actorPosition"))+" \u00b7 "+screen.actionLabel(action.optString("kind"))+" \u00b7 "+screen.activity.formatAmount(action.optDouble("amount",0.0))),8);}
+        for(String issue:JsonUtil.stringList("issues",data))theme.addWithTopMargin(layout,theme.makeCaption(issue),6);
+        for(JSONObject context:JsonUtil.objectList("contexts",data)){theme.addWithTopMargin(layout,theme.makeArrowRow(screen.streetLabel(context.optString("street"))+" \u00b7 "+screen.positionLabel(context.optString("actor")),theme.translate("action_line.next_actor"),new ClickAction(screen,context,3)),10);}
         // The delete button appears only when there is at least one recorded action.
         if(JsonUtil.array("actionHistory",screen.spot).length()>0)theme.addWithTopMargin(layout,theme.makeChoiceButton(theme.translate("advanced.delete_action"),false,new PanelAction(screen,7)),14);
         return;}

@@ -164,14 +164,14 @@ public final class AnalyzerPanel {
     /**
      * An empty list adds nothing, not even the caption.
      */
-    public final void addCardRow(LinearLayout layout, String titleKey, ArrayList cards) {
+    public final void addCardRow(LinearLayout layout, String titleKey, ArrayList<String> cards) {
         if (cards.isEmpty()) {
             return;
         }
         ui.addWithTopMargin(layout, ui.makeCaption(ui.translate(titleKey)), 10);
         LinearLayout row = ui.newRow();
         for (int i = 0; i < cards.size(); i++) {
-            String card = (String) cards.get(i);
+            String card = cards.get(i);
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ui.dp(38.0F), ui.dp(46.0F));
             params.setMarginEnd(ui.dp(5.0F));
             row.addView(cardPicker.makeCardView(card, false), params);
@@ -281,9 +281,9 @@ public final class AnalyzerPanel {
     public final void addRouteDetails(LinearLayout layout, JSONObject route, boolean detailed) {
         String title = ui.translate("route.title");
         ui.addHeading(layout, title, activity.formatAmount(route.optDouble("totalEVLoss", 0.0)));
-        ArrayList issues = JsonUtil.stringList("issues", route);
+        ArrayList<String> issues = JsonUtil.stringList("issues", route);
         for (int i = 0; i < issues.size(); i++) {
-            ui.addWithTopMargin(layout, ui.makeCaption((String) issues.get(i)), 8);
+            ui.addWithTopMargin(layout, ui.makeCaption(issues.get(i)), 8);
         }
         ArrayList<JSONObject> decisions = JsonUtil.objectList("decisions", route);
         for (int i = 0; i < decisions.size(); i++) {
