@@ -2,11 +2,14 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -49,7 +52,7 @@ public final class AnalyzerPanel {
     public boolean master;
     public JSONObject equityResult;
     public JSONObject analyzerResult;
-    public View last;
+    public View inputsCard;
     public final ArrayList<String> heroCards = new ArrayList<>();
     public final ArrayList<String> boardCards = new ArrayList<>();
     public JSONObject spot;
@@ -106,16 +109,16 @@ public final class AnalyzerPanel {
     /**
      * Returns -1 when the value is absent.
      */
-    public static int indexOf2(String value, String[] values) {
+    public static int indexOf(String value, String[] values) {
         return Arrays.asList(values).indexOf(value);
     }
 
     public final void addSelector(LinearLayout layout, String title, String[] values, String[] labels, String current,
             Consumer consumer) {
-        // indexOf2 gives -1 for a value not in the list, which leaves the row without a label.
-        int index = indexOf2(current, values);
+        // indexOf gives -1 for a value not in the list, which leaves the row without a label.
+        int index = indexOf(current, values);
         String label = index >= 0 ? labels[index] : null;
-        ScheduledRetryTask click = new ScheduledRetryTask(this, title, labels, index, consumer, values);
+        ChoiceDialogTask click = new ChoiceDialogTask(this, title, labels, index, consumer, values);
         ui.addWithTopMargin(layout, ui.makeArrowRow(title, label, click), 4);
     }
 
@@ -161,14 +164,14 @@ public final class AnalyzerPanel {
     /**
      * An empty list adds nothing, not even the caption.
      */
-    public final void addCardRow(LinearLayout layout, String titleKey, ArrayList cards) {
+    public final void addCardRow(LinearLayout layout, String titleKey, ArrayList<String> cards) {
         if (cards.isEmpty()) {
             return;
         }
         ui.addWithTopMargin(layout, ui.makeCaption(ui.translate(titleKey)), 10);
         LinearLayout row = ui.newRow();
         for (int i = 0; i < cards.size(); i++) {
-            String card = (String) cards.get(i);
+            String card = cards.get(i);
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ui.dp(38.0F), ui.dp(46.0F));
             params.setMarginEnd(ui.dp(5.0F));
             row.addView(cardPicker.makeCardView(card, false), params);
@@ -278,9 +281,9 @@ public final class AnalyzerPanel {
     public final void addRouteDetails(LinearLayout layout, JSONObject route, boolean detailed) {
         String title = ui.translate("route.title");
         ui.addHeading(layout, title, activity.formatAmount(route.optDouble("totalEVLoss", 0.0)));
-        ArrayList issues = JsonUtil.stringList("issues", route);
+        ArrayList<String> issues = JsonUtil.stringList("issues", route);
         for (int i = 0; i < issues.size(); i++) {
-            ui.addWithTopMargin(layout, ui.makeCaption((String) issues.get(i)), 8);
+            ui.addWithTopMargin(layout, ui.makeCaption(issues.get(i)), 8);
         }
         ArrayList<JSONObject> decisions = JsonUtil.objectList("decisions", route);
         for (int i = 0; i < decisions.size(); i++) {
@@ -314,8 +317,7 @@ public final class AnalyzerPanel {
 
     public final EditText makeNumberInput(String text) {
         EditText input = new EditText(activity);
-        // decimal number keyboard
-        input.setInputType(8194);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         input.setText(text);
         input.setTextColor(ui.accent);
         input.setHintTextColor(ui.muted);
@@ -361,8 +363,8 @@ public final class AnalyzerPanel {
         ui.addWithTopMargin(p,training,12);
         ui.addWithTopMargin(p,entryTile(new PanelAction(this, 9),"grid",ui.translate("preflop_entry.shortcut"),ui.translate("preflop_entry.shortcut_detail")),12);
         if(!master){LinearLayout free=ui.newRow();free.setGravity(Gravity.TOP);ui.setPaddingDp(free,12,12);free.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.selected,20),8));free.addView(new IconView(activity,"check",ui.selected),new LinearLayout.LayoutParams(ui.dp(25),ui.dp(25)));LinearLayout copy=ui.newColumn();ViewFactory.addRow(copy,ui.makeText(ui.translate("equity.free_unlimited"),15,ui.accent,true));ui.addWithTopMargin(copy,ui.makeText(ui.translate("equity.free_detail"),12,ui.muted,false),3);ui.addWeighted(free,copy,10);ui.addWithTopMargin(p,free,12);}
-        // This records the child count before the card inputs are added, so last can later point
-        // at the first view added after this point.
+        // This records the child count before the card inputs are added, so inputsCard can later
+        // point at the first view added after this point.
         int anchor=p.getChildCount();
         LinearLayout history=null;
         // Members see an arrow on the editor row and others a lock. The action list follows
@@ -381,11 +383,11 @@ public final class AnalyzerPanel {
         pickerUi.addWithTopMargin(p,inputs,12);if(!compact){pickerUi.addWithTopMargin(p,history,12);pickerUi.addWithTopMargin(p,board,12);}
         // The inputs card is always added to p before the history and board cards, so this index
         // finds it in both modes.
-        last=p.getChildAt(anchor);
+        inputsCard=p.getChildAt(anchor);
         // Only streets the board can support are offered: with 4 board cards the choices are
         // Preflop, Flop and Turn. If the stored street is beyond that, the selected index passed
         // on is -1.
-        if(master){LinearLayout spotPanel=ui.makePanel();ui.addHeading(spotPanel,ui.translate("analyzer.spot"),null);TextView selector=ui.makeSmallButton(positionLabel(spot.optString("position"))+" ⌃⌄",0,ui.positive,new PanelAction(this, 0));selector.setContentDescription(ui.translate("analyzer.position")+" · "+positionLabel(spot.optString("position")));LinearLayout controls=ui.newRow();controls.addView(selector);ui.addWithTopMargin(spotPanel,controls,12);int boardSize=boardCards.size();String maxStreet=boardSize>=5?"River":boardSize==4?"Turn":boardSize==3?"Flop":"Preflop";String[] availableStreets=Arrays.copyOf(streets,indexOf2(maxStreet,streets)+1);ui.addWithTopMargin(spotPanel,ui.makeSegmentedControl((String[])Arrays.stream(availableStreets).map(new LabelMapper(this, 0)).toArray(String[]::new),indexOf2(spot.optString("street"),availableStreets),new IndexedAction(this,availableStreets,1)),12);
+        if(master){LinearLayout spotPanel=ui.makePanel();ui.addHeading(spotPanel,ui.translate("analyzer.spot"),null);TextView selector=ui.makeSmallButton(positionLabel(spot.optString("position"))+" ⌃⌄",0,ui.positive,new PanelAction(this, 0));selector.setContentDescription(ui.translate("analyzer.position")+" · "+positionLabel(spot.optString("position")));LinearLayout controls=ui.newRow();controls.addView(selector);ui.addWithTopMargin(spotPanel,controls,12);int boardSize=boardCards.size();String maxStreet=boardSize>=5?"River":boardSize==4?"Turn":boardSize==3?"Flop":"Preflop";String[] availableStreets=Arrays.copyOf(streets,indexOf(maxStreet,streets)+1);ui.addWithTopMargin(spotPanel,ui.makeSegmentedControl((String[])Arrays.stream(availableStreets).map(new LabelMapper(this, 0)).toArray(String[]::new),indexOf(spot.optString("street"),availableStreets),new IndexedAction(this,availableStreets,1)),12);
             addSliderRow(spotPanel,"common.pot",spot.optDouble("potSize",1.5),1,300,new BetSizeConsumer(this, 0));
             addSliderRow(spotPanel,"analyzer.call_amount",spot.optDouble("callAmount",0),0,150,new BetSizeConsumer(this, 1));addSliderRow(spotPanel,"analyzer.effective_stack",spot.optDouble("effectiveStack",100),1,300,new BetSizeConsumer(this, 2));
             // The comparison toggle is shown on the flop, or whenever a comparison size is already
@@ -405,7 +407,7 @@ public final class AnalyzerPanel {
             LinearLayout potInputs=ui.makePanel();ui.addHeading(potInputs,ui.translate("equity.pot_inputs"),ui.translate("equity.pot_inputs_detail"));LinearLayout opponents=ui.newRow();ui.addWeighted(opponents,ui.makeText(ui.translate("equity.opponent_count"),15,ui.accent,true),0);opponents.addView(ui.makeText(ui.translate("equity.opponent_count_value",Integer.valueOf(opponentCount)),14,ui.accent,false));LinearLayout stepper=ui.newRow();stepper.setBackground(ui.solidBackground(ViewFactory.withAlpha(ui.disabled,178),20));TextView minus=ui.makeSmallButton("−",0,ui.accent,new PanelAction(this, 2)),plus=ui.makeSmallButton("+",0,ui.accent,new PanelAction(this, 3));minus.setContentDescription(ui.translate("analyzer.decrease_value",ui.translate("equity.opponent_count")));plus.setContentDescription(ui.translate("analyzer.increase_value",ui.translate("equity.opponent_count")));ViewFactory.setEnabledDimmed(minus,opponentCount>1);ViewFactory.setEnabledDimmed(plus,opponentCount<8);stepper.addView(minus,new LinearLayout.LayoutParams(ui.dp(45),ui.dp(33)));View separator=new View(activity);separator.setBackgroundColor(ui.divider);stepper.addView(separator,new LinearLayout.LayoutParams(ui.dp(1),ui.dp(21)));stepper.addView(plus,new LinearLayout.LayoutParams(ui.dp(45),ui.dp(33)));LinearLayout.LayoutParams pickerParams=new LinearLayout.LayoutParams(-2,-2);pickerParams.leftMargin=ui.dp(10);opponents.addView(stepper,pickerParams);ui.addWithTopMargin(potInputs,opponents,10);addSliderRow(potInputs,"equity.pot_before_bet",potSize,0,300,new BetSizeConsumer(this, 4));addSliderRow(potInputs,"equity.opponent_bet",betAmount,0,150,new BetSizeConsumer(this, 5));if(betAmount==0)LabelHelper.addLabel(ui,"equity.no_bet_detail",new Object[0],potInputs,10);ui.addWithTopMargin(p,potInputs,14);
             // Equity can be calculated preflop or from the flop on, never with a partial flop of
             // one or two cards.
-            TextView calculate=ui.makeLargeButton("%  "+ui.translate("equity.calculate"),ui.positive,(!ui.lightTheme&&!ui.chromeTheme)?-1:ui.warning,new PanelAction(this, 4));ViewFactory.setEnabledDimmed(calculate,heroCards.size()==2&&(boardCards.isEmpty()||boardCards.size()>=3));ui.addWithTopMargin(p, calculate,14);
+            TextView calculate=ui.makeLargeButton("%  "+ui.translate("equity.calculate"),ui.positive,(!ui.lightTheme&&!ui.chromeTheme)?Color.WHITE:ui.warning,new PanelAction(this, 4));ViewFactory.setEnabledDimmed(calculate,heroCards.size()==2&&(boardCards.isEmpty()||boardCards.size()>=3));ui.addWithTopMargin(p, calculate,14);
             // Pot odds and the after-bet rows appear only when the result records a bet. The
             // after-bet pot is potSize + betAmount from the panel's current inputs, so a pot of 10
             // facing 5 shows 15.
@@ -454,8 +456,7 @@ public final class AnalyzerPanel {
         input.setGravity(Gravity.CENTER);
         input.setPadding(0, 0, 0, 0);
         input.setBackground(ui.solidBackground(!ui.lightTheme && !ui.chromeTheme ? -16579579 : ui.surface, 5.0F));
-        // IME action "done"
-        input.setImeOptions(6);
+        input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         header.addView(input, new LinearLayout.LayoutParams(ui.dp(88.0F), ui.dp(34.0F)));
         if (!chips) {
             TextView unit = ui.makeText(rake ? "%" : ui.translate("chip_mode.big_blinds"), 11.0F, ui.muted, false);
@@ -478,7 +479,7 @@ public final class AnalyzerPanel {
         bar.setProgress((int) Math.round((value - min) / (upper - min) * 1000.0));
         bar.setProgressTintList(ColorStateList.valueOf(ui.positive));
         bar.setProgressBackgroundTintList(ColorStateList.valueOf(ui.disabled));
-        GradientDrawable thumb = ui.solidBackground(ui.chromeTheme ? ui.positive : ui.lightTheme ? -14080222 : -1, 15.0F);
+        GradientDrawable thumb = ui.solidBackground(ui.chromeTheme ? ui.positive : ui.lightTheme ? -14080222 : Color.WHITE, 15.0F);
         thumb.setSize(ui.dp(36.0F), ui.dp(22.0F));
         bar.setThumb(thumb);
         bar.setPadding(ui.dp(8.0F), 0, ui.dp(8.0F), 0);
