@@ -22,7 +22,7 @@ public final class SpotRunnable implements Runnable {
             // Kind 0 reopens a stored analysis result. Any other kind starts a fresh session.
             case 0: {
                 // The result goes to the analyzer's own reply handler, on its spot in the analyzer tab.
-                AnalyzerPanel analyzer = panels.localizer;
+                AnalyzerPanel analyzer = panels.analyzer;
                 analyzer.loadSpot(JsonUtil.getObject("spot", data));
                 analyzer.master = true;
                 panels.activity.selectTab(1);

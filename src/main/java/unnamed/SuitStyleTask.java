@@ -4,7 +4,7 @@ import com.zendelia.texasgto.PanelBuilder;
 
 /**
  * One Runnable serving two jobs picked by mode: 0 opens the suit-style choice dialog, 1 passes an
- * asset and frame index to the loader's fallback.
+ * asset and frame index to the loader's sink.
  */
 public final class SuitStyleTask implements Runnable {
     public final int mode;
@@ -12,11 +12,11 @@ public final class SuitStyleTask implements Runnable {
     public final Object payload;
     public final int index;
 
-    public SuitStyleTask(PanelBuilder panelBuilder, String[] choices, int select) {
+    public SuitStyleTask(PanelBuilder panelBuilder, String[] choices, int selected) {
         this.mode = 0;
         this.target = panelBuilder;
         this.payload = choices;
-        this.index = select;
+        this.index = selected;
     }
 
     public SuitStyleTask(AssetLoader assetLoader, int frameIndex, Object asset) {
@@ -28,11 +28,10 @@ public final class SuitStyleTask implements Runnable {
 
     @Override
     public final void run() {
-        int task = mode;
         Object payload = this.payload;
         int select = index;
         Object target = this.target;
-        switch (task) {
+        switch (mode) {
             case 0:
                 PanelBuilder panelBuilder = (PanelBuilder) target;
                 panelBuilder.activity.showChoiceDialog(panelBuilder.ui.translate("settings.suit_style"), (String[]) payload, select, new SettingSelector(panelBuilder, 1));
@@ -41,7 +40,7 @@ public final class SuitStyleTask implements Runnable {
             // cast fails.
             default:
                 AssetLoader assetLoader = (AssetLoader) target;
-                assetLoader.fallback.onEvent(select, payload);
+                assetLoader.sink.onEvent(select, payload);
         }
     }
 }

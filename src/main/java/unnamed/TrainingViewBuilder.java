@@ -48,7 +48,7 @@ public final class TrainingViewBuilder implements Consumer {
                 PanelBuilder panelBuilder = (PanelBuilder) builder.owner;
                 ViewFactory viewFactory = panelBuilder.ui;
                 ViewFactory.addRow(container, viewFactory.makeSegmentedControl(
-                        panelBuilder.localizer.prefixKeys("preflop_training.scenario.", scenarios),
+                        panelBuilder.analyzer.prefixKeys("preflop_training.scenario.", scenarios),
                         builder.mode,
                         new IndexSelectionConsumer(0, builder)));
                 // For scenarioIndex 1 this gives "preflop-three_bet-". The first filter gets it to
@@ -112,7 +112,7 @@ public final class TrainingViewBuilder implements Consumer {
                             content,
                             ui.makeSegmentedControl(
                                     (String[]) Arrays.stream(tableSizes).map(new MappingFunction(1, rows)).toArray(new ArrayFactory(9)),
-                                    AnalyzerPanel.indexOf2(rows.selectedConfig.tableSize, tableSizes),
+                                    AnalyzerPanel.indexOf(rows.selectedConfig.tableSize, tableSizes),
                                     new IndexedAction(rows, tableSizes, 3)),
                             12);
                 }

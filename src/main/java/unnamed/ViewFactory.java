@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -68,17 +69,16 @@ public final class ViewFactory {
   }
 
   /** Gives the view a ripple over the drawable and runs the action on click. */
-  public static void applyRipple(View targetView, GradientDrawable dlg, Runnable runnable) {
-    // With a null mask, the ripple is clipped to dlg, so rounded corners are kept. Focusable lets
+  public static void applyRipple(View targetView, GradientDrawable background, Runnable runnable) {
+    // With a null mask, the ripple is clipped to background, so rounded corners are kept. Focusable lets
     // keyboard focus reach the click.
-    targetView.setBackground(new RippleDrawable(ColorStateList.valueOf(654311423), dlg, null));
+    targetView.setBackground(new RippleDrawable(ColorStateList.valueOf(654311423), background, null));
     targetView.setFocusable(true);
     targetView.setOnClickListener(new RunnableClickListener(runnable));
   }
 
   public static void addRow(LinearLayout parent, View child) {
-    // Full width (-1, MATCH_PARENT) and wrap-content height (-2).
-    parent.addView(child, new LinearLayout.LayoutParams(-1, -2));
+    parent.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
   }
 
   /** Replaces the alpha channel of a color. */
@@ -98,10 +98,10 @@ public final class ViewFactory {
    * Radius is in dp. The stroke is always 1 dp wide.
    */
   public final GradientDrawable makeGradient(int topColor, int bottomColor, float radius, int strokeColor) {
-    GradientDrawable dlg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {topColor, bottomColor});
-    dlg.setCornerRadius(dp(radius));
-    dlg.setStroke(this.dp(1.0f), strokeColor);
-    return dlg;
+    GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {topColor, bottomColor});
+    drawable.setCornerRadius(dp(radius));
+    drawable.setStroke(this.dp(1.0f), strokeColor);
+    return drawable;
   }
 
   public final void addSpacer(LinearLayout parent) {
@@ -111,11 +111,10 @@ public final class ViewFactory {
   }
 
   public final LinearLayout buildSummaryRow(String label, String detail, String value, int color) {
-    // 16 dp corners and 12 dp padding, at least 120 dp tall, with content centered vertically
-    // (gravity 16).
+    // 16 dp corners and 12 dp padding, at least 120 dp tall, with content centered vertically.
     LinearLayout card = this.makeCardLayout(16, 12);
     card.setMinimumHeight(this.dp(120.0f));
-    card.setGravity(16);
+    card.setGravity(Gravity.CENTER_VERTICAL);
     ViewFactory.addRow(card, this.makeText(label, 19.0f, color, true));
     TextView valueView = this.makeText(value, 20.0f, accent, true);
     // Keeps the value on one line, ending in an ellipsis when it is too long.
@@ -154,27 +153,27 @@ public final class ViewFactory {
   public final void addWeighted(LinearLayout parent, View child, int spacingDp) {
     // Zero width with weight 1 lets children share the row's free space. The spacing is applied as
     // a left margin.
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
     params.leftMargin = this.dp(spacingDp);
     parent.addView(child, params);
   }
 
   public final void addWithTopMargin(LinearLayout parent, View child, int topMarginDp) {
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     params.topMargin = this.dp(topMarginDp);
     parent.addView(child, params);
   }
 
   public final GradientDrawable solidBackground(int color, float radius) {
-    GradientDrawable dlg = new GradientDrawable();
-    dlg.setColor(color);
-    dlg.setCornerRadius(this.dp(radius));
-    return dlg;
+    GradientDrawable drawable = new GradientDrawable();
+    drawable.setColor(color);
+    drawable.setCornerRadius(this.dp(radius));
+    return drawable;
   }
 
   public final TextView makeButton(String text, int bg, int fg, Runnable runnable) {
     TextView view = makeText(text, 16.0f, fg, true);
-    view.setGravity(17);
+    view.setGravity(Gravity.CENTER);
     view.setMinHeight(this.dp(50.0f));
     this.setPaddingDp(view, 12, 9);
     this.applyTapStyle(view, bg, 14.0f, runnable);
@@ -183,11 +182,10 @@ public final class ViewFactory {
 
   public final TextView makeChoiceButton(String text, boolean isChecked, Runnable runnable) {
     if (isChecked) {
-      boolean main = chromeTheme;
-      int bg = main ? positive : neutral;
+      int bg = chromeTheme ? positive : neutral;
       // Checked uses positive with warning text in the chrome theme, otherwise neutral with
       // negative text. Unchecked uses disabled with accent text.
-      return this.makeButton(text, bg, main ? warning : negative, runnable);
+      return this.makeButton(text, bg, chromeTheme ? warning : negative, runnable);
     }
 
     return this.makeButton(text, disabled, accent, runnable);
@@ -210,8 +208,8 @@ public final class ViewFactory {
     int width = widthDp >= 0 ? dp(widthDp) : widthDp;
     int height = heightDp >= 0 ? dp(heightDp) : heightDp;
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-    // Gravity 1 centers the child horizontally in a vertical parent.
-    params.gravity = 1;
+    // Centers the child horizontally in a vertical parent.
+    params.gravity = Gravity.CENTER_HORIZONTAL;
     params.topMargin = this.dp(topMarginDp);
     parent.addView(child, params);
   }
@@ -246,7 +244,7 @@ public final class ViewFactory {
     line.setBackgroundColor(this.divider);
     // A 0.65 dp line rounds to 2 px at density 3, 1 px at density 2 (1.3), and 0 px at density
     // 0.75.
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, this.dp(0.65f));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dp(0.65f));
     params.topMargin = this.dp((float) marginDp);
     params.bottomMargin = this.dp((float) marginDp);
     parent.addView(line, params);
@@ -299,9 +297,9 @@ public final class ViewFactory {
   }
 
   public final GradientDrawable roundedStroke(int backgroundColor, float radius, int strokeColor) {
-    GradientDrawable dlg = this.solidBackground(backgroundColor, radius);
-    dlg.setStroke(this.dp(1.0f), strokeColor);
-    return dlg;
+    GradientDrawable drawable = this.solidBackground(backgroundColor, radius);
+    drawable.setStroke(this.dp(1.0f), strokeColor);
+    return drawable;
   }
 
   public final void setPaddingDp(View view, int horizontalDp, int verticalDp) {
@@ -317,16 +315,16 @@ public final class ViewFactory {
   }
 
   public final LinearLayout makeCardLayout(int radius, int paddingDp) {
-    LinearLayout dlg = this.newColumn();
-    this.setPaddingDp(dlg, paddingDp, paddingDp);
-    dlg.setBackground(
+    LinearLayout card = this.newColumn();
+    this.setPaddingDp(card, paddingDp, paddingDp);
+    card.setBackground(
             this.roundedStroke(highlight, (float) radius, ViewFactory.withAlpha(divider, 148)));
-    return dlg;
+    return card;
   }
 
   public final TextView makeSmallButton(String buttonLabel, int bg, int fg, Runnable runnable) {
     TextView button = this.makeText(buttonLabel, 13.0f, fg, true);
-    button.setGravity(17);
+    button.setGravity(Gravity.CENTER);
     button.setMinHeight(this.dp(28.0f));
     this.setPaddingDp(button, 9, 5);
     this.applyTapStyle(button, bg, 28.0f, runnable);
@@ -344,14 +342,14 @@ public final class ViewFactory {
     bar.setProgressTintList(
             ColorStateList.valueOf(chromeTheme ? positive : selected));
     bar.setProgressBackgroundTintList(ColorStateList.valueOf(disabled));
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, this.dp(5.0f));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dp(5.0f));
     params.topMargin = this.dp((float) topMarginDp);
     parent.addView(bar, params);
   }
 
   public final LinearLayout newRow() {
     LinearLayout row = new LinearLayout(activity);
-    row.setGravity(16);
+    row.setGravity(Gravity.CENTER_VERTICAL);
     return row;
   }
 
@@ -374,12 +372,12 @@ public final class ViewFactory {
                       13.0F,
                       chromeTheme ? (isSelected ? positive : muted) : accent,
                       isSelected);
-      option.setGravity(17);
+      option.setGravity(Gravity.CENTER);
       option.setMinHeight(this.dp(29.0F));
       this.setPaddingDp(option, 4, 6);
-      // Unselected segments get a transparent (0) background but still ripple. Each action is
+      // Unselected segments get a transparent background but still ripple. Each action is
       // built from onSelect and the index i.
-      this.applyTapStyle(option, isSelected ? selectedColor : 0, 16.0F, new LanguagePickerRunnable(onSelect, i, 1));
+      this.applyTapStyle(option, isSelected ? selectedColor : Color.TRANSPARENT, 16.0F, new LanguagePickerRunnable(onSelect, i, 1));
       option.setSelected(isSelected);
       this.addWeighted(controlRow, option, 0);
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,13 +83,12 @@ public final class ViewFiller implements Consumer {
                     // The stored index is zero-based; the label is one-based, so index 0 shows as
                     // decision 1.
                     labelArgs[0] = Integer.valueOf(decision.optInt("index") + 1);
-                    labelArgs[1] = handReviewRenderer.state.streetLabel(decision.optString("street"));
+                    labelArgs[1] = handReviewRenderer.analyzer.streetLabel(decision.optString("street"));
                     LabelHelper.addLabel(viewFactory, "classic_hands.decision", labelArgs, decisionLayout, 12);
                     handReviewRenderer.addEvChoices(decisionLayout, decision);
                 }
                 return;
             case 4:
-                String[] keys = MainActivity.LABELS;
                 JSONObject target = (JSONObject) first;
                 JSONObject source = (JSONObject) second;
                 String key = (String) obj;
@@ -171,32 +171,29 @@ public final class ViewFiller implements Consumer {
                     } else {
                         View view = new View(trainingScreen.activity);
                         view.setBackgroundColor(ViewFactory.withAlpha(ui.divider, 130));
-                        // -1 is MATCH_PARENT; the divider is 0.5dp tall and inset 52dp left and
+                        // The divider is full width, 0.5dp tall and inset 52dp left and
                         // 20dp right.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ui.dp(0.5f));
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ui.dp(0.5f));
                         layoutParams.leftMargin = ui.dp(52.0f);
                         layoutParams.rightMargin = ui.dp(20.0f);
                         group.addView(view, layoutParams);
                     }
                     // A lesson counts as done only when its id is in the completed list, which
                     // selects the filled or hollow marker.
-                    boolean contains = completed.contains(lesson.optString("id"));
+                    boolean done = completed.contains(lesson.optString("id"));
                     LinearLayout row = ui.newRow();
                     ui.setPaddingDp(row, 16, 12);
                     row.setMinimumHeight(ui.dp(106.0f));
-                    row.addView(ui.makeText(contains ? "●" : "○", 20.0f, contains ? ui.selected : ui.muted, false));
+                    row.addView(ui.makeText(done ? "●" : "○", 20.0f, done ? ui.selected : ui.muted, false));
                     LinearLayout textColumn = ui.newColumn();
                     ViewFactory.addRow(textColumn, ui.makeText(lesson.optString("title"), 15.0f, ui.accent, true));
                     TextView summary = ui.makeText(lesson.optString("summary"), 12.0f, ui.muted, false);
                     summary.setMaxLines(2);
-                    Object[] minutesArgs = new Object[1];
                     summary.setEllipsize(TextUtils.TruncateAt.END);
                     ui.addWithTopMargin(textColumn, summary, 3);
                     ui.addWeighted(row, textColumn, 12);
-                    minutesArgs[0] = Integer.valueOf(lesson.optInt("minutes"));
-                    TextView minutes = ui.makeText(ui.translate("lessons.minutes", minutesArgs), 11.0f, ui.muted, false);
-                    // 8388613 is Gravity.END.
-                    minutes.setGravity(8388613);
+                    TextView minutes = ui.makeText(ui.translate("lessons.minutes", Integer.valueOf(lesson.optInt("minutes"))), 11.0f, ui.muted, false);
+                    minutes.setGravity(Gravity.END);
                     minutes.setMinWidth(ui.dp(61.0f));
                     row.addView(minutes);
                     row.addView(ui.makeText("  ›", 19.0f, ui.muted, true));
