@@ -53,13 +53,13 @@ public final class ClickHandler implements Runnable {
                 break;
 
             case 4:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(panelBuilder.activity);
-                builder2.setTitle(panelBuilder.ui.translate("history.clear"));
-                builder2.setNegativeButton(panelBuilder.ui.translate("common.cancel"), null);
+                AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(panelBuilder.activity);
+                confirmBuilder.setTitle(panelBuilder.ui.translate("history.clear"));
+                confirmBuilder.setNegativeButton(panelBuilder.ui.translate("common.cancel"), null);
                 // History is cleared only from the confirm button, which reuses the clear title as
                 // its label.
-                builder2.setPositiveButton(panelBuilder.ui.translate("history.clear"), new DialogClickListener(0, panelBuilder));
-                builder2.show();
+                confirmBuilder.setPositiveButton(panelBuilder.ui.translate("history.clear"), new DialogClickListener(0, panelBuilder));
+                confirmBuilder.show();
                 break;
 
             case 5:
