@@ -14,13 +14,13 @@ public final class StringJoinOperator implements BinaryOperator {
     }
 
     @Override
-    public final Object apply(final Object o, final Object o2) {
+    public final Object apply(final Object first, final Object second) {
         switch (this.mode) {
             case 0: {
-                return (String) o + " " + (String) o2;
+                return (String) first + " " + (String) second;
             }
             default: {
-                return (String) o + (String) o2;
+                return (String) first + (String) second;
             }
         }
     }

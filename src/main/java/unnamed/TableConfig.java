@@ -48,22 +48,22 @@ public final class TableConfig extends LabelHelper {
      * b=100].
      */
     public final String toString() {
-        String[] split;
-        String str2 = "a;b";
-        if (str2.length() == 0) {
-            split = new String[0];
+        String[] names;
+        String fieldNames = "a;b";
+        if (fieldNames.length() == 0) {
+            names = new String[0];
         } else {
-            split = str2.split(";");
+            names = fieldNames.split(";");
         }
-        Object[] objArr = {this.tableSize, Integer.valueOf(this.effectiveStack)};
+        Object[] values = {this.tableSize, Integer.valueOf(this.effectiveStack)};
         StringBuilder sb = new StringBuilder();
         sb.append(TableConfig.class.getSimpleName());
         sb.append("[");
-        for (int i = 0; i < split.length; i++) {
-            sb.append(split[i]);
+        for (int i = 0; i < names.length; i++) {
+            sb.append(names[i]);
             sb.append("=");
-            sb.append(objArr[i]);
-            if (i != split.length - 1) {
+            sb.append(values[i]);
+            if (i != names.length - 1) {
                 sb.append(", ");
             }
         }
